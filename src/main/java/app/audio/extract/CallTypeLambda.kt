@@ -1,0 +1,24 @@
+package app.audio.extract
+
+import android.content.Intent
+import app.account.extract.AccountInfoCallback
+import com.app.callvideo.VideoPreviewActivity
+import kotlin.jvm.internal.Lambda
+
+class CallTypeLambda(private val activity: VideoPreviewActivity) : Lambda<Unit>(0), () -> Unit {
+    override fun invoke() {
+        // Ring, call and download all pass the account status check before loading the URL. Any
+        // other action type does nothing.
+        when (activity.actionType) {
+            "ring", "call", "download" -> AccountInfoCallback.status(
+                activity,
+                LoadUrlLambda(activity)
+            )
+
+            "video" -> activity.startActivityForResult(
+                Intent(activity, VideoPreviewActivity::class.java),
+                activity.REQUEST_CALL_PHONE
+            )
+        }
+    }
+}

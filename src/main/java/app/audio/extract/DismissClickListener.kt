@@ -1,0 +1,12 @@
+package app.audio.extract
+
+import app.dialog.extract.ConfirmDialog
+import com.app.callvideo.VideoPreviewActivity
+
+class DismissClickListener(private val activity: VideoPreviewActivity) : ConfirmDialog.Callback {
+    override fun run() {
+        // The action type is set to call before the network action runs.
+        activity.actionType = "call"
+        VideoPreviewActivity.handleNetworkAction(activity)
+    }
+}

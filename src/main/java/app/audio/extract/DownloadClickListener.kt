@@ -1,0 +1,13 @@
+package app.audio.extract
+
+import app.core.utils.ActionHolder
+import com.video.callvideo.VideoDetailActivity
+
+// 以 "call" 类型继续处理
+class DownloadClickListener(val activity: VideoDetailActivity) : ActionHolder.Callback {
+    override fun onAction() {
+        // Set first so handleNetworkAction gets this activity with the "call" type.
+        activity.actionType = "call"
+        VideoDetailActivity.handleNetworkAction(activity)
+    }
+}

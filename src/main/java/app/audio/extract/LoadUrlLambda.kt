@@ -1,0 +1,12 @@
+package app.audio.extract
+
+import app.download.extract.FileDownloader
+import com.app.callvideo.VideoPreviewActivity
+import kotlin.jvm.internal.Lambda
+
+class LoadUrlLambda(private val activity: VideoPreviewActivity) : Lambda<Unit>(0), () -> Unit {
+    override fun invoke() {
+        // A missing selected item passes a null URL to the downloader.
+        FileDownloader.download(activity.selectedItem?.url, DownloadResultCallback(activity))
+    }
+}

@@ -1,0 +1,33 @@
+package app.audio.extract
+
+import android.widget.TextView
+import app.network.extract.RetrofitClient
+import com.app.bean.PhoneAddressResponse
+import com.selrelia.callvideo.CallActivity
+import com.dh.callshow.zicai.R
+import java.util.HashMap
+
+suspend fun CallActivity.loadPhoneAddress() {
+    try {
+        val params = HashMap<String, Any>().apply {
+            // A null phoneNumber throws here, and the catch below absorbs it.
+            put("number", phoneNumber!!)
+        }
+
+        val service = RetrofitClient(5).getService()
+        val response: PhoneAddressResponse = service.queryPhoneAddress(params)
+
+        // The label stays unchanged when data is null or any step throws.
+        if (response.data != null) {
+            // Order shown: province, city, a space, then sp.
+            findViewById<TextView>(R.id.tv_call_loc).text = buildString {
+                append(response.data?.province)
+                append(response.data?.city)
+                append(" ")
+                append(response.data?.sp)
+            }
+        }
+    } catch (e: Exception) {
+        // 错误静默处理
+    }
+}

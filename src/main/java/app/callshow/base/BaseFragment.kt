@@ -1,0 +1,43 @@
+package app.callshow.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+
+/**
+ * fragment基类
+ */
+abstract class BaseFragment : Fragment() {
+
+    var loaded = false // fragment是否初始化
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(getLayoutId(), container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The next view gets set up again.
+        loaded = false
+    }
+
+    /**
+     * Runs setup only on the first resume while visible; if the fragment is hidden then, setup
+     * waits for a later resume.
+     */
+    override fun onResume() {
+        super.onResume()
+        if (!loaded && !isHidden) {
+            initView()
+            loadData()
+            loaded = true
+        }
+    }
+
+    abstract fun getLayoutId(): Int
+
+    abstract fun initView()
+
+    abstract fun loadData()
+}

@@ -1,0 +1,42 @@
+package app.callshow.history
+
+import android.text.TextUtils
+import android.util.Log
+import android.widget.CheckBox
+import android.widget.TextView
+import app.wallpaper.dialog.WallpaperCategory
+import com.dh.callshow.zicai.R
+import com.brirovio.ui.activity.HistoryActivity
+
+class GoodsCheckListener(private val hist: HistoryActivity) : WallpaperCategory.OnCheckChangedListener {
+    override fun onCheckChanged(id: String, checkBox: CheckBox?) {
+        Log.e("historyIds", "$id")
+        // True if at least one history item is selected.
+        var hashCheck = false
+        var goodsIds = ""
+        for (historyList in hist.historyList) {
+            // Every item needs a non-null isSelected, or the !! throws.
+            val historyCheck = historyList.isSelected!!
+            if (historyCheck) {
+                hashCheck = true
+                // Entries are comma-joined, with no leading comma on the first.
+                if (TextUtils.isEmpty(goodsIds)) {
+                    goodsIds += id
+                    Log.e(
+                        "historyIds111",
+                        goodsIds
+                    )
+                } else {
+                    goodsIds += ",$id"
+                    Log.e(
+                        "goodsIds222",
+                        goodsIds
+                    )
+                }
+            }
+        }
+        val tvDelete = hist.getView(R.id.tv_edit) as TextView
+        // Disabled when nothing is selected, including when the list is empty.
+        tvDelete.isEnabled = hashCheck
+    }
+}

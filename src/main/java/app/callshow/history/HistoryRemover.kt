@@ -1,0 +1,114 @@
+package app.callshow.history
+
+import android.text.TextUtils
+import android.widget.TextView
+import app.core.utils.HistoryTypeToken
+import app.dialog.SelectionHandler
+import app.video.utils.normalizeUrl
+import com.telderix.bean.MessageEvent
+import com.telderix.bean.VideoListBean.DataDTO
+import com.dh.callshow.zicai.R
+import com.feature.ui.history.HistoryPage
+import com.google.gson.Gson
+import common.storage.ToastUtils
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Removes every selected history entry from the stored "history_manager" list, then reloads the
+ * page.
+ */
+class HistoryRemover(val owner: HistoryPage) : SelectionHandler.Callback {
+    override fun removeSelected() {
+        if (owner.historyList.size > 0) {
+            // Selected ids 3 and 7 give "3,7,"; the split yields "3", "7" and a trailing empty
+            // piece, which the check below skips.
+            var delIds = ""
+            for (dataDTO in owner.historyList) {
+                // A null isSelected throws here.
+                if (dataDTO.isSelected!!) {
+                    delIds = delIds + dataDTO.id + ","
+                }
+            }
+            if (!TextUtils.isEmpty(delIds)) {
+                val ids = delIds.split(",")
+                for (id in ids) {
+                    if (!TextUtils.isEmpty(id)) {
+                        val tvEdit = owner.getView(R.id.tv_edit) as TextView
+                        tvEdit.isEnabled = false
+
+                        // Looks up which stored entry is the current call show video by comparing
+                        // its normalized url; the last match wins.
+                        val callShowVideo = ToastUtils.getString("CallPhoneVideo")
+                        val json = ToastUtils.getString("history_manager")
+                        val collect: MutableList<DataDTO> =
+                            if (TextUtils.isEmpty(json)) mutableListOf() else Gson().fromJson(json, HistoryTypeToken().type)
+                        var videoId: String? = null
+                        if (collect.size > 0) {
+                            for (dataDTO in collect) {
+                                if (TextUtils.equals(callShowVideo, normalizeUrl(dataDTO.url))) {
+                                    videoId = dataDTO.id
+                                }
+                            }
+                        }
+                        // the removed entry is the current call show video, so clear it
+                        if (id == videoId) {
+                            ToastUtils.putString("CallPhoneVideo", "")
+                            EventBus.getDefault().post(MessageEvent.getInstance("setCallPhone"))
+                        }
+
+
+                        // History is re-read on each pass because the previous id's removal
+                        // already rewrote it.
+                        val json2 = ToastUtils.getString("history_manager")
+                        var collect2: MutableList<DataDTO> =
+                            if (TextUtils.isEmpty(json2)) mutableListOf() else Gson().fromJson(
+                                json2,
+                                HistoryTypeToken().type
+                            )
+                        var data: DataDTO? = null
+                        if(collect2.size > 0){
+                            for (datadto in collect2) {
+                                val s = datadto.id.toString()
+                                if (TextUtils.equals(id, s)) {
+                                    data = datadto
+                                }
+                            }
+                        }
+                        // Precondition: every selected id exists in stored history.
+                        val bean = data!!
+                        // A parse or write failure is swallowed, and that entry stays stored.
+                        try {
+                            val json3 = ToastUtils.getString("history_manager")
+                            collect2 = if (TextUtils.isEmpty(json3)) mutableListOf() else Gson().fromJson(
+                                json3,
+                                HistoryTypeToken().type
+                            )
+                            var dataDTO: DataDTO? = null
+                            for (datadto in collect2) {
+                                if(datadto.id == bean.id){
+                                    dataDTO = datadto
+                                }
+                            }
+                            dataDTO?.let {
+                                collect2.remove(it)
+                            }
+                            // An emptied list is stored as "", which the next read turns back into
+                            // a fresh empty list.
+                            if(collect2.size > 0){
+                                if (collect2.isEmpty()) {
+                                    continue
+                                }
+                                ToastUtils.putString("history_manager", Gson().toJson(collect2))
+                            }else{
+                                ToastUtils.putString("history_manager", "")
+                            }
+                        } catch (e: Exception) {
+                        }
+                    }
+                }
+                // Reloaded once, after all ids are processed.
+                owner.loadHistory()
+            }
+        }
+    }
+}

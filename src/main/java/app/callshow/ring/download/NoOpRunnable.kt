@@ -1,0 +1,10 @@
+package app.callshow.ring.download
+
+import app.dialog.common.TipsDialog
+
+/**
+ * Dialog listener for a button that needs no action.
+ */
+class NoOpRunnable : TipsDialog.OnClickListener {
+    override fun onClick() = Unit
+}

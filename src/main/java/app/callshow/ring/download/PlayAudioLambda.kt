@@ -1,0 +1,10 @@
+package app.callshow.ring.download
+
+import app.account.helper.AccountInfoCallback
+
+internal class PlayAudioLambda(private val fragment: RingFragment) : () -> Unit {
+    override operator fun invoke() {
+        // Passes a null URL when the fragment has no current ring.
+        AccountInfoCallback.cameraPermissions(fragment.currentRing?.audiourl, DownloadProgressListener2(fragment))
+    }
+}

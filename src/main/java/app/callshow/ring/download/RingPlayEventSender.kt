@@ -1,0 +1,16 @@
+package app.callshow.ring.download
+
+import app.dialog.common.TipsDialog
+import app.downloader.core.RingDownloader
+import common.util.ToastUtils
+
+class RingPlayEventSender(private val owner: RingFragment) : TipsDialog.OnClickListener {
+    override fun onClick() {
+        val data = owner.currentData
+        // Stores the wrapped audio url under "CallShowRing", even when currentData is null.
+        ToastUtils.putString(
+            "CallShowRing",
+            RingDownloader.wrapUrl(data?.audiourl)
+        )
+    }
+}

@@ -1,0 +1,116 @@
+package app.callshow.ring.download
+
+import android.app.Activity
+import android.content.ContentValues
+import android.database.Cursor
+import android.media.RingtoneManager
+import android.net.Uri
+import android.provider.MediaStore
+import android.widget.Toast
+import me.jessyan.autosize.utils.LogUtils
+import app.account.helper.AccountInfoCallback
+
+object RingtoneUtils {
+
+    /**
+     * Case-insensitive: "MP3" and "mp3" both give "audio/mpeg". Unknown extensions also fall back
+     * to "audio/mpeg".
+     */
+    fun getMimeType(extension: String): String {
+        return when (extension.lowercase()) {
+            "mp3" -> "audio/mpeg"
+            "ogg" -> "audio/ogg"
+            "wav" -> "audio/wav"
+            "wma" -> "audio/x-ms-wma"
+            "m4a" -> "audio/mp4"
+            "aac" -> "audio/aac"
+            else -> "audio/mpeg"
+        }
+    }
+
+    /**
+     * Reuses the MediaStore row whose DATA equals the local path, or inserts a new one, then makes
+     * it the default ringtone. `onSuccess` fires only after that call. Any exception ends in the
+     * failure toast instead.
+     */
+    fun setRingtone(
+        activity: Activity?,
+        natPath: String?,
+        ringTitleNew: String?,
+        author: String?,
+        onSuccess: SuccessCallback
+    ) {
+        try {
+            val link: String = AccountInfoCallback.toLocalPath(natPath)
+            val uri: Uri? = MediaStore.Audio.Media.getContentUriForPath(link)
+            val thisShowRing: Cursor? = link.let {
+                // A null `uri` yields a null cursor, which leads to the insert branch. A null
+                // `activity` throws here and is caught below.
+                uri?.let { it1 ->
+                    activity!!.contentResolver.query(
+                        it1,
+                        arrayOf(MediaStore.Audio.Media._ID),
+                        MediaStore.MediaColumns.DATA + "=? ",
+                        arrayOf(link), null
+                    )
+                }
+            }
+            if (thisShowRing != null && thisShowRing.moveToFirst()) {
+                // Row id 42 gives "42", appended to the content URI.
+                val id: String =
+                    "" + thisShowRing.getInt(thisShowRing.getColumnIndex(MediaStore.MediaColumns._ID))
+                val uriNew = Uri.withAppendedPath(uri, id)
+                LogUtils.e("ring uri 111$uriNew")
+                if (uriNew == null) {
+                    Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
+                } else {
+                    // Changing the system ringtone needs permission to write system settings.
+                    // Without it this throws, and the catch shows the failure toast.
+                    RingtoneManager.setActualDefaultRingtoneUri(
+                        activity, RingtoneManager.TYPE_RINGTONE,
+                        uriNew
+                    )
+                    onSuccess.onSuccess()
+                }
+            } else {
+                // The MIME type is always mp3, whatever the file's real extension.
+                val mMimeType = getMimeType("mp3")
+                val values = ContentValues()
+                values.put(MediaStore.MediaColumns.DATA, link)
+                values.put(MediaStore.MediaColumns.TITLE, ringTitleNew)
+                values.put(MediaStore.MediaColumns.MIME_TYPE, mMimeType)
+                values.put(MediaStore.Audio.Media.ARTIST, author)
+                values.put(MediaStore.Audio.Media.IS_MUSIC, true)
+                values.put(MediaStore.Audio.Media.IS_ALARM, false)
+                values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false)
+                values.put(MediaStore.Audio.Media.IS_RINGTONE, true)
+                if (null == activity?.contentResolver) {
+                    Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
+                    return
+                }
+                val newUri =
+                    uri?.let { activity.contentResolver.insert(it, values) }
+                LogUtils.e("ring uri 222$newUri")
+                if (newUri == null) {
+                    Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
+                } else {
+                    RingtoneManager.setActualDefaultRingtoneUri(
+                        activity,
+                        RingtoneManager.TYPE_RINGTONE, newUri
+                    )
+                    onSuccess.onSuccess()
+                }
+            }
+            // Runs after both branches.
+            thisShowRing?.close()
+        } catch (e: Exception) {
+            Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
+            LogUtils.e("ring uri 222" + e.message)
+        }
+    }
+
+    // 设置成功的回调接口
+    interface SuccessCallback {
+        fun onSuccess()
+    }
+}

@@ -1,0 +1,54 @@
+package app.camera.capture
+
+import android.content.ContentResolver
+import android.database.Cursor
+import android.net.Uri
+import android.provider.MediaStore
+import com.garmelio.dgfhvc.iyitor.photoselect.PhotoSelectActivity
+import java.io.File
+import u1266u130du1266u120bu1266u120bu120bu1266.u120bu120bu130du130du1266u1235u120bu120b.u1235u130du120bu1266u1235u1266u1235u1266.u120bu1266u1235u130du130du120bu130du1235u1266u1266
+import u1266u130du1266u120bu1266u120bu120bu1266.u120bu120bu130du130du1266u1235u120bu120b.u1266u1235u1235u130du120bu1266u1235u1235u120bu1235.u130du130du120bu130du1235u1266_2
+import u1266u130du1266u120bu1266u120bu120bu1266.u1235u1266u1235u120bu130du120b.u1235u120bu120bu1266u1266_2
+
+class SelectionHandler(
+    val activity: PhotoSelectActivity
+) : u130du130du120bu130du1235u1266_2<Any>(0), u120bu1266u1235u130du130du120bu130du1235u1266u1266<Any> {
+
+    override fun invoke(): Any {
+        // The list is cleared before querying, so a null or empty cursor leaves it empty and the
+        // adapter is not notified.
+        activity.items.clear()
+        val files: MutableList<String> = ArrayList()
+        var data: MutableList<String>
+        val imageUri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val contentResolver: ContentResolver = activity.contentResolver
+        val cursor: Cursor? = contentResolver.query(imageUri, null, null, null, null)
+        if (cursor != null) {
+            if (cursor.count > 0) {
+                while (cursor.moveToNext()) {
+                    // getColumnIndexOrThrow throws if the provider returns no "_data" column.
+                    val string: String = cursor.getString(cursor.getColumnIndexOrThrow("_data"))
+                    // The extension is everything after the first dot anywhere in the path, e.g.
+                    // "/sdcard/a.jpg" gives "jpg".
+                    val string2: String =
+                        string.substring(string.indexOf(".", 0, false) + 1, string.length)
+                    // Only jpg, jpeg, png and bmp paths, in any letter case, whose file still
+                    // exists on disk are kept.
+                    if ((string2.toLowerCase().equals("jpg") || string2.toLowerCase()
+                            .equals("png") || string2.toLowerCase()
+                            .equals("jpeg") || string2.toLowerCase()
+                            .equals("bmp")) && File(string).exists()
+                    ) {
+                        files.add(string)
+                    }
+                }
+                data = files
+                for (string3: String in u1235u120bu120bu1266u1266_2.ቦስስግስ(data)) {
+                    activity.items.add(CallbackDialog(string3, 1))
+                }
+                activity.adapter?.notifyDataSetChanged()
+            }
+        }
+        return Unit
+    }
+}

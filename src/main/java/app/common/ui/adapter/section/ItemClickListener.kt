@@ -1,0 +1,74 @@
+package app.common.ui.adapter.section
+
+import android.view.View
+import android.widget.TextView
+import app.common.ui.adapter.section.entity.SectionItem
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.ledger.model.DailyBillItem
+
+/**
+ * type is the layout for -99 header rows, extraType the layout for -100 item rows.
+ */
+abstract class ItemClickListener<T : SectionItem, VH : BaseViewHolder>(
+    val type: Int, extraType: Int, list: List<T>
+) : BaseFragment<T, VH>(list) {
+
+    init {
+        // -99 is the section header view type, -100 the normal item view type
+        addItemType(-99, type)
+        addItemType(-100, extraType)
+    }
+
+    override fun onBindViewHolder(holder: VH, position: Int, payloads: MutableList<Any>) {
+        // An empty payload list means a full rebind, so use the two-argument overload.
+        if (payloads.isEmpty()) {
+            onBindViewHolder(holder, position)
+            return
+        }
+        when (holder.itemViewType) {
+            -99 -> {
+                val data = (getItem(position) as T)
+            }
+
+            else -> super.onBindViewHolder(holder, position, payloads)
+        }
+    }
+
+    override fun onBindViewHolder(holder: VH, position: Int) {
+        when (holder.itemViewType) {
+            -99 -> {
+                // Header rows must hold DailyBillItem; any other SectionItem here throws
+                // ClassCastException.
+                val item = (getItem(position) as T) as DailyBillItem
+                val data = item.dailyBillDetail
+                holder.getView<TextView>(R.id.item_txt_date).text = data?.billDate
+                holder.getView<TextView>(R.id.item_txt_week).text = data?.weekFlag
+                val item_txt_income = holder.getView<TextView>(R.id.item_txt_income)
+                // Only the exact strings "0", "0.0" and "0.00" hide the line; 12.5 shows
+                // "收入：12.5".
+                if (data?.incomeAmount.toString() == "0.00" || data?.incomeAmount.toString() == "0" || data?.incomeAmount.toString() == "0.0") {
+                    item_txt_income.visibility = View.GONE
+                } else {
+                    item_txt_income.visibility = View.VISIBLE
+                    item_txt_income.text = "收入：" + data?.incomeAmount
+                }
+
+                val item_txt_expenditure = holder.getView<TextView>(R.id.item_txt_expenditure)
+                // Same zero rule as income above.
+                if (data?.expenditureAmount.toString() == "0.00" || data?.expenditureAmount.toString() == "0" || data?.expenditureAmount.toString() == "0.0") {
+                    item_txt_expenditure.visibility = View.GONE
+                } else {
+                    item_txt_expenditure.visibility = View.VISIBLE
+                    item_txt_expenditure.text = "支出：" + data?.expenditureAmount
+                }
+            }
+
+            else -> super.onBindViewHolder(holder, position)
+        }
+    }
+
+    override fun isFixedViewType(viewType: Int): Boolean {
+        // Header rows count as fixed types, like the base adapter's own fixed types.
+        return super.isFixedViewType(viewType) || viewType == -99
+    }
+}

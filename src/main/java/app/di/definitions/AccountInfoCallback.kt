@@ -1,0 +1,33 @@
+package app.di.definitions
+
+import app.feedback.remote.FeedbackDataSource
+import app.feedback.remote.FeedbackService
+import app.feedback.remote.status.FeedbackRepository
+import com.app.viewmodel.IntentViewModel
+import com.app.viewmodel.MembersViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+val viewModelModule = module {
+
+    // Callers must pass the handler through parametersOf; the destructured parameter is not looked
+    // up in the container.
+    viewModel<IntentViewModel> { (AccountInfoCallback: IntentErrorHandler) ->
+        IntentViewModel(AccountInfoCallback)
+    }
+
+    viewModel<MembersViewModel> { (GetMembersTaskRunner: GetMembersTaskRunner) ->
+        MembersViewModel(GetMembersTaskRunner)
+    }
+}
+
+val singleModule = module {
+    // Built once on first request, then shared by every injection.
+    single<FeedbackRepository>(definition = BaseFragment)
+
+    single<FeedbackDataSource> { FeedbackDataSource(get()) }
+
+    single<FeedbackService> { FeedbackService(get()) }
+}
+
+val modules = listOf(viewModelModule, singleModule)

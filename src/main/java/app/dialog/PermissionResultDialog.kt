@@ -1,0 +1,44 @@
+package app.dialog
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import com.dh.callshow.zicai.R
+import app.common.util.AccountInfoCallback
+
+class PermissionResultDialog(val activity: Activity, val status:Int) : Dialog(activity, 2131755530), View.OnClickListener {
+    var confirmListener: OnConfirmListener? = null
+
+    override fun onClick(v: View) {
+        confirmListener?.onConfirm()
+        dismiss()
+    }
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(2131427466)
+        // Back and outside touches are ignored, so tv_sure is the only way out, and it always
+        // calls the listener.
+        setCanceledOnTouchOutside(false)
+        setCancelable(false)
+        // Only status 0 shows the first image and text; every other value shows the failure state.
+        if(status == 0){
+            findViewById<ImageView>(R.id.iv_hint).setImageResource(2131493098)
+            findViewById<TextView>(R.id.tv_hint).setText("尊享奇妙来电")
+        }else {
+            findViewById<ImageView>(R.id.iv_hint).setImageResource(2131493094)
+            findViewById<TextView>(R.id.tv_hint).setText("未开通相应权限，设置失败")
+        }
+        findViewById<TextView>(R.id.tv_sure).setOnClickListener(this)
+        val mFlConfMaiTotalAd = findViewById<FrameLayout>(R.id.fl_container)
+        AccountInfoCallback.bind(activity,mFlConfMaiTotalAd)
+    }
+
+    interface OnConfirmListener {
+        fun onConfirm()
+    }
+}

@@ -1,0 +1,35 @@
+package app.feedback.remote.status
+
+import app.network.remote.AppKeyCallback
+import com.data.model.FeedbackRequest
+import com.data.model.Resource
+import com.data.model.UpdateStatusRequest
+import java.io.IOException
+
+class FeedbackRepository {
+    suspend fun requestFeedback(body: FeedbackRequest): Resource<Any> {
+        // A new service is built on each call, so nothing is shared between requests.
+        val nut = AppKeyCallback(2).createService()
+        val model = nut.requestFeedback(body)
+        // Only a body code of exactly 200 counts as success; every other code becomes an
+        // IOException that carries the server message.
+        return if (model.code == 200) {
+            Resource.Success(model.data)
+        } else {
+            Resource.Error(IOException("Failed to get feedback${model.message}"))
+        }
+    }
+
+    suspend fun getUpdateStatus(body: UpdateStatusRequest): Resource<Any> {
+        val nut = AppKeyCallback(2).createService()
+        val model = nut.getUpdateStatus(body)
+        return if (model.code == 200) {
+            Resource.Success(model.data)
+        } else {
+            Resource.Error(IOException("Failed to ${model.message}"))
+        }
+    }
+
+    // Deferred update-status request, run when the returned block is invoked.
+    fun getUpdateStatu(body: UpdateStatusRequest): suspend () -> Resource<Any> = { getUpdateStatus(body) }
+}

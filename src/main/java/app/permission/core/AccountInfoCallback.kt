@@ -1,0 +1,118 @@
+package app.permission.core
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Environment
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import com.ifjgfd.vbcgfd.App
+import app.dialog.core.AllFilesAccessDialog
+import app.dialog.TopPermissionDialog
+import app.dialog.core.WallpaperCategory
+import u120bu130du130du120bu130du130d.u1266u1266u1235u120bu1235u1235u1235u1235.u120bu1266u1235u130du130du120bu130du1235u1266u1266.u1235u120bu120bu1266u1266_2
+import u120bu130du130du120bu130du130d.u1266u1266u1235u120bu1235u1235u1235u1235.u120bu1266u1235u130du130du120bu130du1235u1266u1266.u130du130du120bu130du1235u1266_2
+import u130du130du120bu1235u120bu1266u130du130d.u120bu1266u1235u130du130du120bu130du1235u1266u1266.u120bu1266u1235u1266u1266.u1235u130du120bu1266u1235u1266u1235u1266.u120bu1266u1235u130du130du120bu130du1235u1266u1266
+
+@JvmField
+val STORAGE_PERMISSIONS = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+
+@JvmField
+val CAMERA_PERMISSIONS = arrayOf("android.permission.CAMERA")
+
+fun Activity.runAfterPermission(block: (() -> Unit)? = null) {
+    if (block != null) block()
+}
+
+fun Activity.runAfterGrant(block: () -> Unit) {
+    block()
+}
+
+/**
+ * Runs block only once access is in place; otherwise it shows a dialog and block is not run on
+ * this call.
+ */
+fun FragmentActivity.checkPermission(permissions: Array<String>, wallpaperType: Int, block: () -> Unit) {
+    // On Android 11+ this type needs all-files access instead of runtime permissions.
+    if (wallpaperType == 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (Environment.isExternalStorageManager()) {
+            block()
+        } else {
+            AllFilesAccessDialog(this, wallpaperType).apply {
+                setOnConfirmListener(object : AllFilesAccessDialog.OnConfirmListener {
+                    override fun onConfirm() {
+                        val intent = Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
+                        // The settings screen reports back to this activity's onActivityResult
+                        // with request code 1111.
+                        this@checkPermission.startActivityForResult(intent, 1111)
+                    }
+                })
+            }.show()
+        }
+        // Returning here keeps type 2 on Android 11+ from also going through the runtime
+        // permission request.
+        return
+    }
+
+    // all() is true for an empty array, so block then runs at once with no dialog.
+    val isGranted = permissions.all {
+        ContextCompat.checkSelfPermission(App.instance.context, it) == PackageManager.PERMISSION_GRANTED
+    }
+    if (isGranted) {
+        block()
+        return
+    }
+    // The dialog stays on screen during the request; handleAdResult dismisses it on either
+    // outcome.
+    TopPermissionDialog(this, wallpaperType).apply {
+        show()
+        u130du130du120bu130du1235u1266_2(this@checkPermission).ላቦስግግላግስቦቦ(*permissions).ግግላግስቦ({ result ->
+            handleAdResult(this@apply, block, this@checkPermission, wallpaperType, result)
+        }, u120bu1266u1235u130du130du120bu130du1235u1266u1266.ስላላቦቦ,
+            u120bu1266u1235u130du130du120bu130du1235u1266u1266.ቦስስግላቦስስላስ,
+            u120bu1266u1235u130du130du120bu130du1235u1266u1266.ላስስግግስግስግ)
+    }
+}
+
+fun Activity.runAfterAllFilesAccess(function: () -> Unit) {
+    function()
+}
+
+fun View.themeColor(id: Int): Int {
+    return ContextCompat.getColor(this.context, id)
+}
+
+// Closes the request dialog, then either continues or explains the denied permission.
+private fun handleAdResult(
+    dialog: TopPermissionDialog,
+    block: (() -> Unit)?,
+    activity: FragmentActivity,
+    wallpaperType: Int,
+    result: u1235u120bu120bu1266u1266_2
+) {
+    // The dialog is closed before block runs; otherwise block is skipped and WallpaperCategory is
+    // shown instead.
+    if (result.ስግላቦስቦስቦ) {
+        dialog.dismiss()
+        block?.invoke()
+    } else {
+        dialog.dismiss()
+        WallpaperCategory(activity, wallpaperType).show()
+    }
+}
+
+fun <T : View> T.setClick(block: (T) -> Unit) {
+    setOnClickListener {
+        // The listener's view is the receiver itself, so the cast back to T holds.
+        @Suppress("UNCHECKED_CAST")
+        block(it as T)
+    }
+}
+
+fun Activity.bindView(viewGroup: ViewGroup) {
+    // No-op.
+}

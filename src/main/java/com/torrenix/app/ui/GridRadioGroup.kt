@@ -1,0 +1,140 @@
+package com.torrenix.app.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.GridLayout
+import android.widget.RadioButton
+
+// 按网格排列RadioButton的单选布局
+class GridRadioGroup @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : GridLayout(context, attrs, defStyleAttr) {
+
+    /**
+     * -1 (the same value as View.NO_ID) means no button is checked.
+     */
+    var mCheckedId = -1
+    /**
+     * Set while this class unchecks the previous button, so the listener fired by that call
+     * returns early instead of recording the old button as checked.
+     */
+    private var ignoreCheckedChange = false
+    private var checkedIdListener: OnCheckedIdChangeListener? = null
+
+    private val checkedChangeListener: CompoundButton.OnCheckedChangeListener = CheckedChangeListener()
+    private val hierarchyChangeListener: OnHierarchyChangeListener = HierarchyChangeListener()
+
+    /**
+     * If the hierarchy listener is replaced later, new buttons get no generated id and no
+     * checked-change listener.
+     */
+    init {
+        // 监听子View的添加和移除，为RadioButton设置选中监听
+        super.setOnHierarchyChangeListener(hierarchyChangeListener)
+    }
+
+    /**
+     * A button added already checked takes over the selection, and the previous button is cleared
+     * first.
+     */
+    override fun addView(view: View?, index: Int, params: ViewGroup.LayoutParams?) {
+        if (view is RadioButton) {
+            if (view.isChecked) {
+                ignoreCheckedChange = true
+
+                // 如果之前已经有了RadioButton被选中了
+                if (mCheckedId != -1) {
+                    // 那么取消之前的那个RadioButton 也就是修改成false
+                    val radioButton = findViewById<View>(mCheckedId)
+                    if (radioButton is RadioButton) {
+                        (radioButton as RadioButton).isChecked = false
+                    }
+                }
+
+                ignoreCheckedChange = false
+
+                // 设置CheckedId
+                val id = view.id
+                setCheckedId(id)
+            }
+        }
+
+        // 添加View到布局中
+        super.addView(view, index, params)
+    }
+
+    private fun setCheckedId(id: Int) {
+        mCheckedId = id
+        if (null != checkedIdListener) {
+            checkedIdListener!!.onCheckedIdChanged(this, mCheckedId)
+        }
+    }
+
+    fun setOnCheckedChangeListener(listener: OnCheckedIdChangeListener) {
+        checkedIdListener = listener
+    }
+
+    private inner class CheckedChangeListener : CompoundButton.OnCheckedChangeListener {
+        /**
+         * Runs for unchecking as well as checking, because isChecked is never read.
+         */
+        override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+            if (ignoreCheckedChange) return
+
+            ignoreCheckedChange = true
+            if (mCheckedId != -1) {
+                val radioButton = findViewById<View>(mCheckedId)
+                if (radioButton is RadioButton) {
+                    (radioButton as RadioButton).isChecked = false
+                }
+            }
+
+            // 重置为false
+            ignoreCheckedChange = false
+
+            // 获取当前状态变化的ID
+            val id = buttonView.id
+            setCheckedId(id)
+        }
+
+    }
+
+
+    interface OnCheckedIdChangeListener {
+        /**
+         * 返回给调用者当前所选中的RadioButton的ID
+         *
+         * @param group 当前的单选布局对象
+         * @param checkedId 当前被选中的RadioButton的ID
+         */
+        fun onCheckedIdChanged(group: GridRadioGroup, checkedId: Int)
+    }
+
+
+    private inner class HierarchyChangeListener : OnHierarchyChangeListener {
+        override fun onChildViewAdded(parent: View, child: View) {
+            if (parent == this@GridRadioGroup && child is RadioButton) {
+                // 为RadioButton设置Id
+                var id = child.id
+                // A generated id lets findViewById find this button when it has to be unchecked
+                // later.
+                if (id == View.NO_ID) {
+                    id = View.generateViewId()
+                    child.id = id
+                }
+                // 然后给每个RadioButton设置状态监听
+                (child as RadioButton).setOnCheckedChangeListener(checkedChangeListener)
+            }
+        }
+
+        /**
+         * Detaching the listener stops a removed button from changing this group's selection.
+         */
+        override fun onChildViewRemoved(parent: View, child: View) {
+            if (parent == this@GridRadioGroup && child is RadioButton) {
+                (child as RadioButton).setOnCheckedChangeListener(null)
+            }
+        }
+    }
+}

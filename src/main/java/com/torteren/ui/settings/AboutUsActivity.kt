@@ -1,0 +1,36 @@
+package com.torteren.ui.settings
+
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import com.dh.callshow.zicai.R
+import com.torteren.ui.base.BaseActivity
+
+import app.core.utils.AdHelper
+import common.tools.ToastUtils
+
+class AboutUsActivity : BaseActivity() {
+    override fun getLayoutId(): Int = 2131427450
+
+    override fun initView() {
+        val mTopLayout: RelativeLayout = findViewById(R.id.rl_top)
+        // The top bar is adjusted by AdHelper before the title and version are filled in.
+        AdHelper.adjustTopLayout(this, mTopLayout)
+        val mTitle: TextView = findViewById(R.id.tv_title)
+        mTitle.text = "关于我们"
+        val versionCode: TextView = findViewById(R.id.tv_version)
+        // The label shows "V" plus the version name, e.g. "V1.2" for version name "1.2".
+        versionCode.text = "V" + ToastUtils.getVersionName()
+        // Stores "isFirst" as true every time this view is built.
+        ToastUtils.put("isFirst", true)
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        val mBack: ImageView = findViewById(R.id.iv_back)
+        mBack.setOnClickListener {
+            finish()
+        }
+    }
+}
