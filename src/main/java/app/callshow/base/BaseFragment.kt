@@ -18,6 +18,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        release()
         // The next view gets set up again.
         loaded = false
     }
@@ -30,14 +31,28 @@ abstract class BaseFragment : Fragment() {
         super.onResume()
         if (!loaded && !isHidden) {
             initView()
+            initViews()
+            setListeners()
             loadData()
+            initData()
+            lazyLoad()
             loaded = true
         }
     }
 
     abstract fun getLayoutId(): Int
 
-    abstract fun initView()
+    open fun initView() {}
 
-    abstract fun loadData()
+    open fun initViews() {}
+
+    open fun setListeners() {}
+
+    open fun loadData() {}
+
+    open fun initData() {}
+
+    open fun lazyLoad() {}
+
+    open fun release() {}
 }

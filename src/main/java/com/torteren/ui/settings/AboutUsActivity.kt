@@ -6,10 +6,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.dh.callshow.zicai.R
-import com.torteren.ui.base.BaseActivity
+import com.app.main.base.BaseActivity
 
 import app.core.utils.AdHelper
-import common.tools.ToastUtils
+import common.utils.ToastUtils
 
 class AboutUsActivity : BaseActivity() {
     override fun getLayoutId(): Int = 2131427450

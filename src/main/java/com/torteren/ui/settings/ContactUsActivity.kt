@@ -10,11 +10,11 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.dh.callshow.zicai.R
-import com.torteren.ui.base.BaseActivity
+import com.app.main.base.BaseActivity
 
 import app.core.utils.AdHelper
 import app.view.utils.clickDelay
-import common.tools.ToastUtils
+import common.utils.ToastUtils
 
 class ContactUsActivity : BaseActivity() {
     override fun getLayoutId(): Int {

@@ -6,8 +6,8 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.base.dialog.ActivityStack
-import app.utils.dialog.DialogUtils
+import app.dialog.ActivityStack
+import app.common.util.AccountInfoCallback
 import com.dh.callshow.zicai.R
 
 class CancelDialog(context: Context) : ActivityStack(context) {
@@ -24,7 +24,7 @@ class CancelDialog(context: Context) : ActivityStack(context) {
         val activity = context as Activity
         val fl = findViewById<FrameLayout>(R.id.fl_container)
         // The container is filled before the cancel button is wired up.
-        DialogUtils.loadIntoContainer(activity, fl)
+        AccountInfoCallback.bind(activity, fl)
         // 取消
         val btCancel = findViewById<TextView>(R.id.bt_cancle)
         // Cancel only closes the dialog and reports nothing back.

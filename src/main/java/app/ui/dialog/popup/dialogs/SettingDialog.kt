@@ -5,8 +5,8 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.base.dialog.ActivityStack
-import app.utils.dialog.DialogUtils
+import app.dialog.ActivityStack
+import app.common.util.AccountInfoCallback
 import com.dh.callshow.zicai.R
 
 class SettingDialog(context: Context) : ActivityStack(context) {
@@ -28,7 +28,7 @@ class SettingDialog(context: Context) : ActivityStack(context) {
         // Requires an Activity context, or the cast throws.
         val activity = context as Activity
         val fl = findViewById<FrameLayout>(R.id.fl_container)
-        DialogUtils.loadIntoContainer(activity, fl)
+        AccountInfoCallback.bind(activity, fl)
         // 确定
         val btCancel = findViewById<TextView>(R.id.bt_setting)
         btCancel.setOnClickListener {

@@ -1,0 +1,6 @@
+package app.common.text.builder
+
+object StringBuilderHelper {
+    @JvmStatic
+    fun newBuilder(start: String): StringBuilder = StringBuilder(start)
+}

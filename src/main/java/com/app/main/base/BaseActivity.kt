@@ -1,0 +1,40 @@
+package com.app.main.base
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import app.core.utils.ActivityStack
+
+/**
+ * The one base activity: sets the layout, runs the hooks its subclasses override, and keeps
+ * itself in [ActivityStack] so that finishAll() closes the app.
+ */
+abstract class BaseActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ActivityStack.getInstance().activities.push(this)
+        setContentView(getLayoutId())
+        initView(savedInstanceState)
+        initView()
+        initData(savedInstanceState)
+        initData()
+    }
+
+    override fun onDestroy() {
+        ActivityStack.getInstance().activities.remove(this)
+        super.onDestroy()
+    }
+
+    abstract fun getLayoutId(): Int
+
+    open fun initView(savedInstanceState: Bundle?) {}
+
+    open fun initView() {}
+
+    open fun initData(savedInstanceState: Bundle?) {}
+
+    open fun initData() {}
+
+    fun getView(id: Int): View = findViewById(id)
+}

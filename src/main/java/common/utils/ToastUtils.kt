@@ -1,0 +1,48 @@
+package common.utils
+
+import android.util.Log
+import android.widget.Toast
+import app.core.utils.SpUtils
+import com.app.main.App
+
+/**
+ * The app's one key/value store (on SharedPreferences through [SpUtils.getInstance]), with the
+ * toast and log helpers that sit beside it.
+ */
+object ToastUtils {
+
+    private val sp get() = SpUtils.getInstance().sharedPreferences
+
+    fun putString(key: String, value: String?) = sp.edit().putString(key, value).apply()
+
+    fun getString(key: String): String = sp.getString(key, "") ?: ""
+
+    fun putBoolean(key: String, value: Boolean) = sp.edit().putBoolean(key, value).apply()
+
+    fun getBoolean(key: String): Boolean = sp.getBoolean(key, false)
+
+    fun putValue(key: String, value: Any) {
+        val editor = sp.edit()
+        when (value) {
+            is Boolean -> editor.putBoolean(key, value)
+            is Int -> editor.putInt(key, value)
+            is Long -> editor.putLong(key, value)
+            is Float -> editor.putFloat(key, value)
+            else -> editor.putString(key, value.toString())
+        }
+        editor.apply()
+    }
+
+    fun put(key: String, value: Any) = putValue(key, value)
+
+    fun getVersionName(): String {
+        val app = App.instance
+        return app.packageManager.getPackageInfo(app.packageName, 0).versionName ?: ""
+    }
+
+    fun showToast(message: String) = Toast.makeText(App.instance, message, Toast.LENGTH_SHORT).show()
+
+    fun log(message: String) {
+        Log.d("callshow", message)
+    }
+}
