@@ -6,17 +6,19 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.network.api.RetrofitHelper
 import com.torteren.ui.settings.AboutUsActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import standin.StandInServer
 import java.io.FileOutputStream
 
 /**
- * The README's start command: opens the app's first screen under Robolectric, prints the texts it
- * shows and writes target/start.png.
+ * The README's start command: starts the stand-in server, points the app at it, opens the app's first
+ * screen under Robolectric, prints the texts it shows and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,6 +26,9 @@ class StartApp {
 
     @Test
     fun start() {
+        val server = StandInServer().start()
+        System.setProperty(RetrofitHelper.SERVER_SETTING, server.url)
+        println("Stand-in server: " + server.url)
         val activity: Activity = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
         val root = activity.window.decorView
         println("Screen: " + activity.javaClass.name)
@@ -32,6 +37,7 @@ class StartApp {
         root.draw(Canvas(bitmap))
         FileOutputStream("target/start.png").use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: target/start.png")
+        server.stop()
     }
 
     private fun printTexts(view: View) {

@@ -7,7 +7,7 @@ import android.graphics.Typeface
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.dh.callshow.zicai.R
-import com.common.span.SpanBuilder
+import com.widget.span.SpanBuilder
 import app.common.util.AccountInfoCallback
 
 class RevokeConsentDialog(context: Context) : ActivityStack(context) {
@@ -76,5 +76,11 @@ class RevokeConsentDialog(context: Context) : ActivityStack(context) {
 
     interface OnConfirmListener {
         fun onConfirm()
+    }
+
+    interface Callback : OnConfirmListener
+
+    fun setConfirmListener(listener: Callback) {
+        confirmListener = listener
     }
 }

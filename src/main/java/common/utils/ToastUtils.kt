@@ -1,5 +1,7 @@
 package common.utils
 
+import android.content.Context
+import android.content.pm.PackageManager
 import android.util.Log
 import android.widget.Toast
 import app.core.utils.SpUtils
@@ -38,6 +40,12 @@ object ToastUtils {
     fun getVersionName(): String {
         val app = App.instance
         return app.packageManager.getPackageInfo(app.packageName, 0).versionName ?: ""
+    }
+
+    /** The channel the app was published in: the manifest's UMENG_CHANNEL meta-data, or "". */
+    fun getChannelName(context: Context): String {
+        val info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+        return info.metaData?.get("UMENG_CHANNEL")?.toString() ?: ""
     }
 
     fun showToast(message: String) = Toast.makeText(App.instance, message, Toast.LENGTH_SHORT).show()

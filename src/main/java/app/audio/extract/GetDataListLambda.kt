@@ -1,6 +1,6 @@
 package app.audio.extract
 
-import app.network.client.ApiBuilder
+import app.network.api.RetrofitHelper
 import com.videoapp.callvideo.CallVideoActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,8 +22,8 @@ class GetDataListLambda(private val activity: CallVideoActivity) : (String) -> U
                     "tc" to UUID.randomUUID().toString().replace("-", "")
                 )
 
-                val apiService = ApiBuilder(4).build()
-                val response = apiService.fetch(queryParams)
+                val apiService = RetrofitHelper(4).getService()
+                val response = apiService.getVideos(queryParams)
 
                 if (response?.data != null) {
                     // A page shorter than the requested size means there is nothing more to load

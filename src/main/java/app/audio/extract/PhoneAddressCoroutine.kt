@@ -1,7 +1,7 @@
 package app.audio.extract
 
 import android.widget.TextView
-import app.network.extract.RetrofitClient
+import app.network.api.RetrofitHelper
 import com.app.bean.PhoneAddressResponse
 import com.selrelia.callvideo.CallActivity
 import com.dh.callshow.zicai.R
@@ -14,7 +14,7 @@ suspend fun CallActivity.loadPhoneAddress() {
             put("number", phoneNumber!!)
         }
 
-        val service = RetrofitClient(5).getService()
+        val service = RetrofitHelper(5).getService()
         val response: PhoneAddressResponse = service.queryPhoneAddress(params)
 
         // The label stays unchanged when data is null or any step throws.

@@ -1,8 +1,8 @@
 package app.callshow.history
 
 import android.widget.Toast
-import app.base.dialog.LogoutDialog
-import com.brirovio.ui.activity.MineActivity
+import app.ui.dialog.popup.dialogs.SettingDialog as LogoutDialog
+import com.telderix.ui.setting.SettingActivity as MineActivity
 
 /**
  * @purpose 注销账号倒计时退出

@@ -32,6 +32,18 @@ public final class SpUtils {
         return getInstance(spFileName, Context.MODE_PRIVATE);
     }
 
+    public static SpUtils getDefaultSp() {
+        return getInstance();
+    }
+
+    public static SpUtils getSp(String spFileName) {
+        return getInstance(spFileName);
+    }
+
+    public SharedPreferences getSp() {
+        return sharedPreferences;
+    }
+
     /**
      * Null, empty or all-whitespace names all map to "spUtils", so getInstance() and getInstance("
      * ") share one file.

@@ -1,7 +1,7 @@
 package app.di.definitions
 
 import app.feedback.remote.status.FeedbackRepository
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
 import org.koin.core.scope.Scope
 
 object BaseFragment : (Scope, DefinitionParameters) -> FeedbackRepository {

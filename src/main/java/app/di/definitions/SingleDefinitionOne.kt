@@ -1,7 +1,7 @@
 package app.di.definitions
 
 import app.feedback.remote.ListAdapterBase
-import app.feedback.remote.status.AppKeyCallback
+import app.feedback.remote.status.FeedbackRepository as AppKeyCallback
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

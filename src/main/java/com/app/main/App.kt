@@ -2,6 +2,10 @@ package com.app.main
 
 import android.app.Application
 import android.content.Context
+import app.di.definitions.modules
+import app.di.definitions.presenterModule
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 
 /**
  * The one Application of the app; every part reaches the app context through [instance].
@@ -14,6 +18,8 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        stopKoin()
+        startKoin { modules(modules + presenterModule) }
     }
 
     companion object {

@@ -2,7 +2,7 @@ package app.callshow.ring.download
 
 import android.view.View
 import android.widget.LinearLayout
-import app.network.api.RetrofitManager
+import app.network.api.RetrofitHelper
 import base.utils.ToastUtils
 import com.data.bean.ColumnResponse
 import com.dh.callshow.zicai.R
@@ -26,7 +26,7 @@ suspend fun RingtoneFragment.getData() {
         // fresh value.
         map["tc"] = UUID.randomUUID().toString().replace("-", "") //随机字符串
 
-        val res2 = RetrofitManager(4).getService().getColumns(map) as ColumnResponse
+        val res2 = RetrofitHelper(4).getService().getColumns(map) as ColumnResponse
 
         if (res2.data?.cols != null) {
             // Two named columns are dropped before choosing, so index 0 is the first remaining

@@ -56,7 +56,7 @@ import app.common.util.SearchHistoryHelper
 import app.common.util.WallpaperCategory
 import app.common.util.bind
 import app.library.adapter.base.core.ListAdapterBase
-import app.network.api.ApiFactory
+import app.network.api.RetrofitHelper
 import app.ui.list.ActivityStack
 import app.ui.list.SearchHistoryAdapter
 import app.ui.list.ShowItemProvider
@@ -533,7 +533,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 // Each request gets a fresh tc: a random UUID with its four dashes removed, 36 - 4
                 // = 32 hex characters.
                 params["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val hotResponse = ApiFactory(4).create().getRingList(params)
+                val hotResponse = RetrofitHelper(4).getService().getRingList(params)
                 if (hotResponse.data == null) return@launch
                 hotList = hotResponse.data!!.toMutableList()
                 hotRingAdapter?.setData(hotList)
@@ -550,7 +550,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 params["px"] = pageIndex
                 params["ps"] = 10
                 params["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val newResponse = ApiFactory(4).create().getRingList(params)
+                val newResponse = RetrofitHelper(4).getService().getRingList(params)
                 // The indicator is finished before the null check, so it stops even when the
                 // response carries no data.
                 if (pageIndex == 0) {
@@ -623,7 +623,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                     params["ps"] = 10
                     params["tc"] = UUID.randomUUID().toString().replace("-", "")
 
-                    val response = ApiFactory(4).create().getSongs(params)
+                    val response = RetrofitHelper(4).getService().getSongs(params)
                     if (response.data == null) return@launch
 
                     val dataList = response.data!!
@@ -695,7 +695,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 val params = HashMap<String, Any>()
                 params["a"] = appKey ?: ""
                 params["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val response = ApiFactory(4).create().getTags(params)
+                val response = RetrofitHelper(4).getService().getTags(params)
                 // Old tags are removed first, so reloading does not duplicate them.
                 requireView().findViewById<FlowLayout>(R.id.fl_jishenyiqu).removeAllViews()
                 // A null tag list throws here and ends in handleLoadError.
@@ -728,7 +728,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 params["px"] = 0
                 params["ps"] = 20
                 params["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val response = ApiFactory(4).create().getColumns(params)
+                val response = RetrofitHelper(4).getService().getColumns(params)
                 val columnData = response.data
                 // The column named "轮播图" feeds the banner. filteredCols[0] throws when no column
                 // has that name, and the catch below handles it. The other columns are matched by

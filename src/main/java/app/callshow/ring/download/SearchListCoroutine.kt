@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.network.api.ApiClient
+import app.network.api.RetrofitHelper
 import app.ui.list.SongAdapter
 import com.dh.callshow.zicai.R
 import com.psldws.qakdfd.ZICAIOSF
@@ -32,7 +32,7 @@ fun RingFragment.getSearchList() {
             // The tc value is a fresh random UUID with its hyphens removed, giving 32 hex
             // characters per request.
             requestParams["tc"] = requestBody.replace("-", "")
-            val apiService = ApiClient(4).create()
+            val apiService = RetrofitHelper(4).getService()
             val data = apiService.search(requestParams)
 
             // The refresh or load-more indicator must be closed on every path. The catch block

@@ -1,7 +1,7 @@
 package app.feedback.remote.status
 
-import app.network.remote.AppKeyCallback
-import com.data.model.FeedbackRequest
+import app.network.api.RetrofitHelper
+import com.data.bean.FeedbackBean as FeedbackRequest
 import com.data.model.Resource
 import com.data.model.UpdateStatusRequest
 import java.io.IOException
@@ -9,7 +9,7 @@ import java.io.IOException
 class FeedbackRepository {
     suspend fun requestFeedback(body: FeedbackRequest): Resource<Any> {
         // A new service is built on each call, so nothing is shared between requests.
-        val nut = AppKeyCallback(2).createService()
+        val nut = RetrofitHelper(2).getService()
         val model = nut.requestFeedback(body)
         // Only a body code of exactly 200 counts as success; every other code becomes an
         // IOException that carries the server message.
@@ -21,7 +21,7 @@ class FeedbackRepository {
     }
 
     suspend fun getUpdateStatus(body: UpdateStatusRequest): Resource<Any> {
-        val nut = AppKeyCallback(2).createService()
+        val nut = RetrofitHelper(2).getService()
         val model = nut.getUpdateStatus(body)
         return if (model.code == 200) {
             Resource.Success(model.data)

@@ -13,7 +13,7 @@ import app.ui.list.SongListAdapter
 import app.dialog.PermissionResultDialog
 import app.dialog.common.RingMoreDialog
 import app.helper.common.ActionHelper
-import app.net.common.ApiClient
+import app.network.api.RetrofitHelper
 import app.callshow.ring.download.RingDownloadAction
 import app.util.common.DismissClickListener
 import app.callshow.ring.download.EmptyCallback
@@ -86,7 +86,7 @@ class ZICAIOPY() : ZICAIOTS(), MediaPlayer.OnCompletionListener {
                     "ps" to 20,
                     "tc" to UUID.randomUUID().toString().replace("-", "")
                 )
-                val resp = ApiClient(4).create().getRingList(params)
+                val resp = RetrofitHelper(4).getService().getRingList(params)
                 val newList = resp.data
                 // The refresh or load-more indicator is finished before the null check, so it
                 // stops even when the response has no data.

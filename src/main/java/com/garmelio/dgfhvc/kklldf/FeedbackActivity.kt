@@ -25,8 +25,8 @@ import app.core.utils.DeviceIdUtils
 import app.core.utils.SpUtils
 import app.feedback.fetch.GetFeedbackCoroutine
 
-import common.ext.showToast
-import common.ext.putBoolean
+import common.utils.ToastUtils.showToast
+import common.utils.ToastUtils.putBoolean
 import common.ext.createViewModel
 
 class FeedbackActivity : BaseMvpActivity<BasePresenter>() {
@@ -192,7 +192,7 @@ class FeedbackActivity : BaseMvpActivity<BasePresenter>() {
             deviceId = DeviceIdUtils.udid ?: synchronized(DeviceIdUtils::class.java) {
                 DeviceIdUtils.udid
                     ?: SpUtils.getInstance("Utils").sp.getString("KEY_UDID", null)?.also { DeviceIdUtils.udid = it }
-                    ?: DeviceIdUtils.createDeviceId("")
+                    ?: DeviceIdUtils.getUdid("")
             }
             this.content = findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }
             contactInformation = findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }

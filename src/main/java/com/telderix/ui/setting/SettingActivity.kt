@@ -18,7 +18,7 @@ import com.dh.callshow.zicai.R
 import com.google.gson.Gson
 import com.mvp.presenter.SettingPresenter
 import com.mvp.presenter.base.BasePresenter
-import com.data.bean.WorkListBean
+import com.data.model.VideoListResponse as WorkListBean
 import com.data.bean.VersionInfo
 import com.data.bean.ConfigRequest
 import com.umeng.analytics.MobclickAgent
@@ -26,19 +26,19 @@ import com.telderix.ui.base.BaseActivity
 import java.io.File
 import java.lang.reflect.Type
 import support.core.permission.PermissionUtils
-import support.ext.createInstance
-import support.ext.getChannelName
-import support.ext.getString
-import support.ext.getVersionName
-import support.ext.putValue
-import support.ext.showToast
-import app.util.common.SpUtils
-import app.util.common.ActivityStack
+import common.ext.createViewModel as createInstance
+import common.utils.ToastUtils.getChannelName
+import common.utils.ToastUtils.getString
+import common.utils.ToastUtils.getVersionName
+import common.utils.ToastUtils.putValue
+import common.utils.ToastUtils.showToast
+import app.core.utils.SpUtils
+import app.core.utils.ActivityStack
 import app.core.utils.ActionHolder
-import app.util.common.AdHelper
-import app.util.common.HistoryTypeToken
+import app.core.utils.AdHelper
+import app.core.utils.HistoryTypeToken
 import app.util.common.ItemClickListener
-import app.file.common.AccountInfoCallback
+import app.url.helper.UrlKeyHelper
 import app.callshow.history.LogoutCountdown
 import app.dialog.common.BaseListAdapter
 import app.dialog.common.CacheClearDialog
@@ -311,7 +311,7 @@ class SettingActivity : BaseActivity() {
             // Entries are dropped from the front until the first one whose file name equals the
             // stored "CallPhoneVideo" value. For [a, b, c] with b current, the result is [b, c].
             // If nothing matches, every entry is removed.
-            if (AccountInfoCallback.fileNameOf(item.url) != getString("CallPhoneVideo")) {
+            if (UrlKeyHelper.videoKey(item.url) != getString("CallPhoneVideo")) {
                 iterator.remove()
             } else {
                 break

@@ -1,0 +1,3 @@
+package com.data.model
+
+class UpdateStatusRequest(var appSource: String = "", var appVersion: String = "")
