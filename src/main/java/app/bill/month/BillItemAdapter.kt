@@ -4,16 +4,16 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.adapter.BaseSectionAdapter
+import app.common.ui.adapter.section.ItemClickListener as BaseSectionAdapter
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dh.callshow.zicai.R
-import com.ledger.bean.BillSectionItem
+import com.model.bean.BillListItem as BillSectionItem
 import java.math.BigDecimal
 
 //账目列表-账目适配器
 
-class BillItemAdapter(data: MutableList<Any>) : BaseSectionAdapter<Any, BaseViewHolder>(2131427412, 2131427411, data) {
+class BillItemAdapter(data: MutableList<BillSectionItem>) : BaseSectionAdapter<BillSectionItem, BaseViewHolder>(2131427412, 2131427411, data) {
 
     /**
      * Set through setBillAddListener, but used as the tap handler for the detail row; it receives
@@ -25,7 +25,7 @@ class BillItemAdapter(data: MutableList<Any>) : BaseSectionAdapter<Any, BaseView
         this.itemClickListener = listener
     }
 
-    override fun convert(holder: BaseViewHolder, item: Any) {
+    override fun convert(holder: BaseViewHolder, item: BillSectionItem) {
         // Every item is cast to BillSectionItem; any other type throws ClassCastException here.
         val sectionItem = item as BillSectionItem
 

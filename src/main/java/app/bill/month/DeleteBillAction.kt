@@ -1,9 +1,9 @@
 package app.bill.month
 
-import com.account.ui.detail.BillDetailActivity
-import com.ledger.bean.BillInfo
+import com.dalvelin.ui.activity.BillDetailActivity
+import com.account.bean.MonthInfoBean as BillInfo
 import com.umeng.analytics.MobclickAgent
-import common.util.ToastUtils
+import common.utils.ToastUtils
 import java.math.BigDecimal
 
 /**

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.dialog.ActivityStack
-import app.helper.AccountInfoCallback
+import app.permission.ad.NativeAdHelper
 import com.dh.callshow.zicai.R
 
 /**
@@ -23,7 +23,7 @@ class DeleteBillDialog(private val activity: Activity) : ActivityStack(activity)
     override fun createHideAnimator(): AnimatorSet? = null
 
     override fun initView() {
-        AccountInfoCallback.setup(activity, findViewById<FrameLayout>(R.id.fl_debill_container))
+        NativeAdHelper.showBanner(activity, findViewById<FrameLayout>(R.id.fl_debill_container))
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { onCancelClick() }
         findViewById<TextView>(R.id.tv_delete).setOnClickListener { onDeleteClick() }
 

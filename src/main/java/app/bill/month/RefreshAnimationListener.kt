@@ -1,6 +1,7 @@
 package app.bill.month
 
 import android.view.animation.Animation
+import app.callshow.bill.month.MonthBillFragment
 import com.dh.callshow.zicai.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 

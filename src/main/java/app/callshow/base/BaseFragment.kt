@@ -42,6 +42,8 @@ abstract class BaseFragment : Fragment() {
 
     abstract fun getLayoutId(): Int
 
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
+
     open fun initView() {}
 
     open fun initViews() {}

@@ -13,30 +13,34 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dh.callshow.zicai.R
 import com.model.bean.BillListItem
-import com.model.bean.DayBill
-import com.model.bean.HomeBillBean.DailyBillDetail
-import com.model.bean.HomeBillBean.DailyBillDetail.UserAccountBook
+import com.account.bean.MonthInfoBean as DayBill
+import com.account.bean.HomeBillBean.DailyBillDetail
+import com.account.bean.HomeBillBean.DailyBillDetail.UserAccountBook
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.umeng.analytics.MobclickAgent
 import com.yanzhenjie.recyclerview.SwipeMenuLayout
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import com.screen.bill.edit.AddBillActivity
-import com.screen.bill.edit.EditBillActivity
+import com.torrenix.app.ui.AppendBillActivity as AddBillActivity
+import com.dalvelin.ui.activity.BillDetailActivity as EditBillActivity
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import app.callshow.bill.base.BaseFragment
+import app.callshow.base.BaseFragment
+import app.bill.month.BillItemAdapter
+import app.bill.month.BillStorage
+import app.bill.month.RefreshAnimationListener
+import app.main.ui.bill.RefreshAnimationListener as SlideDownAnimationListener
 import app.permission.ad.NativeAdHelper
-import common.tools.ToastUtils
+import common.utils.ToastUtils
 import app.core.utils.ActionHolder
-import app.common.util.AdHelper
+import app.core.utils.AdHelper
 import app.picker.view.config.PickerConfig
 import app.picker.view.widget.PickerBuilder
 import app.picker.view.listener.TimeSelectListener
 import app.swipe.menu.SpUtils
-import app.refresh.smart.layout.api.RefreshLayout
-import app.refresh.smart.layout.listener.RefreshListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener as RefreshListener
 
 /**
  * Shows the bills of one month, read from the "billInfoList" entry of BillStorage. currentMonth is
@@ -92,7 +96,7 @@ class MonthBillFragment : BaseFragment() {
 
     override fun initView() {
         ToastUtils.putBoolean("isFirst5", true)
-        AdHelper.show(
+        AdHelper.adjustTopLayout(
 
             requireActivity(), requireView().findViewById(
                 R.id.rl_account_top
@@ -600,7 +604,7 @@ class MonthBillFragment : BaseFragment() {
 
         // Only book rows open the editor; tapping a header row does nothing. Request code 100
         // reloads the list when the editor returns.
-        adapter?.itemClickListener = { position ->
+        adapter?.setBillAddListener { position ->
             val item = items[position]
             if (item.userAccountBook != null) {
                 val bean = item.userAccountBook!!

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.dh.callshow.zicai.R
 import com.umeng.analytics.MobclickAgent
-import com.showapp.screens.bill.BillActivity
+import com.torrenix.app.ui.AppendBillActivity as BillActivity
 import app.picker.view.listener.AppKeyCallback
 import java.text.SimpleDateFormat
 import java.util.Date

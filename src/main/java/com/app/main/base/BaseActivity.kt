@@ -17,6 +17,8 @@ abstract class BaseActivity : AppCompatActivity() {
         setContentView(getLayoutId())
         initView(savedInstanceState)
         initView()
+        loadIntentData(savedInstanceState)
+        setListeners()
         initData(savedInstanceState)
         initData()
     }
@@ -36,5 +38,11 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun initData() {}
 
+    open fun loadIntentData(savedInstanceState: Bundle?) {}
+
+    open fun setListeners() {}
+
     fun getView(id: Int): View = findViewById(id)
+
+    fun findCachedViewById(id: Int): View? = findViewById(id)
 }

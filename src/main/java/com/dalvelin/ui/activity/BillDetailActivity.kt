@@ -9,13 +9,14 @@ import android.widget.TextView
 import app.bill.month.DeleteBillAction
 import app.bill.month.DeleteBillDialog
 import app.core.utils.ActionHolder
-import app.permission.AccountInfoCallback
-import com.dalvelin.ui.base.BaseActivity
-import com.billdata.bean.SingleBillBean
+import app.permission.ad.NativeAdHelper
+import com.app.main.base.BaseActivity
+import com.torrenix.app.ui.AppendBillActivity as AddBillActivity
+import com.account.bean.SingleBillBean
 import com.bumptech.glide.Glide
 import com.dh.callshow.zicai.R
 import com.umeng.analytics.MobclickAgent
-import data.prefs.AccountClient
+import common.utils.ToastUtils as AccountClient
 
 class BillDetailActivity : BaseActivity() {
     /*账单id*/
@@ -34,7 +35,7 @@ class BillDetailActivity : BaseActivity() {
     override fun setListeners() {
 
         val flContainer = findViewById(R.id.fl_billdetail_container) as FrameLayout
-        AccountInfoCallback.attachContainer(this, flContainer)
+        NativeAdHelper.showBanner(this, flContainer)
 
         (findViewById(R.id.iv_back) as ImageView).setOnClickListener { finish() }
         val tvEdit = findViewById(R.id.tv_editor) as TextView
@@ -43,7 +44,7 @@ class BillDetailActivity : BaseActivity() {
                 MobclickAgent.onEvent(this@BillDetailActivity, "editBill")
 
                 // The edit screen opens only from inside runWithCheck's block.
-                AccountInfoCallback.runWithCheck(this@BillDetailActivity) {
+                NativeAdHelper.showInterstitial(this@BillDetailActivity) {
                     val intent = Intent(this@BillDetailActivity, AddBillActivity::class.java)
                     intent.putExtra("isAppend", 2)
                     // The extra keys are the same ones loadIntentData reads, so the edit screen
@@ -67,10 +68,10 @@ class BillDetailActivity : BaseActivity() {
             override fun onClick() {
                 // A new dialog and action are built on each click. The action is attached as the
                 // listener before show().
-                AccountInfoCallback.runWithCheck(this@BillDetailActivity) {
+                NativeAdHelper.showInterstitial(this@BillDetailActivity) {
                     val deleteBillDialog = DeleteBillDialog(this@BillDetailActivity)
                     val deleteBillAction = DeleteBillAction(this@BillDetailActivity)
-                    deleteBillDialog.deleteListener = deleteBillAction
+                    deleteBillDialog.setDeleteListener(deleteBillAction)
                     deleteBillDialog.show()
 
                 }

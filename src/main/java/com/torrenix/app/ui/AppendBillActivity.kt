@@ -11,16 +11,17 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import com.dh.callshow.zicai.R
-import com.records.bean.BillDetailBean
+import com.account.bean.HomeBillBean as BillDetailBean
 import com.umeng.analytics.MobclickAgent
-import com.torrenix.app.base.BaseActivity
-import app.bill.core.month.DateSelectListener
+import com.app.main.base.BaseActivity
+import app.main.ui.bill.BillDateListener as DateSelectListener
 import app.bill.core.month.KeyboardHelper
 import app.permission.core.AccountInfoCallback
 import app.picker.core.option.DatePickerConfig
-import app.picker.core.view.BaseFragment
-import app.view.core.AdHelper
-import app.view.core.ContactAdapter
+import app.picker.view.widget.PickerBuilder as BaseFragment
+import app.core.utils.AdHelper
+import app.core.utils.ActionHolder as ContactAdapter
+import com.torrenix.app.ui.GridRadioGroup as MultiRadioGroup
 import common.utils.ToastUtils
 import java.math.BigDecimal
 import java.text.ParseException
@@ -35,26 +36,27 @@ import java.util.Date
  */
 class AppendBillActivity : BaseActivity() {
     //当前日期
-    private var billDate: String? = null
+    var billDate: String? = null
 
     //保存编辑前的日期
     private var originalBillDate: String? = null
+    val originalDate: String get() = originalBillDate.orEmpty()
 
     //传入的账本类别  1 收入 2 支出
-    private var billType: Int = 2
+    var billType: Int = 2
 
     //传入的账本名称
-    private var billName: String? = null
+    var billName: String? = null
 
     //传入的账单编号
-    private var billId: Long = 0
+    var billId: Long = 0
 
-    private var dailyBillId: Long = 0
+    var dailyBillId: Long = 0
 
-    private var chooseMonth: String? = null
+    var chooseMonth: String = ""
 
     //编辑模式 用于判断从新增账单进来 还是从编辑入口进来
-    private var editMode: Int = 1
+    var editMode: Int = 1
     /**
      * Only used in edit mode (editMode 2): the first keypad press replaces the prefilled amount
      * instead of extending it. After that, keys append normally.
@@ -608,9 +610,9 @@ class AppendBillActivity : BaseActivity() {
                 accountBook.billType = billType
 
                 accountBook.billName = billName!!
-                // The entry id is its 1-based position at insert time, so 3 existing entries give
-                // id 4. The Int plus Long sum is a Long.
-                accountBook.id = accountBookList!!.size + 1.toLong()
+                // The entry id is one more than the day's highest, so it never repeats one still
+                // stored after a delete.
+                accountBook.id = (accountBookList!!.maxOfOrNull { it.id } ?: 0L) + 1
                 accountBook.dailyBillId = detail.id
                 if (billType == 1) {
                     accountBook.billTypeName = "收入"
@@ -648,9 +650,9 @@ class AppendBillActivity : BaseActivity() {
 
             dailyBillDetail.billDate = billDetailDate
             dailyBillDetail.weekFlag = next
-            // The day id is its 1-based position at creation, before the day is inserted, so with
-            // 4 days it is 5.
-            dailyBillDetail.id = billDetailList.size + 1.toLong()
+            // The day id is one more than the month's highest, so it never repeats one still
+            // stored after a delete.
+            dailyBillDetail.id = (billDetailList.maxOfOrNull { it.id } ?: 0L) + 1
 
 
             var accountBookList = dailyBillDetail.userAccountBooks
@@ -720,7 +722,7 @@ class AppendBillActivity : BaseActivity() {
     private fun onFinishClick(v: View?) {
         AccountInfoCallback.requireLogin(this, object : AccountInfoCallback.Callback {
             override fun onLogin() {
-
+                SaveBillAction(this@AppendBillActivity).invoke()
             }
         })
     }
@@ -745,9 +747,9 @@ class AppendBillActivity : BaseActivity() {
             }
         }
 
-        // tvAmount is the text before the deletion, so the label goes back to "完成" only if that
-        // text had no operator.
-        if (!tvAmount.contains("+") && !tvAmount.contains("-")) {
+        // The label goes back to "完成" once the text left after the deletion has no operator.
+        val leftAmount = findViewById<TextView>(R.id.tv_amount).getText().toString()
+        if (!leftAmount.contains("+") && !leftAmount.contains("-")) {
             findViewById<TextView>(R.id.tv_finish).setText("完成")
         }
 
@@ -1192,7 +1194,7 @@ class AppendBillActivity : BaseActivity() {
      * is 2, it then overrides those values with the bill passed in.
      */
     override fun initView(bundle: Bundle?) {
-        AdHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_title))
+        AdHelper.adjustTopLayout(this, findViewById<RelativeLayout>(R.id.rl_title))
 
         ToastUtils.put("isFirst", true)
         ToastUtils.put("isFirst5", true)

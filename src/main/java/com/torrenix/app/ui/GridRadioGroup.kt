@@ -108,7 +108,7 @@ class GridRadioGroup @JvmOverloads constructor(context: Context, attrs: Attribut
          * @param group 当前的单选布局对象
          * @param checkedId 当前被选中的RadioButton的ID
          */
-        fun onCheckedIdChanged(group: GridRadioGroup, checkedId: Int)
+        fun onCheckedIdChanged(group: GridRadioGroup?, checkedId: Int)
     }
 
 

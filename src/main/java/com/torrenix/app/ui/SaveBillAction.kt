@@ -7,7 +7,9 @@ import com.account.bean.MonthInfoBean
 import com.account.bean.SingleBillBean
 import com.dh.callshow.zicai.R
 import com.umeng.analytics.MobclickAgent
-import common.util.showToast
+import common.utils.ToastUtils.showToast
+import com.torrenix.app.ui.AppendBillActivity as BillEditActivity
+import com.torrenix.app.ui.RemarkEditText as BillEditText
 import java.math.BigDecimal
 
 /**

@@ -4,7 +4,8 @@ import android.view.View
 import android.widget.TextView
 import app.common.ui.adapter.section.entity.SectionItem
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.ledger.model.DailyBillItem
+import com.dh.callshow.zicai.R
+import com.model.bean.BillListItem as DailyBillItem
 
 /**
  * type is the layout for -99 header rows, extraType the layout for -100 item rows.

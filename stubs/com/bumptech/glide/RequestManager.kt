@@ -1,0 +1,22 @@
+/* Stand-in for Glide's RequestManager: starts a request for a model. */
+package com.bumptech.glide
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.net.Uri
+
+class RequestManager internal constructor(private val context: Context) {
+
+    /** An http(s) URL, a content:// or file:// URI or a file path. */
+    fun load(string: String?): RequestBuilder = RequestBuilder(context, string)
+
+    /** A drawable resource id. */
+    fun load(resourceId: Int?): RequestBuilder = RequestBuilder(context, resourceId)
+
+    fun load(uri: Uri?): RequestBuilder = RequestBuilder(context, uri)
+
+    fun load(bitmap: Bitmap?): RequestBuilder = RequestBuilder(context, bitmap)
+
+    fun load(drawable: Drawable?): RequestBuilder = RequestBuilder(context, drawable)
+}
