@@ -53,7 +53,7 @@ class StandInServer(private val dataDir: File = File("stubs/standin/data"), port
         val answer: Any = when (exchange.requestURI.path) {
             "/columns" -> mapOf("data" to mapOf("cols" to page(children(query["id"]), query)))
             "/rings" -> mapOf("data" to page(inColumn("rings.json", query["id"]), query))
-            "/search" -> mapOf("data" to page(search(query["w"].orEmpty()), query))
+            "/search" -> mapOf("data" to search(query["w"].orEmpty()).takeIf { it.isNotEmpty() }?.let { page(it, query) })
             "/tags" -> mapOf("data" to json("tags.json"))
             "/videos" -> mapOf("data" to page(inColumn("videos.json", query["id"]), query))
             "/region" -> mapOf("data" to region(query["number"].orEmpty()))

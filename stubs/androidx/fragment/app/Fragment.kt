@@ -53,6 +53,9 @@ open class Fragment : LifecycleOwner {
     open fun onDetach() {}
     open fun onHiddenChanged(hidden: Boolean) {}
     open fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
+    open fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {}
+
+    fun requestPermissions(permissions: Array<String>, requestCode: Int) = requireActivity().requestPermissions(permissions, requestCode)
 
     open fun startActivity(intent: Intent) = requireActivity().startActivity(intent)
     open fun startActivityForResult(intent: Intent, requestCode: Int) = requireActivity().startActivityForResult(intent, requestCode)

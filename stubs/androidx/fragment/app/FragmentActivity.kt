@@ -44,4 +44,9 @@ open class FragmentActivity : ComponentActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         supportFragmentManager.fragments.forEach { it.onActivityResult(requestCode, resultCode, data) }
     }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        supportFragmentManager.fragments.forEach { it.onRequestPermissionsResult(requestCode, permissions, grantResults) }
+    }
 }

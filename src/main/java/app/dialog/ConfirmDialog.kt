@@ -51,4 +51,10 @@ class ConfirmDialog(val activity: Activity) : Dialog(activity, 2131755530) {
     interface OnConfirmListener {
         fun onConfirm()
     }
+
+    fun setListener(block: () -> Unit) {
+        confirmListener = object : OnConfirmListener {
+            override fun onConfirm() = block()
+        }
+    }
 }

@@ -41,4 +41,24 @@ class PermissionResultDialog(val activity: Activity, val status:Int) : Dialog(ac
     interface OnConfirmListener {
         fun onConfirm()
     }
+
+    /** The same listener, under the name the ring tab sets it by. */
+    var setOnConfirmListener: OnConfirmListener? by ::confirmListener
+
+    interface OnClickListener : OnConfirmListener {
+        fun onClick()
+        override fun onConfirm() = onClick()
+    }
+
+    interface ConfirmListener : OnConfirmListener {
+        fun onConfirmClick()
+        override fun onConfirm() = onConfirmClick()
+    }
+
+    interface OnDismissListener : OnConfirmListener {
+        fun onDismiss()
+        override fun onConfirm() = onDismiss()
+    }
+
+    interface Listener : OnConfirmListener
 }

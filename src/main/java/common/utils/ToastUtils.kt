@@ -2,6 +2,7 @@ package common.utils
 
 import android.content.Context
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
 import android.util.Log
 import android.widget.Toast
 import app.core.utils.SpUtils
@@ -47,6 +48,15 @@ object ToastUtils {
         val info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
         return info.metaData?.get("UMENG_CHANNEL")?.toString() ?: ""
     }
+
+    fun isNetworkAvailable(): Boolean {
+        val manager = App.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return manager.activeNetworkInfo?.isConnected == true
+    }
+
+    fun logEvent(key: String, value: String?) = putString(key, value)
+
+    fun show(message: String) = showToast(message)
 
     fun showToast(message: String) = Toast.makeText(App.instance, message, Toast.LENGTH_SHORT).show()
 

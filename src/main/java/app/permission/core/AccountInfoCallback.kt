@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import com.ifjgfd.vbcgfd.App
+import com.app.main.App
 import app.dialog.core.AllFilesAccessDialog
 import app.dialog.TopPermissionDialog
 import app.dialog.core.WallpaperCategory

@@ -3,11 +3,11 @@ package app.ui.list
 import android.text.TextUtils
 import android.widget.ImageView
 import app.base.ui.adapter.list.ListAdapterBase
-import app.ext.view.setOnClick
+import app.permission.core.setClick as setOnClick
 import app.image.loader.CoroutineDispatcherHolder
 import app.widget.transform.RoundCornerTransform
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.data.model.ShowBean
+import com.psldws.qakdfd.ZICAIOSF as ShowBean
 import com.dh.callshow.zicai.R
 
 /**

@@ -12,6 +12,7 @@ public class ZICAIOSI {
         public static class Col {
             public String id;
             public String name;
+            public String simg;
             public List<Col> cols;
             public transient boolean selected;
 

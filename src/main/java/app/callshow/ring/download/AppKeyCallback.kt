@@ -1,7 +1,7 @@
 package app.callshow.ring.download
 
 import com.ny.key.AccountCallBack
-import common.util.ToastUtils
+import common.utils.ToastUtils
 
 class AppKeyCallback(
     private val host: RingFragment
@@ -10,7 +10,7 @@ class AppKeyCallback(
         // A null key is stored on host as "", set before loading.
         host.appKey = appkey ?: ""
         ToastUtils.putString("callshow_appkey", appkey)
-        host.loadRings()
-        host.initData()
+        host.getData()
+        host.getRmssList()
     }
 }

@@ -6,11 +6,11 @@ import android.widget.TextView
 import android.widget.Toast
 import com.dh.callshow.zicai.R
 import com.garmelio.dgfhvc.hgjjjf.ZICAIOPY
-import app.common.utils.AppUtils.isNetworkConnected
-import app.common.utils.AppUtils.log
-import app.executor.ring.BaseListAdapter
-import app.downloader.ring.AppKeyCallback
-import app.downloader.ring.ListAdapterBase
+import common.utils.ToastUtils.isNetworkAvailable as isNetworkConnected
+import common.utils.ToastUtils.log
+import app.core.utils.ThreadUtils
+import app.downloader.core.DownloadTask as AppKeyCallback
+import app.downloader.core.DownloadListener as ListAdapterBase
 
 /**
  * Download listener that mirrors the download state in the activity's download bar.
@@ -21,7 +21,7 @@ class CoroutineDispatcherHolder(val activity: ZICAIOPY) : ListAdapterBase {
      */
     override fun onError(callback: AppKeyCallback?, errorCode: Int) {
         log("download onError")
-        BaseListAdapter.dataList {
+        ThreadUtils.runOnUiThread {
             showNetworkError(activity)
         }
     }
@@ -31,7 +31,7 @@ class CoroutineDispatcherHolder(val activity: ZICAIOPY) : ListAdapterBase {
      */
     override fun onDownloading(callback: AppKeyCallback?) {
         log("download onDownloading")
-        BaseListAdapter.dataList {
+        ThreadUtils.runOnUiThread {
             updateProgress(activity, callback)
         }
     }
@@ -45,7 +45,7 @@ class CoroutineDispatcherHolder(val activity: ZICAIOPY) : ListAdapterBase {
 
     override fun onCompleted(callback: AppKeyCallback?) {
         log("download onCompleted")
-        BaseListAdapter.dataList {
+        ThreadUtils.runOnUiThread {
             onDownloadCompleted(activity)
         }
     }
@@ -54,28 +54,28 @@ class CoroutineDispatcherHolder(val activity: ZICAIOPY) : ListAdapterBase {
      * Unlike the other callbacks, this one is not wrapped in BaseListAdapter.dataList. It ends in
      * the same requestWriteSettings step as onCompleted.
      */
-    override fun onAlreadyDownloaded() {
+    override fun onAlreadyDownload() {
         log("download onAlreadyDownload")
-        ZICAIOPY.requestWriteSettings(activity)
+        activity.requestWriteSettings()
     }
 
     override fun onCancel(callback: AppKeyCallback?) {
         log("download onCancel")
-        BaseListAdapter.dataList {
+        ThreadUtils.runOnUiThread {
             resetDownloadLayout(activity)
         }
     }
 
     override fun onPause(callback: AppKeyCallback?) {
         log("download onPause")
-        BaseListAdapter.dataList {
+        ThreadUtils.runOnUiThread {
             hideDownloadLayout(activity)
         }
     }
 
     override fun onStart(callback: AppKeyCallback?) {
         log("download onStart")
-        BaseListAdapter.dataList {
+        ThreadUtils.runOnUiThread {
             showDownloadLayout(activity)
         }
     }
@@ -96,7 +96,7 @@ class CoroutineDispatcherHolder(val activity: ZICAIOPY) : ListAdapterBase {
             val ll = zicaiopy.findViewById<LinearLayout>(R.id.ll_download)
             ll.visibility = View.GONE
 
-            ZICAIOPY.requestWriteSettings(zicaiopy)
+            zicaiopy.requestWriteSettings()
         }
 
         private fun showNetworkError(zicaiopy: ZICAIOPY) {

@@ -6,9 +6,9 @@ import android.widget.TextView
 import android.widget.Toast
 import app.downloader.core.DownloadListener
 import app.downloader.core.DownloadTask
-import app.thread.core.MainThread
+import app.core.utils.ThreadUtils
 import com.dh.callshow.zicai.R
-import common.util.ToastUtils
+import common.utils.ToastUtils
 
 /**
  * Download callbacks that mirror progress into the fragment's ll_download panel.
@@ -19,14 +19,14 @@ class DownloadProgressListener2(
     override fun onError(task: DownloadTask?, e: Int) {
         ToastUtils.log("download onError")
         // View work is posted to the main thread because these callbacks touch views.
-        MainThread.post {
+        ThreadUtils.runOnUiThread {
             showNetworkError(host)
         }
     }
 
     override fun onDownloading(task: DownloadTask?) {
         ToastUtils.log("download onDownloading")
-        MainThread.post {
+        ThreadUtils.runOnUiThread {
             setPercentText(host, task)
         }
     }
@@ -38,7 +38,7 @@ class DownloadProgressListener2(
     override fun onCompleted(task: DownloadTask?) {
         ToastUtils.log("download onCompleted")
         // Hides the panel, then notifies host.
-        MainThread.post {
+        ThreadUtils.runOnUiThread {
             finishDownloadLayout(host)
         }
     }
@@ -51,21 +51,21 @@ class DownloadProgressListener2(
 
     override fun onCancel(task: DownloadTask?) {
         ToastUtils.log("download onCancel")
-        MainThread.post {
+        ThreadUtils.runOnUiThread {
             dismissDownloadLayout(host)
         }
     }
 
     override fun onPause(task: DownloadTask?) {
         ToastUtils.log("download onPause")
-        MainThread.post {
+        ThreadUtils.runOnUiThread {
             hideDownloadLayout(host)
         }
     }
 
     override fun onStart(task: DownloadTask?) {
         ToastUtils.log("download onStart")
-        MainThread.post {
+        ThreadUtils.runOnUiThread {
             showDownloadLayout(host)
         }
     }

@@ -3,11 +3,12 @@ package app.callshow.ring.download
 import android.view.View
 import android.widget.LinearLayout
 import app.network.api.RetrofitHelper
-import base.utils.ToastUtils
-import com.data.bean.ColumnResponse
+import common.utils.ToastUtils
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.psldws.qakdfd.ZICAIOSI as ColumnResponse
 import com.dh.callshow.zicai.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.ui.ring.list.RingtoneFragment
+import com.garmelio.dgfhvc.hgjjjf.ZICAIOPY as RingtoneFragment
 import java.util.UUID
 import java.util.concurrent.TimeoutException
 import javax.net.ssl.SSLHandshakeException

@@ -1,6 +1,6 @@
 package app.callshow.ring.download
 
-import app.dialog.common.TipsDialog
+import app.dialog.PermissionResultDialog as TipsDialog
 
 /**
  * Dialog listener for a button that needs no action.

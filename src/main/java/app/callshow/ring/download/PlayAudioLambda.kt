@@ -1,6 +1,6 @@
 package app.callshow.ring.download
 
-import app.account.helper.AccountInfoCallback
+import app.downloader.core.RingDownloader as AccountInfoCallback
 
 internal class PlayAudioLambda(private val fragment: RingFragment) : () -> Unit {
     override operator fun invoke() {

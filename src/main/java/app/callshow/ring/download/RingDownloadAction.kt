@@ -1,7 +1,8 @@
 package app.callshow.ring.download
 
 import app.downloader.core.RingDownloader
-import com.ringshow.ui.detail.RingDetailActivity
+import com.garmelio.dgfhvc.hgjjjf.ZICAIOPY as RingDetailActivity
+import app.callshow.ring.download.CoroutineDispatcherHolder as DownloadProgressListener
 
 class RingDownloadAction(private val host: RingDetailActivity) : Function0<Unit> {
     override fun invoke() {

@@ -29,10 +29,10 @@ import androidx.viewpager.widget.ViewPager
 
 import com.dh.callshow.zicai.R
 import com.ny.key.KeyInfro
-import com.ringdata.model.ColumnResponse
-import com.ringdata.model.RingResponse
+import com.psldws.qakdfd.ZICAIOSI as ColumnResponse
+import com.psldws.qakdfd.ZICAIOSF as RingResponse
 import com.ringapp.ui.page.FlowLayout
-import com.ringapp.ui.page.RingListActivity
+import com.garmelio.dgfhvc.hgjjjf.ZICAIOPY as RingListActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -51,23 +51,29 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import app.ad.helper.AdHelper
-import app.callshow.ring.base.BaseFragment
+import app.callshow.base.BaseFragment
 import app.common.util.SearchHistoryHelper
-import app.common.util.WallpaperCategory
-import app.common.util.bind
-import app.library.adapter.base.core.ListAdapterBase
+import app.core.utils.AdHelper as WallpaperCategory
+import app.permission.core.setClick as bind
+import app.recycler.adapter.base.core.SimpleListAdapter as ListAdapterBase
 import app.network.api.RetrofitHelper
-import app.ui.list.ActivityStack
+import app.ui.list.SongListAdapter as ActivityStack
 import app.ui.list.SearchHistoryAdapter
 import app.ui.list.ShowItemProvider
 import app.ui.list.SongAdapter
 import app.widget.dialog.CallbackDialog
 import app.dialog.PermissionResultDialog
-import common.ext.getSpBoolean
-import common.ext.getSpString
-import common.ext.isNetworkConnected
-import common.ext.logD
-import common.ext.putSp
+import common.utils.ToastUtils.getBoolean as getSpBoolean
+import common.utils.ToastUtils.getString as getSpString
+import common.utils.ToastUtils.isNetworkAvailable as isNetworkConnected
+import common.utils.ToastUtils.log as logD
+import common.utils.ToastUtils.putValue as putSp
+import app.callshow.ring.download.RingShowItemListener as HotRingClickListener
+import app.callshow.ring.download.RingSongItemListener as NewRingClickListener
+import app.callshow.ring.download.RingSearchAction as TagClickListener
+import app.callshow.ring.download.RingtoneSetupHandler as RingDialogListener
+import app.callshow.ring.download.PlayAudioLambda as AudioPermissionCallback
+import app.callshow.ring.download.NoOpRunnable as RingPermissionResult
 import common.pager.widget.BasePagerAdapter
 
 class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
@@ -122,7 +128,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
             // a second playUrl on the same player throws IllegalStateException instead of
             // switching tracks.
             mediaPlayer?.reset()
-            mediaPlayer?.setDataSource(url)
+            mediaPlayer?.setDataSource(url?.let { RetrofitHelper.localUrl(it) })
             // prepareAsync returns at once. Playback begins later in onPreparedListener, not here.
             mediaPlayer?.prepareAsync()
             isPlaying = true
@@ -234,8 +240,8 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     override fun initView() {
         putSp("isFirst2", true)
 
-        WallpaperCategory.showTop(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_new_ring_top))
-        WallpaperCategory.showTop(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_ring))
+        WallpaperCategory.adjustTopLayout(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_new_ring_top))
+        WallpaperCategory.adjustTopLayout(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_ring))
 
         // 初始化 MediaPlayer
         mediaPlayer = MediaPlayer()
@@ -614,40 +620,8 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
             requireView().findViewById<TextView>(R.id.wss).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.GONE
 
-            CoroutineScope(Dispatchers.Main).launch {
-                try {
-                    val params = HashMap<String, Any>()
-                    params["a"] = appKey ?: ""
-                    params["id"] = "324821"
-                    params["px"] = searchPageIndex
-                    params["ps"] = 10
-                    params["tc"] = UUID.randomUUID().toString().replace("-", "")
-
-                    val response = RetrofitHelper(4).getService().getSongs(params)
-                    if (response.data == null) return@launch
-
-                    val dataList = response.data!!
-                    // Fewer than 10 results marks the end of the search pages, and refreshLayout2
-                    // offers no further load-more.
-                    if (dataList.size < 10) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMoreWithNoMoreData()
-                    } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
-                    }
-
-                    // searchPageIndex 0 starts a new result list. Any higher page appends to
-                    // recommendList.
-                    if (searchPageIndex == 0) {
-                        recommendList = dataList.toMutableList()
-                        sslbAdapter?.setData(recommendList)
-                    } else {
-                        recommendList.addAll(dataList)
-                        sslbAdapter?.refreshData(recommendList)
-                    }
-                } catch (e: Exception) {
-                    handleLoadError(e)
-                }
-            }
+            // The typed word is searched for; getSearchList sends it as w.
+            getSearchList()
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.yc1).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
@@ -761,7 +735,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
      * 初始化轮播图，每 3 秒自动翻到下一页
      */
     private fun initBanner() {
-        requireView().findViewById<ViewPager>(R.id.vpager).adapter = BannerAdapter()
+        requireView().findViewById<ViewPager>(R.id.vpager).adapter = BannerAdapter().apply { images = columns?.mapNotNull { it.simg }.orEmpty() }
         requireView().findViewById<ViewPager>(R.id.vpager).currentItem = 0
         // The runnable moves the pager one page forward and reposts itself every 3000 ms. The
         // chain only stops when onDestroyView removes the handler's callbacks.
@@ -936,6 +910,44 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     fun checkAudioPermission() {
         AdHelper.checkPermission(requireActivity(), AdHelper.TYPE_AUDIO, 2, AudioPermissionCallback(this))
     }
+
+    // The names the ring lists' listeners, the search and the download use for the members above.
+    val currentRing get() = selectedData
+    val currentData get() = selectedData
+    var searchKeyword by ::searchText
+    var word by ::searchText
+    var source by ::currentTab
+    var playType by ::playingType
+    var playState by ::playingType
+    val keyword get() = appKey
+    var page by ::searchPageIndex
+    var songs by ::recommendList
+    val adapter get() = sslbAdapter
+    var currentPosition by ::sslbIndex
+    val ringList get() = hotList
+    var ringIndex by ::hotIndex
+    val ringAdapter get() = hotRingAdapter
+    val ringSongs get() = hotList
+    val songList get() = newRingList
+    var songIndex by ::newIndex
+    val songAdapter get() = newRingAdapter
+    val alertSongs get() = newRingList
+    val alertAdapter get() = newRingAdapter
+    val alarmList get() = recommendList
+    val alarmAdapter get() = sslbAdapter
+    fun selectBean(bean: RingResponse.Data) = showRingDialog(bean)
+    fun pickSong(bean: RingResponse.Data) = showRingDialog(bean)
+    @JvmName("isPlayingNow")
+    fun isPlaying() = isMediaPlaying()
+    fun isPlayerActive() = isMediaPlaying()
+    fun stopPlaying() = pausePlayback()
+    fun startPlaying(url: String?) = playUrl(url)
+    fun resetPlayer() = hideKeyboard()
+    fun refreshList(keyword: String?, page: Int) = showSearchList(false)
+    fun onSearchError(e: Exception) = handleLoadError(e)
+    fun log(message: String) = logD(message)
+    fun onRingDownloaded() = requestWriteSettings()
+    fun returnToRing() = checkAudioPermission()
 
     inner class BannerAdapter : BasePagerAdapter() {
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {

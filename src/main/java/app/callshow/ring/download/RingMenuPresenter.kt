@@ -2,12 +2,12 @@ package app.callshow.ring.download
 
 import android.content.Context
 import android.content.Intent
-import app.DialogUtils.permission.AccountInfoCallback
-import app.dialog.common.ConfirmDialog
-import app.dialog.common.HistoryTypeToken
-import com.ringdata.model.RingBean
-import com.ringshow.ui.detail.RingDetailActivity
-import com.ringshow.ui.web.WebActivity
+import app.permission.PermissionHelper as AccountInfoCallback
+import app.dialog.ConfirmDialog
+import app.widget.dialog.CallbackDialog as HistoryTypeToken
+import com.psldws.qakdfd.ZICAIOSF as RingBean
+import com.garmelio.dgfhvc.hgjjjf.ZICAIOPY as RingDetailActivity
+import com.telderix.page.web.WebActivity
 
 /**
  * Offers two entry points for one ring: a confirm dialog that opens a web page, and a download;
@@ -40,7 +40,7 @@ class RingMenuPresenter(
     override fun startDownload() {
         // Loading starts only after the permission grant.
         AccountInfoCallback.requestPermission(host) {
-            RingDetailActivity.launchDataLoad(host)
+            RingDownloadAction(host).invoke()
         }
     }
 }

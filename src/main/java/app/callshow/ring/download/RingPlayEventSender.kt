@@ -1,8 +1,8 @@
 package app.callshow.ring.download
 
-import app.dialog.common.TipsDialog
+import app.dialog.PermissionResultDialog as TipsDialog
 import app.downloader.core.RingDownloader
-import common.util.ToastUtils
+import common.utils.ToastUtils
 
 class RingPlayEventSender(private val owner: RingFragment) : TipsDialog.OnClickListener {
     override fun onClick() {

@@ -13,11 +13,11 @@ import com.psldws.qakdfd.ZICAIOSE
 
 import kotlin.jvm.internal.Ref
 
-import core.utils.saveSearchHistory
+import app.common.util.saveSearchHistory
 
 class RingSearchAction(
     private val fragment: RingFragment,
-    private val searchRef: Ref.ObjectRef<ZICAIOSE>,
+    private val search: ZICAIOSE,
     private val index: Int
 ) : Function1<Any, Unit> {
 
@@ -28,13 +28,13 @@ class RingSearchAction(
     override fun invoke(it: Any) {
         it as TextView
         fragment.resetPlayer()
-        fragment.searchKeyword = searchRef.element.data!![index]
+        fragment.searchKeyword = search.data!![index]
         (fragment.findCachedViewById(R.id.ring_r) as EditText).setText(
             Editable.Factory.getInstance()
-                .newEditable(searchRef.element.data!![index])
+                .newEditable(search.data!![index])
         )
         val saved = fragment.searchHistory!!
-        saved.setKeyword(searchRef.element.data!![index])
+        saved.setKeyword(search.data!![index])
         val history = fragment.searchHistory!!.getHistory()
         // An empty history hides ll_no_search_history and skips saving and rebinding the history
         // adapter.

@@ -4,11 +4,11 @@ import com.psldws.qakdfd.ZICAIOSF
 
 import app.ui.list.ShowItemProvider
 
-class RingShowItemListener(private val fragment: RingFragment) : ShowItemProvider.ItemListener {
+class RingShowItemListener(private val fragment: RingFragment) : ShowItemProvider.OnItemActionListener {
 
-    override fun onItemClick(bean: ZICAIOSF.Data) = fragment.selectBean(bean)
+    override fun onItemPlay(bean: ZICAIOSF.Data) = fragment.selectBean(bean)
 
-    override fun onPlayClick(
+    override fun onItemSet(
         index: Int,
         bean: ZICAIOSF.Data
     ) {

@@ -4,11 +4,11 @@ import com.psldws.qakdfd.ZICAIOSF
 
 import app.ui.list.SongListAdapter
 
-class RingSongItemListener(private val fragment: RingFragment) : SongListAdapter.ItemListener {
+class RingSongItemListener(private val fragment: RingFragment) : SongListAdapter.SongActionListener {
 
-    override fun onItemClick(bean: ZICAIOSF.Data) = fragment.selectBean(bean)
+    override fun onPlayClick(bean: ZICAIOSF.Data) = fragment.selectBean(bean)
 
-    override fun onPlayClick(
+    override fun onSetClick(
         index: Int,
         bean: ZICAIOSF.Data
     ) {

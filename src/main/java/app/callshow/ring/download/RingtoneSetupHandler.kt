@@ -2,29 +2,29 @@ package app.callshow.ring.download
 
 import android.content.Context
 import android.content.Intent
-import com.ringapi.model.RingResponse
-import com.ringshow.ui.web.WebActivity
-import app.permission.helper.PermissionHelper
-import app.ui.dialog.RingSettingDialog
-import app.ui.dialog.WallpaperListFragment
+import com.psldws.qakdfd.ZICAIOSF as RingResponse
+import com.telderix.page.web.WebActivity
+import app.permission.PermissionHelper
+import app.widget.dialog.CallbackDialog as RingSettingDialog
+import app.dialog.ConfirmDialog as WallpaperListFragment
 
 class RingtoneSetupHandler(
     private val fragment: RingFragment,
-    private val ringData: RingResponse.Data
+    private val ringData: RingResponse.Data?
 ) : RingSettingDialog.OnActionListener {
 
     override fun showRingtoneDialog() {
         // `requireActivity()` throws if the fragment is detached when the dialog is opened.
         val wallpaperListFragment = WallpaperListFragment(fragment.requireActivity())
         // The listener is attached before `show()`, so the first click is already handled.
-        wallpaperListFragment.listener = object : WallpaperListFragment.ClickListener {
-            override fun onClick() {
+        wallpaperListFragment.confirmListener = object : WallpaperListFragment.OnConfirmListener {
+            override fun onConfirm() {
                 PermissionHelper.requestPermission(fragment.requireActivity()) {
                     val context: Context = fragment.requireActivity()
                     // The ring's `id` is appended as the `wno` query value, so every ring opens
                     // its own page.
                     val url =
-                        "https://iring.diyring.cc/friend/APP_ID?wno=" + ringData.id
+                        "https://iring.diyring.cc/friend/APP_ID?wno=" + ringData?.id
                     val bundle = Intent()
                     bundle.putExtra("url", url)
                     bundle.putExtra("title", "szcl")

@@ -5,10 +5,12 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.media.RingtoneManager
 import android.net.Uri
+import android.os.Build
 import android.provider.MediaStore
 import android.widget.Toast
+import java.io.File
 import me.jessyan.autosize.utils.LogUtils
-import app.account.helper.AccountInfoCallback
+import app.downloader.core.RingDownloader as AccountInfoCallback
 
 object RingtoneUtils {
 
@@ -76,7 +78,12 @@ object RingtoneUtils {
                 // The MIME type is always mp3, whatever the file's real extension.
                 val mMimeType = getMimeType("mp3")
                 val values = ContentValues()
-                values.put(MediaStore.MediaColumns.DATA, link)
+                // Android 10 and later take no file path: the row gets the file's name, then its bytes.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                    values.put(MediaStore.MediaColumns.DATA, link)
+                } else {
+                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, File(link).name)
+                }
                 values.put(MediaStore.MediaColumns.TITLE, ringTitleNew)
                 values.put(MediaStore.MediaColumns.MIME_TYPE, mMimeType)
                 values.put(MediaStore.Audio.Media.ARTIST, author)
@@ -90,6 +97,9 @@ object RingtoneUtils {
                 }
                 val newUri =
                     uri?.let { activity.contentResolver.insert(it, values) }
+                if (newUri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    activity.contentResolver.openOutputStream(newUri)?.use { out -> File(link).inputStream().use { it.copyTo(out) } }
+                }
                 LogUtils.e("ring uri 222$newUri")
                 if (newUri == null) {
                     Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
@@ -112,5 +122,10 @@ object RingtoneUtils {
     // 设置成功的回调接口
     interface SuccessCallback {
         fun onSuccess()
+    }
+
+    interface Callback : SuccessCallback {
+        fun onResult()
+        override fun onSuccess() = onResult()
     }
 }

@@ -1,9 +1,9 @@
 package app.callshow.ring.download
 
-import com.ringshow.ui.detail.RingManager
-import app.account.helper.AccountInfoCallback
-import app.ui.dialog.CallShowDialog
-import shared.util.ToastUtils
+import com.garmelio.dgfhvc.hgjjjf.ZICAIOPY as RingManager
+import app.downloader.core.RingDownloader as AccountInfoCallback
+import app.dialog.PermissionResultDialog as CallShowDialog
+import common.utils.ToastUtils
 
 class ShowRingAction(private val ringManager: RingManager) : CallShowDialog.Listener {
     override fun onConfirm() {

@@ -11,24 +11,28 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.list.CategoryAdapter
 import app.ui.list.SongListAdapter
 import app.dialog.PermissionResultDialog
-import app.dialog.common.RingMoreDialog
-import app.helper.common.ActionHelper
+import app.widget.dialog.CallbackDialog as RingMoreDialog
+import app.permission.PermissionHelper as ActionHelper
+import app.downloader.core.RingDownloader
+import app.callshow.ring.download.CoroutineDispatcherHolder
+import app.callshow.ring.download.ShowRingAction
+import app.callshow.ring.download.getData
 import app.network.api.RetrofitHelper
-import app.callshow.ring.download.RingDownloadAction
-import app.util.common.DismissClickListener
-import app.callshow.ring.download.EmptyCallback
+import app.callshow.ring.download.RingtoneUtils
+import app.core.utils.AdHelper as DismissClickListener
+import app.core.utils.ActionHolder as EmptyCallback
 import com.dh.callshow.zicai.R
 import com.psldws.qakdfd.ZICAIOSF
 import com.psldws.qakdfd.ZICAIOSI
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import com.garmelio.dgfhvc.bnvhcc.ZICAIOTS
+import com.app.main.base.BaseActivity as ZICAIOTS
 import kotlinx.android.synthetic.main.ringtones_classify_page.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import shared.utils.AppUtils
+import common.utils.ToastUtils as AppUtils
 import java.util.UUID
 
 class ZICAIOPY() : ZICAIOTS(), MediaPlayer.OnCompletionListener {
@@ -76,6 +80,12 @@ class ZICAIOPY() : ZICAIOTS(), MediaPlayer.OnCompletionListener {
 
 
     private var fetchJob: Job? = null
+    fun loadAudioList() = getDataList()
+    var currentCategoryPosition by ::selectedIndex
+    var currentPage by ::page
+    fun isMediaPlaying() = checkPlaying()
+    fun requireView(): View = window.decorView
+
     private fun getDataList() {
         fetchJob = CoroutineScope(Dispatchers.Main).launch {
             try {
@@ -100,8 +110,8 @@ class ZICAIOPY() : ZICAIOTS(), MediaPlayer.OnCompletionListener {
                     dataList = newList as MutableList<ZICAIOSF.Data>
                     audioAdapter?.setData(dataList)
                 } else { dataList.addAll(newList as MutableList<ZICAIOSF.Data>); audioAdapter?.addData(dataList) }
-                audioAdapter?.onItemClickListener = object : SongListAdapter.OnItemClickListener {
-                    override fun onMoreClick(bean: ZICAIOSF.Data) {
+                audioAdapter?.listener = object : SongListAdapter.SongActionListener {
+                    override fun onPlayClick(bean: ZICAIOSF.Data) {
                         // Kept so that showShareDialog can later read this row's url, title and
                         // singer.
                         currentData = bean
@@ -110,7 +120,7 @@ class ZICAIOPY() : ZICAIOTS(), MediaPlayer.OnCompletionListener {
                         dialog.show()
                     }
 
-                    override fun onPlayClick(position: Int, bean: ZICAIOSF.Data) {
+                    override fun onSetClick(position: Int, bean: ZICAIOSF.Data) {
                         // Tapping the row that is already playing pauses it and clears every
                         // playing flag; any other tap starts that row's track.
                         if (checkPlaying() && playingIndex == position) {
@@ -123,7 +133,7 @@ class ZICAIOPY() : ZICAIOTS(), MediaPlayer.OnCompletionListener {
                                 // still playing; playback starts from onPreparedListener once
                                 // prepareAsync finishes.
                                 mediaPlayer?.reset()
-                                mediaPlayer?.setDataSource(url)
+                                mediaPlayer?.setDataSource(url?.let { RetrofitHelper.localUrl(it) })
                                 mediaPlayer?.prepareAsync()
                                 // While this flag is set, pausePlayback does nothing, because a
                                 // player that is still preparing cannot be paused.
@@ -150,7 +160,7 @@ class ZICAIOPY() : ZICAIOTS(), MediaPlayer.OnCompletionListener {
     private var playJob: Job? = null
 
     override fun initView(savedInstanceState: Bundle?) {
-        DismissClickListener.setTop(this, rl_classify_top)
+        DismissClickListener.adjustTopLayout(this, rl_classify_top)
         window.decorView.systemUiVisibility =
             window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         AppUtils.put("isFirst", true)
@@ -179,7 +189,7 @@ class ZICAIOPY() : ZICAIOTS(), MediaPlayer.OnCompletionListener {
 
         // Retry passes true so the offline toast is shown; initData passes false to stay silent on
         // first open.
-        EmptyCallback.bind(tv_try_again, object : EmptyCallback.Listener {
+        EmptyCallback.bind(tv_try_again, object : EmptyCallback.Callback {
             override fun onClick() {
                 updateViewByNetwork(true)
             }
@@ -200,8 +210,8 @@ class ZICAIOPY() : ZICAIOTS(), MediaPlayer.OnCompletionListener {
 
     private fun showShareDialog() {
         val currentUrl = currentData?.audiourl
-        RingDownloadAction.show(this, currentUrl, currentData?.title, currentData?.singer, object : RingDownloadAction.Listener {
-            override fun onClick() {
+        RingtoneUtils.setRingtone(this, currentUrl, currentData?.title, currentData?.singer, object : RingtoneUtils.Callback {
+            override fun onResult() {
                 showOptionsDialog()
             }
 
@@ -212,12 +222,13 @@ class ZICAIOPY() : ZICAIOTS(), MediaPlayer.OnCompletionListener {
 
     //更新界面，根据网络状况
     private fun updateViewByNetwork(isConnected: Boolean?) {
-        if (AppUtils.isConnected()) {
+        if (AppUtils.isNetworkAvailable()) {
             refreshLayout?.visibility = View.VISIBLE
             ll_no_network.visibility = View.GONE
             ll_download.visibility = View.GONE
             if (title == "分类") {
                 playJob = CoroutineScope(Dispatchers.Main).launch {
+                    getData()
                 }
             } else {
                 refreshContent()
@@ -280,7 +291,7 @@ class ZICAIOPY() : ZICAIOTS(), MediaPlayer.OnCompletionListener {
 
     //刷新播放内容，根据网络状况
     fun refreshContent() {
-        if (AppUtils.isConnected()) {
+        if (AppUtils.isNetworkAvailable()) {
             refreshLayout?.visibility = View.VISIBLE
             ll_no_network.visibility = View.GONE
             ll_download.visibility = View.GONE
@@ -293,8 +304,8 @@ class ZICAIOPY() : ZICAIOTS(), MediaPlayer.OnCompletionListener {
     }
 
     private fun startSetRing() {
-        ActionHelper.start(this) {
-            requestWriteSettings()
+        ActionHelper.requestPermission(this) {
+            RingDownloader.cameraPermissions(currentData?.audiourl, CoroutineDispatcherHolder(this))
         }
     }
 
@@ -303,17 +314,12 @@ class ZICAIOPY() : ZICAIOTS(), MediaPlayer.OnCompletionListener {
         // Confirming dialog type 0 runs the permission request again.
         val dialog = PermissionResultDialog(this, 0)
 
-        dialog.confirmListener = object : PermissionResultDialog.ConfirmListener {
-            override fun onConfirmClick() {
-                requestWriteSettings()
-            }
-
-        }
+        dialog.confirmListener = ShowRingAction(this)
         dialog.show()
     }
 
     //请求系统权限写入
-    private fun requestWriteSettings() {
+    fun requestWriteSettings() {
         // Setting a ringtone needs write-settings access. Without it the system page opens, and
         // the result comes back in onActivityResult under requestCode.
         if (Settings.System.canWrite(this)) {
