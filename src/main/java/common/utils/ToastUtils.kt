@@ -7,6 +7,10 @@ import android.util.Log
 import android.widget.Toast
 import app.core.utils.SpUtils
 import com.app.main.App
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 /**
  * The app's one key/value store (on SharedPreferences through [SpUtils.getInstance]), with the
@@ -23,6 +27,8 @@ object ToastUtils {
     fun putBoolean(key: String, value: Boolean) = sp.edit().putBoolean(key, value).apply()
 
     fun getBoolean(key: String): Boolean = sp.getBoolean(key, false)
+
+    fun getPrefString(key: String): String = getString(key)
 
     fun putValue(key: String, value: Any) {
         val editor = sp.edit()
@@ -63,4 +69,10 @@ object ToastUtils {
     fun log(message: String) {
         Log.d("callshow", message)
     }
+
+    fun printLog(message: String) = log(message)
+
+    fun getScope(dispatcher: CoroutineDispatcher): CoroutineScope = CoroutineScope(dispatcher)
+
+    fun launch(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launch(block = block)
 }

@@ -6,6 +6,8 @@ import com.app.bean.PhoneAddressResponse
 import com.selrelia.callvideo.CallActivity
 import com.dh.callshow.zicai.R
 import java.util.HashMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 suspend fun CallActivity.loadPhoneAddress() {
     try {
@@ -20,12 +22,12 @@ suspend fun CallActivity.loadPhoneAddress() {
         // The label stays unchanged when data is null or any step throws.
         if (response.data != null) {
             // Order shown: province, city, a space, then sp.
-            findViewById<TextView>(R.id.tv_call_loc).text = buildString {
+            withContext(Dispatchers.Main) { findViewById<TextView>(R.id.tv_call_loc).text = buildString {
                 append(response.data?.province)
                 append(response.data?.city)
                 append(" ")
                 append(response.data?.sp)
-            }
+            } }
         }
     } catch (e: Exception) {
         // 错误静默处理

@@ -23,23 +23,23 @@ import android.widget.TextView
 import android.widget.VideoView
 
 import com.dh.callshow.zicai.R
-import com.appcore.main.App
-import com.eventmsg.model.MessageEvent
-import com.uibase.activity.base.BaseActivity
-import com.callui.callvideo.CallInfo.CallType
+import com.app.main.App
+import com.app.bean.CallEvent as MessageEvent
+import com.app.main.base.BaseActivity
+import com.selrelia.callvideo.CallService.CallType
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import toolkit.common.ToastUtils
+import common.utils.ToastUtils
 
 import app.core.utils.ActionHolder
 import callapp.permission.request.AppKeyCallback
 import callapp.permission.request.AdHelper
 import callapp.dialog.call.CallbackDialog
 import callapp.dialog.call.PermissionTipDialog
-import app.audio.extract.PhoneAddressCoroutine
+import app.audio.extract.loadPhoneAddress
 import app.audio.extract.CallController
 import app.audio.extract.PreparedListener
 import callapp.report.data.remote.api.ad
@@ -53,7 +53,7 @@ class CallActivity : BaseActivity() {
 
     private var callController: CallController? = null
 
-    private var phoneNumber: String? = null
+    var phoneNumber: String? = null
 
     private var callJob: Job? = null
 
@@ -143,7 +143,7 @@ class CallActivity : BaseActivity() {
         }
     }
 
-    private lateinit var mediaPlayer: MediaPlayer
+    var mediaPlayer: MediaPlayer? = null
 
     override fun initView(savedInstanceState: Bundle?) {
         Log.e("call show","initView "+intent.data)
@@ -234,8 +234,8 @@ class CallActivity : BaseActivity() {
                     // Each tap flips the icon, label and muted flag. Playback volume changes only
                     // while mediaPlayer is playing, so a paused player keeps its previous volume.
                     if(!muted){
-                        if (mediaPlayer.isPlaying) {
-                            mediaPlayer.setVolume(0f, 0f) // 设置音量为0（静音）
+                        if (mediaPlayer?.isPlaying == true) {
+                            mediaPlayer?.setVolume(0f, 0f) // 设置音量为0（静音）
                         }
 
                         val drawable = resources.getDrawable(R.drawable.ssxk_ico_mic)
@@ -248,8 +248,8 @@ class CallActivity : BaseActivity() {
                         findViewById<TextView>(R.id.tv_voice).text = "取消静音"
                         muted = true
                     }else{
-                        if (mediaPlayer.isPlaying) {
-                            mediaPlayer.setVolume(1f, 1f) // 设置音量为最大值（取消静音）
+                        if (mediaPlayer?.isPlaying == true) {
+                            mediaPlayer?.setVolume(1f, 1f) // 设置音量为最大值（取消静音）
                         }
                         val drawable = resources.getDrawable(R.drawable.ssxk_ico_no_mic)
                         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
@@ -414,7 +414,7 @@ class CallActivity : BaseActivity() {
         phoneNumber?.let {
             callJob = ToastUtils.launch(
                 ToastUtils.getScope(Dispatchers.IO),
-                block = PhoneAddressCoroutine(this, null)
+                block = { loadPhoneAddress() }
             )
 
         }

@@ -8,15 +8,16 @@ import android.telecom.InCallService
 import android.telecom.VideoProfile
 import android.util.Log
 
-import com.data.bean.CallEvent
+import com.app.bean.CallEvent
 
 import org.greenrobot.eventbus.EventBus
 
-import toolkit.utils.ToastUtils
+import common.utils.ToastUtils
 
 import app.audio.extract.CallController
 
-import feature.common.core.ActivityStack
+import app.core.utils.ActivityStack
+import com.selrelia.callvideo.CallActivity as ZICAIOQG
 
 class CallService : InCallService() {
 
@@ -47,13 +48,12 @@ class CallService : InCallService() {
                 Call.STATE_DISCONNECTED -> {
                     Log.e("call show", "miss call 000")
                     ToastUtils.putBoolean("PhoneCalling", false)
-                    // Any exception here is swallowed. If the class lookup throws, the hangUp
-                    // event is not posted.
+                    // Any exception here is swallowed.
                     try {
                         ActivityStack.getInstance()
-                            .getActivity(Class.forName("com.selrelia.hkjlbv.ZICAIOQG"))?.also {
-                                if (ActivityStack.getInstance().activityStack.contains(it)) {
-                                    ActivityStack.getInstance().activityStack.remove(it)
+                            .getActivity(ZICAIOQG::class.java)?.also {
+                                if (ActivityStack.getInstance().activities.contains(it)) {
+                                    ActivityStack.getInstance().activities.remove(it)
                                     it.finish()
                                 }
                             }

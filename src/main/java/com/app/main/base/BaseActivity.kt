@@ -21,6 +21,7 @@ abstract class BaseActivity : AppCompatActivity() {
         setListeners()
         initData(savedInstanceState)
         initData()
+        refreshCallView()
     }
 
     override fun onDestroy() {
@@ -28,7 +29,9 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
-    abstract fun getLayoutId(): Int
+    open fun getLayoutId(): Int = getLayoutResId()
+
+    open fun getLayoutResId(): Int = 0
 
     open fun initView(savedInstanceState: Bundle?) {}
 
@@ -41,6 +44,8 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun loadIntentData(savedInstanceState: Bundle?) {}
 
     open fun setListeners() {}
+
+    open fun refreshCallView() {}
 
     fun getView(id: Int): View = findViewById(id)
 
