@@ -24,6 +24,8 @@ object ToastUtils {
 
     fun getString(key: String): String = sp.getString(key, "") ?: ""
 
+    fun getInt(key: String, default: Int): Int = sp.getInt(key, default)
+
     fun putBoolean(key: String, value: Boolean) = sp.edit().putBoolean(key, value).apply()
 
     fun getBoolean(key: String): Boolean = sp.getBoolean(key, false)

@@ -1,7 +1,7 @@
 package app.callshow.consent
 
 import com.ny.key.AccountCallBack
-import common.storage.ToastUtils
+import common.utils.ToastUtils
 
 /**
  * 配置火山及来电秀的accountInfo

@@ -3,7 +3,7 @@ package app.feedback.fetch
 import com.update.check.UpdateChecker
 import com.update.model.FetchResult
 import com.update.model.UpdateRequest
-import core.util.ToastUtils
+import common.utils.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

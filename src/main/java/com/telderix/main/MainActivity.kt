@@ -9,16 +9,16 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentTransaction
-import app.callshow.ui.bill.MonthBillFragment
+import app.callshow.bill.month.MonthBillFragment
 import app.callshow.ring.download.RingFragment
 import app.callshow.ui.account.HomeFragment
-import app.callshow.ui.multicall.link.LinkSpan
+import app.functional.display.LinkSpan
 import app.multicall.ui.MulticallSettingsFragment
-import app.callshow.ui.wallpaper.WallpaperListFragment
+import app.callshow.core.wallpaper.WallpaperListFragment
 import com.dh.callshow.zicai.R
 import com.gyf.immersionbar.ImmersionBar
 import com.umeng.analytics.MobclickAgent
-import com.telderix.main.base.BaseActivity
+import com.app.main.base.BaseActivity
 
 class MainActivity : BaseActivity() {
 
@@ -85,7 +85,7 @@ class MainActivity : BaseActivity() {
         if (fourFragment == null) {
             fourFragment =
                 MulticallSettingsFragment()
-            ft.replace(R.id.container, fourFragment as MulticallSettingsFragment)
+            ft.add(R.id.container, fourFragment as MulticallSettingsFragment)
         } else {
             ft.show(fourFragment as MulticallSettingsFragment)
         }
@@ -124,7 +124,7 @@ class MainActivity : BaseActivity() {
         if (threeFragment == null) {
             threeFragment =
                 RingFragment()
-            ft.replace(R.id.container, threeFragment as RingFragment)
+            ft.add(R.id.container, threeFragment as RingFragment)
         } else {
             ft.show(threeFragment as RingFragment)
         }
@@ -159,7 +159,7 @@ class MainActivity : BaseActivity() {
         if (accountFragment == null) {
             accountFragment =
                 MonthBillFragment()
-            ft.replace(R.id.container, accountFragment as MonthBillFragment)
+            ft.add(R.id.container, accountFragment as MonthBillFragment)
         } else {
             ft.show(accountFragment as MonthBillFragment)
         }
@@ -188,7 +188,7 @@ class MainActivity : BaseActivity() {
         if (homeFragment == null) {
             homeFragment =
                 HomeFragment()
-            ft.replace(R.id.container, homeFragment as HomeFragment)
+            ft.add(R.id.container, homeFragment as HomeFragment)
         } else {
             ft.show(homeFragment as HomeFragment)
         }
@@ -221,7 +221,7 @@ class MainActivity : BaseActivity() {
         if (ringTwoFragment == null) {
             ringTwoFragment =
                 WallpaperListFragment()
-            ft.replace(R.id.container, ringTwoFragment as WallpaperListFragment)
+            ft.add(R.id.container, ringTwoFragment as WallpaperListFragment)
         } else {
             ft.show(ringTwoFragment as WallpaperListFragment)
         }
@@ -255,7 +255,7 @@ class MainActivity : BaseActivity() {
         if (fiveFragment == null) {
             fiveFragment =
                 LinkSpan()
-            ft.replace(R.id.container, fiveFragment as LinkSpan)
+            ft.add(R.id.container, fiveFragment as LinkSpan)
         } else {
             ft.show(fiveFragment as LinkSpan)
         }
@@ -328,7 +328,7 @@ class MainActivity : BaseActivity() {
             .statusBarDarkFont(false)
             .init()
         val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
-        ft.replace(R.id.container, homeFragment!!)
+        ft.add(R.id.container, homeFragment!!)
         ft.commit()
 
         findViewById<TextView>(R.id.tv_one).setTextColor(

@@ -25,6 +25,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        releaseResources()
         ActivityStack.getInstance().activities.remove(this)
         super.onDestroy()
     }
@@ -44,6 +45,8 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun loadIntentData(savedInstanceState: Bundle?) {}
 
     open fun setListeners() {}
+
+    open fun releaseResources() {}
 
     open fun refreshCallView() {}
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dh.callshow.zicai.R
 import com.app.main.base.BaseActivity
 
-import common.util.screen.AdHelper
+import app.core.utils.AdHelper
 import common.feature.setting.select.DeviceIdUtils
 import common.feature.setting.select.SelectionHandler
 import common.widget.recycler.adapter.base.BaseRecyclerAdapter
@@ -24,7 +24,7 @@ class StyleSelectActivity : BaseActivity() {
     private var styleAdapter: DeviceIdUtils? = null
 
     override fun initView(bundle: Bundle?) {
-        AdHelper.fitStatusBar(this, findViewById<RelativeLayout>(R.id.rl_style_top))
+        AdHelper.adjustTopLayout(this, findViewById<RelativeLayout>(R.id.rl_style_top))
 
         // OR-ing in the light-status-bar flag keeps the flags already set and switches status bar
         // icons to dark.

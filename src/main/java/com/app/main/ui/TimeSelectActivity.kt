@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dh.callshow.zicai.R
 import com.app.main.base.BaseActivity
 
-import common.util.screen.AdHelper
+import app.core.utils.AdHelper
 import common.feature.setting.select.BaseListAdapter
 import common.feature.setting.select.TimeOption
 import common.widget.recycler.adapter.base.BaseRecyclerAdapter
@@ -21,7 +21,7 @@ class TimeSelectActivity : BaseActivity() {
     private lateinit var times: ArrayList<TimeOption>
     private var timeAdapter: BaseListAdapter? = null
     override fun initView(bundle: Bundle?) {
-        AdHelper.fitStatusBar(this, findViewById<RelativeLayout>(R.id.rl_time_top))
+        AdHelper.adjustTopLayout(this, findViewById<RelativeLayout>(R.id.rl_time_top))
 
         var showStyle =
             window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

@@ -17,17 +17,10 @@ abstract class BaseMvpActivity<P : BasePresenter> : BaseActivity() {
 
     open fun checkVersion() {}
 
-    open fun releaseResources() {}
-
     override fun onCreate(savedInstanceState: Bundle?) {
         mPresenter = createPresenter()
         super.onCreate(savedInstanceState)
         initObservers()
         checkVersion()
-    }
-
-    override fun onDestroy() {
-        releaseResources()
-        super.onDestroy()
     }
 }

@@ -1,5 +1,5 @@
-/* Stand-in for androidx.recyclerview's LinearLayoutManager (an AAR not served here): stacks a
- * RecyclerView's rows one after another, vertically or horizontally; GridLayoutManager reuses it
+/* Stand-in for androidx.recyclerview's LinearLayoutManager (an AAR not served here), the work of
+ * LinearLayoutManager.java: stacks a RecyclerView's rows one after another, vertically or horizontally; GridLayoutManager reuses it
  * to put several rows side by side. */
 package androidx.recyclerview.widget
 
@@ -9,15 +9,15 @@ import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import kotlin.math.max
 
-open class LinearLayoutManager @JvmOverloads constructor(
+open class LinearLayoutManagerBase(
     @Suppress("UNUSED_PARAMETER") context: Context?,
-    orientation: Int = VERTICAL,
-    private val reverseLayout: Boolean = false
+    orientation: Int,
+    private val reverseLayout: Boolean
 ) : RecyclerView.LayoutManager() {
 
     var orientation: Int = orientation
         set(value) {
-            require(value == HORIZONTAL || value == VERTICAL) { "invalid orientation: $value" }
+            require(value == RecyclerView.HORIZONTAL || value == RecyclerView.VERTICAL) { "invalid orientation: $value" }
             field = value
             host?.requestLayout()
         }
@@ -26,11 +26,11 @@ open class LinearLayoutManager @JvmOverloads constructor(
     private var mainStarts = IntArray(0)
     private var crossStarts = IntArray(0)
 
-    override fun canScrollHorizontally(): Boolean = orientation == HORIZONTAL
+    override fun canScrollHorizontally(): Boolean = orientation == RecyclerView.HORIZONTAL
 
-    override fun canScrollVertically(): Boolean = orientation == VERTICAL
+    override fun canScrollVertically(): Boolean = orientation == RecyclerView.VERTICAL
 
-    override fun isVertical(): Boolean = orientation == VERTICAL
+    override fun isVertical(): Boolean = orientation == RecyclerView.VERTICAL
 
     /** How many rows sit side by side across the scrolling axis. */
     internal open fun spans(): Int = 1
@@ -121,10 +121,5 @@ open class LinearLayoutManager @JvmOverloads constructor(
                 MeasureSpec.makeMeasureSpec(size, mode)
             else -> MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
         }
-    }
-
-    companion object {
-        const val HORIZONTAL = RecyclerView.HORIZONTAL
-        const val VERTICAL = RecyclerView.VERTICAL
     }
 }

@@ -1,14 +1,15 @@
-/* Stand-in for androidx.recyclerview's GridLayoutManager (an AAR not served here): lines of
+/* Stand-in for androidx.recyclerview's GridLayoutManager (an AAR not served here), the work of
+ * GridLayoutManager.java: lines of
  * spanCount equal cells across the scrolling axis; a SpanSizeLookup says how many cells a row takes. */
 package androidx.recyclerview.widget
 
 import android.content.Context
 
-open class GridLayoutManager : LinearLayoutManager {
+open class GridLayoutManagerBase : LinearLayoutManager {
 
     val spanCount: Int
 
-    var spanSizeLookup: SpanSizeLookup = object : SpanSizeLookup() {
+    var spanSizeLookup: GridLayoutManager.SpanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
         override fun getSpanSize(position: Int): Int = 1
     }
 
@@ -25,12 +26,4 @@ open class GridLayoutManager : LinearLayoutManager {
 
     override fun spanOf(position: Int): Int = spanSizeLookup.getSpanSize(position)
 
-    abstract class SpanSizeLookup {
-        abstract fun getSpanSize(position: Int): Int
-    }
-
-    companion object {
-        const val HORIZONTAL = RecyclerView.HORIZONTAL
-        const val VERTICAL = RecyclerView.VERTICAL
-    }
 }

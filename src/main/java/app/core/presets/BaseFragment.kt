@@ -1,0 +1,4 @@
+package app.core.presets
+
+/** A preset of the cache registry. */
+class BaseFragment
