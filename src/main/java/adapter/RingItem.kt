@@ -7,4 +7,9 @@ class RingItem {
      * Must never be set to null, because `RingItemProvider` unwraps it with `!!`.
      */
     var highlighted: Boolean? = false
+
+    // The wallpaper tab's names for the same three values.
+    var name: String? by this::text
+    var selected: Boolean? by this::highlighted
+    var items: List<String>? by this::tags
 }

@@ -2,8 +2,9 @@ package adapter
 
 import android.graphics.Color
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import shared.ui.base.BaseFragment
-import app.base.ui.list.adapter.ListAdapterBase
+import com.dh.callshow.zicai.R
+import androidx.core.content.ContextCompat as BaseFragment
+import app.base.ui.adapter.list.ListAdapterBase
 
 class RingItemProvider : ListAdapterBase(R.layout.layout_ring) {
     override fun convert(helper: BaseViewHolder, item: Any) {

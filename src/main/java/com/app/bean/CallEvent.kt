@@ -1,6 +1,9 @@
 package com.app.bean
 
-/** The call's EventBus event: "pickUp" when it is answered, "hangUp" when it ends. */
+/**
+ * The app's EventBus event: "pickUp" when a call is answered, "hangUp" when it ends; "to_finish" when
+ * a wallpaper has been set, "to_error" when setting it failed.
+ */
 class CallEvent(val message: String?) {
     companion object {
         @JvmStatic

@@ -17,10 +17,13 @@ import com.garmelio.dgfhvc.settings.SettingsActivity
 
 import common.utils.ToastUtils
 
-import app.callshow.core.base.BaseFragment
-import app.permission.core.AdLoader
-import app.util.core.AdHelper
+import app.callshow.base.BaseFragment
+import app.permission.ad.NativeAdHelper as AdLoader
+import app.core.utils.AdHelper
 import app.core.utils.ActionHolder
+import app.main.ui.settings.ContactAdapter
+import adapter.RingItemProvider
+import adapter.RingItem as WallpaperCategory
 
 class WallpaperListFragment : BaseFragment() {
 
@@ -55,7 +58,7 @@ class WallpaperListFragment : BaseFragment() {
 
     override fun initView() {
         ToastUtils.putBoolean("isFirst3", true)
-        AdHelper.showTopBanner(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_home_top))
+        AdHelper.adjustTopLayout(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_home_top))
         requireView().findViewById<RecyclerView>(R.id.rcv_sub)
             .setLayoutManager(
                 LinearLayoutManager(
@@ -67,7 +70,7 @@ class WallpaperListFragment : BaseFragment() {
 
         // 设置子列表点击事件
         subAdapter!!.setOnItemClick { adapter, view, position ->
-            AdLoader.showInterstitialAd(requireActivity(), null,1)
+            AdLoader.showInterstitial(requireActivity()) {}
 
             // This cast holds because updateContent fills this adapter with the categories list.
             val _data = adapter.items as MutableList<WallpaperCategory>
@@ -135,14 +138,14 @@ class WallpaperListFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rcv_video).setAdapter(videoAdapter)
         // 设置点击事件
         videoAdapter!!.setOnItemClick { adapter, view, position ->
-            AdLoader.showAdThen(requireActivity() ) {
+            AdLoader.showInterstitial(requireActivity()) {
                 val context = requireActivity()
                 // Grid items are the URL strings from the selected category's items. The URL is
                 // handed over through a field on SettingsActivity, and the intent carries no
                 // extras.
                 val item = adapter.items[position] as String
                 val intent = Intent(context, SettingsActivity::class.java)
-                SettingsActivity.wallpaper = item
+                SettingsActivity.downloadUrl = item
                 context.startActivity(intent)
             }
         }

@@ -4,16 +4,16 @@ import android.text.TextUtils
 import android.widget.ImageView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dh.callshow.zicai.R
-import app.adapter.base.quick.list.ListAdapterBase
+import app.recycler.adapter.base.core.SimpleListAdapter as ListAdapterBase
 import app.image.loader.CoroutineDispatcherHolder
-import app.transform.image.RoundedCornerTransform
+import app.widget.transform.RoundCornerTransform as RoundedCornerTransform
 
 class ContactAdapter : ListAdapterBase<String, BaseViewHolder>(R.layout.item_contact) {
     override fun convert(holder: BaseViewHolder, item: String) {
         val url = item
         // An empty URL skips loading and leaves the ImageView unchanged.
         if (!TextUtils.isEmpty(url)) {
-            val request = CoroutineDispatcherHolder.getRequestManager().load(url)
+            val request = CoroutineDispatcherHolder.requestManager().load(url)
             request.crossFade = true
             // Cross-fade and corner rounding must be set before into(), which starts the load.
             request.transform(RoundedCornerTransform(5))

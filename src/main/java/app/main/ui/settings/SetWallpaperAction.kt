@@ -5,10 +5,10 @@ import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.LinearLayout
 import com.dh.callshow.zicai.R
-import com.showevent.message.EventMessage
+import com.app.bean.CallEvent as EventMessage
 import com.garmelio.dgfhvc.settings.SettingsActivity
 import org.greenrobot.eventbus.EventBus
-import app.download.core.AccountInfoCallback
+import app.downloader.core.RingDownloader as AccountInfoCallback
 
 class SetWallpaperAction(val activity: SettingsActivity):()->Unit{
     override fun invoke() {

@@ -9,10 +9,10 @@ import android.widget.Toast
 import com.dh.callshow.zicai.R
 import com.garmelio.dgfhvc.settings.SettingsActivity
 import java.io.File
-import common.util.ToastUtils
-import app.download.core.AccountInfoCallback
-import app.download.core.DownloadTask
-import app.download.core.DownloadListener
+import common.utils.ToastUtils
+import app.downloader.core.RingDownloader as AccountInfoCallback
+import app.downloader.core.DownloadTask
+import app.downloader.core.DownloadListener
 
 /**
  * Callbacks that touch views are posted through runOnUiThread. Prepare and already-downloaded only
