@@ -32,6 +32,8 @@ object ToastUtils {
 
     fun getPrefString(key: String): String = getString(key)
 
+    fun getSpString(key: String): String = getString(key)
+
     fun putValue(key: String, value: Any) {
         val editor = sp.edit()
         when (value) {

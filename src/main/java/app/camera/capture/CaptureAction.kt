@@ -22,10 +22,10 @@ class CaptureAction(private val activity: CameraActivity) : () -> Unit {
             // camera saves unflipped and the front camera saves flipped horizontally.
             if (activity.cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA) {
                 isReversedHorizontal =
-                    !SpUtils.preferences.preferences.getBoolean("camera_mirror", true)
+                    !SpUtils.getInstance().preferences.getBoolean("camera_mirror", true)
             } else {
                 isReversedHorizontal =
-                    !SpUtils.preferences.preferences.getBoolean("camera_mirror", false)
+                    !SpUtils.getInstance().preferences.getBoolean("camera_mirror", false)
             }
 
 

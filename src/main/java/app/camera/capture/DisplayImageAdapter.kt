@@ -21,7 +21,7 @@ class DisplayImageAdapter(context: Context, list: MutableList<CallbackDialog>, m
     var layoutMode: Int = 3
 
     /**
-     * Checked state keyed by adapter position; modeSelections serves layout mode 17 and selections
+     * Checked state keyed by adapter position; modeSelections serves layout mode 7 and selections
      * serves every other mode.
      */
     val selections: MutableMap<Int, Boolean> = LinkedHashMap<Int, Boolean>()
@@ -70,7 +70,7 @@ class DisplayImageAdapter(context: Context, list: MutableList<CallbackDialog>, m
 
                 // A row shows the checked image only when its position maps to true; a missing
                 // key, a false value or an empty map gives the unchecked image.
-                if (layoutMode == 17){
+                if (layoutMode == 7){
                     if (modeSelections.size == 0){
                         Glide.with(context).load(context.resources.getDrawable(2131492867))
                             .into(imageView)

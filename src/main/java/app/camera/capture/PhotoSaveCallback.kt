@@ -189,7 +189,7 @@ class PhotoSaveCallback(
                 } else {
                     val contentValues = ContentValues()
                     contentValues.put("_data", outFile)
-                    contentValues.put("mime_type", "image/commic")
+                    contentValues.put("mime_type", "image/png")
                     try {
                         activity.contentResolver.insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

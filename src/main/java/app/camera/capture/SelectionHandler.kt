@@ -15,9 +15,11 @@ class SelectionHandler(
 ) : u130du130du120bu130du1235u1266_2<Any>(0), u120bu1266u1235u130du130du120bu130du1235u1266u1266<Any> {
 
     override fun invoke(): Any {
-        // The list is cleared before querying, so a null or empty cursor leaves it empty and the
-        // adapter is not notified.
+        // The list is cleared before querying, so a null or empty cursor leaves only the camera
+        // tile and the adapter is not notified.
         activity.items.clear()
+        // The camera tile leads the list.
+        activity.items.add(CallbackDialog("", 4))
         val files: MutableList<String> = ArrayList()
         var data: MutableList<String>
         val imageUri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
@@ -28,15 +30,15 @@ class SelectionHandler(
                 while (cursor.moveToNext()) {
                     // getColumnIndexOrThrow throws if the provider returns no "_data" column.
                     val string: String = cursor.getString(cursor.getColumnIndexOrThrow("_data"))
-                    // The extension is everything after the first dot anywhere in the path, e.g.
+                    // The extension is everything after the last dot of the path, e.g.
                     // "/sdcard/a.jpg" gives "jpg".
                     val string2: String =
-                        string.substring(string.indexOf(".", 0, false) + 1, string.length)
+                        string.substring(string.lastIndexOf(".") + 1, string.length)
                     // Only jpg, jpeg, png and bmp paths, in any letter case, whose file still
                     // exists on disk are kept.
-                    if ((string2.toLowerCase().equals("jpg") || string2.toLowerCase()
-                            .equals("png") || string2.toLowerCase()
-                            .equals("jpeg") || string2.toLowerCase()
+                    if ((string2.lowercase().equals("jpg") || string2.lowercase()
+                            .equals("png") || string2.lowercase()
+                            .equals("jpeg") || string2.lowercase()
                             .equals("bmp")) && File(string).exists()
                     ) {
                         files.add(string)

@@ -44,6 +44,10 @@ public final class SpUtils {
         return sharedPreferences;
     }
 
+    public SharedPreferences getPreferences() {
+        return sharedPreferences;
+    }
+
     /**
      * Null, empty or all-whitespace names all map to "spUtils", so getInstance() and getInstance("
      * ") share one file.

@@ -38,19 +38,15 @@ class LinkSpan : BaseFragment() {
     override fun lazyLoad() {
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        lottie_functional_display.cancelAnimation()
-    }
-
     override fun onDestroyView() {
+        lottie_functional_display.cancelAnimation()
         super.onDestroyView()
     }
 
     override fun onPause() {
         super.onPause()
         // Pausing here and replaying in onResume keeps the animation stopped while the fragment is
-        // hidden; onDestroy cancels it for good.
+        // hidden; onDestroyView cancels it for good.
         lottie_functional_display.pauseAnimation()
     }
 

@@ -17,6 +17,9 @@ abstract class BaseActivity : AppCompatActivity() {
         setContentView(getLayoutId())
         initView(savedInstanceState)
         initView()
+        initPresenter()
+        initViews(savedInstanceState)
+        initViews()
         loadIntentData(savedInstanceState)
         setListeners()
         initData(savedInstanceState)
@@ -37,6 +40,12 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun initView(savedInstanceState: Bundle?) {}
 
     open fun initView() {}
+
+    open fun initPresenter() {}
+
+    open fun initViews(savedInstanceState: Bundle?) {}
+
+    open fun initViews() {}
 
     open fun initData(savedInstanceState: Bundle?) {}
 

@@ -2,7 +2,6 @@ package com.garmelio.dgfhvc.iyitor.photoselect
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentValues
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -10,7 +9,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
-import android.provider.MediaStore
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -19,28 +17,28 @@ import android.widget.TextView
 import androidx.core.content.PermissionChecker
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.account.callback.AccountInfoCallback
+import app.permission.PermissionHelper as AccountInfoCallback
 import com.app.main.base.BaseActivity
 import com.zenrilix.app.ui.picture.PictureComposeActivity
 import com.chad.library.adapter.base.listener.GridSpanSizeLookup
 import com.dh.callshow.zicai.R
-import com.feature.photo.ui.adapter.CallbackDialog
+import app.camera.capture.CallbackDialog
 import app.camera.capture.DisplayImageAdapter
-import com.feature.photo.ui.adapter.SelectionHandler
+import app.camera.capture.SelectionHandler
 import app.ui.dialog.popup.dialogs.SettingDialog
 import com.feature.photo.ui.permission.SettingsLauncher
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.view.helper.AdHelper
-import com.view.helper.ContactAdapter
-import common.util.ToastUtils
+import app.core.utils.AdHelper
+import app.core.utils.ActionHolder as ContactAdapter
+import common.utils.ToastUtils
 import org.greenrobot.eventbus.EventBus
 
 class PhotoSelectActivity : BaseActivity() {
 
     private val requestCode = 1
     var type: Int = 1
-    private val items: MutableList<CallbackDialog> = ArrayList()
+    val items: MutableList<CallbackDialog> = ArrayList()
     private val checkedPositions = mutableMapOf<Int, Boolean>()
     private val imagePaths = mutableListOf<String>()
     private val imageUrls = mutableListOf<String>()
@@ -113,7 +111,7 @@ class PhotoSelectActivity : BaseActivity() {
             "isFirst",
             true
         )
-        AdHelper.setup(
+        AdHelper.adjustTopLayout(
             this@PhotoSelectActivity,
             findViewById<View>(R.id.rl) as RelativeLayout
         )
@@ -200,7 +198,8 @@ class PhotoSelectActivity : BaseActivity() {
                               imageUrls.clear()
                               checkedPositions[position] = true
                               imageUrls.add(bean.url)
-                              this@PhotoSelectActivity.adapter.selections[position] = true
+                              val marks = this@PhotoSelectActivity.adapter
+                              (if (type == 7) marks.modeSelections else marks.selections)[position] = true
                               // On select, the previously checked row may be anywhere in the list,
                               // so the whole list is refreshed.
                               adapter.notifyDataSetChanged()
@@ -278,31 +277,8 @@ class PhotoSelectActivity : BaseActivity() {
             if (data != null) {
                 val uri = data.getStringExtra("imageUri")
                 if (uri != null) {
-                    // The gallery insert is skipped on Android 10 and later for the two
-                    // manufacturers checked here. Any exception from the insert is swallowed, so
-                    // the scan broadcast and the selection update below still run.
-                    if (!(Build.MANUFACTURER.toUpperCase() == "OPPO" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) && !(
-                                Build.MANUFACTURER.toUpperCase() == "XIAOMI" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-                    ) {
-                        try {
-                            val values = ContentValues()
-                            values.put(
-                                MediaStore.Images.Media.DATA,
-                                uri
-                            )
-                            values.put(
-                                MediaStore.Images.Media.MIME_TYPE,
-                                "image/commic"
-                            )
-                            contentResolver
-                                .insert(
-                                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                    values
-                                )
-                        } catch (e: Exception) {
-
-                        }
-                    }
+                    // The camera screen has already added the photo to the gallery; the scan below only
+                    // asks the media scanner to index it.
                     sendBroadcast(
                         Intent(
                             "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
@@ -359,13 +335,13 @@ class PhotoSelectActivity : BaseActivity() {
     private fun showPermissionDialog() {
         permissionDialog = SettingDialog(this)
         permissionDialog.listener = object :
-            SettingDialog.Callback {
-            override fun onOpenSettings() {
+            SettingDialog.BaseFragment {
+            override fun onLogoutConfirm() {
                 val activity: Activity = this@PhotoSelectActivity
                 // Each manufacturer is routed to its own permission screen where one exists.
                 // Explicit components are wrapped in try because starting an activity that is not
                 // installed throws, and the catch falls back to the generic settings page.
-                when (Build.MANUFACTURER.toUpperCase()) {
+                when (Build.MANUFACTURER.uppercase()) {
                     "HUAWEI" -> try {
                         val intent = Intent()
                         intent.putExtra(

@@ -16,22 +16,22 @@ import com.bumptech.glide.Glide
 import com.dh.callshow.zicai.R
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.zenrilix.app.base.BaseActivity
+import com.app.main.base.BaseActivity
 import com.ny.key.KeyInfro
 import java.io.File
 import java.util.Collections
-import base.utils.ToastUtils
+import common.utils.ToastUtils
 import app.core.utils.ActionHolder
-import app.common.util.SpHelper
-import app.common.util.StatusBarUtil
-import app.gate.helper.AccountInfoCallback
+import app.core.utils.SpUtils as SpHelper
+import app.core.utils.AdHelper as StatusBarUtil
+import app.permission.PermissionHelper as AccountInfoCallback
 import app.hair.effect.compose.AccountInfoCallbackAdapter
 import app.hair.effect.compose.AppKeyCallback
 import app.hair.effect.compose.ComposeRequest
 import app.ui.dialog.popup.dialogs.CancelDialog
-import app.hair.effect.compose.dialog.LoadingDialog
+import app.ui.dialog.popup.dialogs.AccountInfoCallback as LoadingDialog
 import app.hair.effect.compose.util.Base64Util
-import app.hair.effect.compose.util.ItemClickListener
+import app.camera.util.ItemClickListener
 import image.luban.core.CompressRequest
 import image.luban.core.CompressTask
 import image.luban.core.ErrorConsumer
