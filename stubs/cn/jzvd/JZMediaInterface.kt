@@ -23,6 +23,10 @@ class JZMediaInterface internal constructor(private val jzvd: Jzvd) {
         player?.pause()
     }
 
+    fun setVolume(leftVolume: Float, rightVolume: Float) {
+        player?.setVolume(leftVolume, rightVolume)
+    }
+
     /** Prepares [url] in a new MediaPlayer, which starts once prepared. */
     internal fun prepare(url: String) {
         release()

@@ -52,6 +52,16 @@ class ConfirmDialog(val activity: Activity) : Dialog(activity, 2131755530) {
         fun onConfirm()
     }
 
+    interface Callback : OnConfirmListener {
+        fun run()
+        override fun onConfirm() = run()
+    }
+
+    interface SelectionCallback : OnConfirmListener {
+        fun removeSelected()
+        override fun onConfirm() = removeSelected()
+    }
+
     fun setListener(block: () -> Unit) {
         confirmListener = object : OnConfirmListener {
             override fun onConfirm() = block()

@@ -61,4 +61,16 @@ class PermissionResultDialog(val activity: Activity, val status:Int) : Dialog(ac
     }
 
     interface Listener : OnConfirmListener
+
+    interface Callback : OnConfirmListener {
+        fun onAction()
+        override fun onConfirm() = onAction()
+    }
+
+    interface OnActionListener : OnConfirmListener {
+        fun run()
+        override fun onConfirm() = run()
+    }
+
+    abstract class BaseFragment : OnConfirmListener
 }

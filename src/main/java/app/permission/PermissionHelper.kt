@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import app.permission.ad.NativeAdHelper
+import app.permission.core.CALL_PERMISSIONS
 import app.permission.core.STORAGE_PERMISSIONS
 import app.permission.core.bindView
 import app.permission.core.checkPermission
@@ -17,9 +18,6 @@ object PermissionHelper {
     /** The photo screens read and write the device's pictures. */
     @JvmField
     val REQUIRED_PERMISSIONS = STORAGE_PERMISSIONS
-
-    @JvmField
-    val firstDefinition = STORAGE_PERMISSIONS
 
     fun requestPermission(activity: Activity, permissions: Array<String>, type: Int, block: () -> Unit) =
         (activity as FragmentActivity).checkPermission(permissions, type, block)
@@ -38,4 +36,17 @@ object PermissionHelper {
     fun checkAndRun(activity: Activity, block: () -> Unit) = activity.runAfterGrant(block)
 
     fun runWithLoading(activity: Activity, block: () -> Unit) = activity.runAfterAllFilesAccess(block)
+
+    fun requestCallPermission(activity: Activity, block: () -> Unit) = requestPermission(activity, CALL_PERMISSIONS, 1, block)
+
+    /** What downloading a call show needs: storage (with type 2, access to all files on Android 11+). */
+    @JvmField
+    val CALL_TYPE = STORAGE_PERMISSIONS
+
+    /** The storage permissions, under the name the local-video and photo screens use. */
+    @JvmField
+    val firstDefinition = STORAGE_PERMISSIONS
+
+    fun firstDefinition(activity: Activity, permissions: Array<String>, type: Int, block: () -> Unit) =
+        requestPermission(activity, permissions, type, block)
 }

@@ -1,11 +1,19 @@
 package common.utils
 
+import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
+import android.os.Build
+import android.os.Environment
+import android.provider.Settings
 import android.util.Log
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import app.core.utils.SpUtils
+import app.permission.core.CALL_PERMISSIONS
+import app.permission.core.STORAGE_PERMISSIONS
+import com.data.model.VideoListResponse
 import com.app.main.App
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -64,6 +72,35 @@ object ToastUtils {
         return manager.activeNetworkInfo?.isConnected == true
     }
 
+    fun isConnected(): Boolean = isNetworkAvailable()
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T> get(key: String): T? = sp.all[key] as T?
+
+    private fun granted(context: Context, permissions: Array<String>) =
+        permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
+
+    fun checkPhonePermission(context: Context) = granted(context, CALL_PERMISSIONS)
+
+    fun checkCallLogPermission(context: Context) = granted(context, arrayOf(Manifest.permission.READ_CALL_LOG))
+
+    fun checkContactsPermission(context: Context) = granted(context, arrayOf(Manifest.permission.READ_CONTACTS))
+
+    fun checkOverlayPermission(context: Context) = Settings.canDrawOverlays(context)
+
+    /** On Android 11 and later, access to all files. */
+    fun hasStoragePermission(context: Context) =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) Environment.isExternalStorageManager() else granted(context, STORAGE_PERMISSIONS)
+
+    fun hasOverlayPermission(context: Context) = checkOverlayPermission(context)
+
+    fun hasCallPermission(context: Context) = checkPhonePermission(context)
+
+    fun hasContactsPermission(context: Context) = checkContactsPermission(context)
+
+    /** Stored history entries start unticked. */
+    fun prepareHistory(list: List<VideoListResponse.DataDTO>) = list.forEach { it.isSelected = false }
+
     fun logEvent(key: String, value: String?) = putString(key, value)
 
     fun show(message: String) = showToast(message)
@@ -73,6 +110,12 @@ object ToastUtils {
     fun log(message: String) {
         Log.d("callshow", message)
     }
+
+    fun logI(message: String) = log(message)
+
+    fun logD(message: String) = log(message)
+
+    fun logDebug(message: String) = log(message)
 
     fun printLog(message: String) = log(message)
 

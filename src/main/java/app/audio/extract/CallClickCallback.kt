@@ -1,7 +1,7 @@
 package app.audio.extract
 
 import app.core.utils.ActionHolder
-import com.videoapp.callvideo.CallVideoActivity
+import com.brirovio.callvideo.VideoListActivity as CallVideoActivity
 import com.umeng.analytics.MobclickAgent
 
 class CallClickCallback(private val activity: CallVideoActivity) : ActionHolder.Callback {

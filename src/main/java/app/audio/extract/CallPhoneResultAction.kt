@@ -2,9 +2,9 @@ package app.audio.extract
 
 import android.app.Activity
 import app.dialog.PermissionResultDialog
-import base.util.ToastUtils
+import common.utils.ToastUtils
 import com.selrelia.callvideo.LocalVideoActivity
-import com.common.event.EventMessage
+import com.app.bean.CallEvent as EventMessage
 import org.greenrobot.eventbus.EventBus
 
 // 设置来电视频后发送通知并关闭页面

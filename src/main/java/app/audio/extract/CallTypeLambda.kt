@@ -1,8 +1,8 @@
 package app.audio.extract
 
 import android.content.Intent
-import app.account.extract.AccountInfoCallback
-import com.app.callvideo.VideoPreviewActivity
+import app.common.util.AccountInfoCallback
+import com.brirovio.callvideo.VideoListActivity as VideoPreviewActivity
 import kotlin.jvm.internal.Lambda
 
 class CallTypeLambda(private val activity: VideoPreviewActivity) : Lambda<Unit>(0), () -> Unit {

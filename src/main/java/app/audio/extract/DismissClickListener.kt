@@ -1,7 +1,7 @@
 package app.audio.extract
 
-import app.dialog.extract.ConfirmDialog
-import com.app.callvideo.VideoPreviewActivity
+import app.dialog.ConfirmDialog
+import com.brirovio.callvideo.VideoListActivity as VideoPreviewActivity
 
 class DismissClickListener(private val activity: VideoPreviewActivity) : ConfirmDialog.Callback {
     override fun run() {

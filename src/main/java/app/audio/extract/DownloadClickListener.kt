@@ -1,11 +1,11 @@
 package app.audio.extract
 
 import app.core.utils.ActionHolder
-import com.video.callvideo.VideoDetailActivity
+import com.brirovio.callvideo.VideoListActivity as VideoDetailActivity
 
 // 以 "call" 类型继续处理
 class DownloadClickListener(val activity: VideoDetailActivity) : ActionHolder.Callback {
-    override fun onAction() {
+    override fun onClick() {
         // Set first so handleNetworkAction gets this activity with the "call" type.
         activity.actionType = "call"
         VideoDetailActivity.handleNetworkAction(activity)

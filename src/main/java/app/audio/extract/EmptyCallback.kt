@@ -1,6 +1,6 @@
 package app.audio.extract
 
-import app.helper.extract.ActionHelper
+import app.dialog.PermissionResultDialog as ActionHelper
 
 /**
  * Listener that does nothing, for places that need an action.

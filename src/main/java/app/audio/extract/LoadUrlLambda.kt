@@ -1,7 +1,7 @@
 package app.audio.extract
 
-import app.download.extract.FileDownloader
-import com.app.callvideo.VideoPreviewActivity
+import app.downloader.core.RingDownloader as FileDownloader
+import com.brirovio.callvideo.VideoListActivity as VideoPreviewActivity
 import kotlin.jvm.internal.Lambda
 
 class LoadUrlLambda(private val activity: VideoPreviewActivity) : Lambda<Unit>(0), () -> Unit {

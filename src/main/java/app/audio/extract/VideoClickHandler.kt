@@ -1,11 +1,11 @@
 package app.audio.extract
 
 import android.widget.Toast
-import app.account.extract.AccountInfoCallback
-import app.dialog.extract.ConfirmDialog
-import com.app.callvideo.VideoPreviewActivity
+import app.common.util.AccountInfoCallback
+import app.dialog.ConfirmDialog
+import com.brirovio.callvideo.VideoListActivity as VideoPreviewActivity
 import com.umeng.analytics.MobclickAgent
-import common.util.ToastUtils
+import common.utils.ToastUtils
 
 class VideoClickHandler(private val activity: VideoPreviewActivity) : ConfirmDialog.Callback {
     override fun run() {
@@ -20,7 +20,7 @@ class VideoClickHandler(private val activity: VideoPreviewActivity) : ConfirmDia
         AccountInfoCallback.requestVideo(activity) {
             // The flag is stored before toggling, once the video request callback runs.
             ToastUtils.putBoolean("VideoClick", true)
-            VideoPreviewActivity.toggleVideoClick(activity)
+            activity.updateVideoButtons()
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import app.dialog.common.WriteSettingsDialog
-import com.video.callvideo.VideoDetailActivity
+import com.brirovio.callvideo.VideoListActivity as VideoDetailActivity
 
 // 修改系统设置弹窗回调
 class WriteSettingsAction(val activity: VideoDetailActivity) : WriteSettingsDialog.Callback {

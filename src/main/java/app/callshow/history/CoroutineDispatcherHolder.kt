@@ -1,7 +1,7 @@
 package app.callshow.history
 
 import com.selrelia.callvideo.LocalVideoActivity
-import com.brirovio.ui.activity.RecordActivity
+import android.app.Activity as RecordActivity
 
 class CoroutineDispatcherHolder(private val record: RecordActivity) : () -> Unit {
 

@@ -4,9 +4,9 @@ import android.text.TextUtils
 import android.util.Log
 import android.widget.CheckBox
 import android.widget.TextView
-import app.wallpaper.dialog.WallpaperCategory
+import app.ui.utils.WallpaperCategory
 import com.dh.callshow.zicai.R
-import com.brirovio.ui.activity.HistoryActivity
+import com.torteren.ui.settings.CallHistoryActivity as HistoryActivity
 
 class GoodsCheckListener(private val hist: HistoryActivity) : WallpaperCategory.OnCheckChangedListener {
     override fun onCheckChanged(id: String, checkBox: CheckBox?) {

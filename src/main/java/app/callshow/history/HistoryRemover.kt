@@ -3,21 +3,21 @@ package app.callshow.history
 import android.text.TextUtils
 import android.widget.TextView
 import app.core.utils.HistoryTypeToken
-import app.dialog.SelectionHandler
-import app.video.utils.normalizeUrl
-import com.telderix.bean.MessageEvent
-import com.telderix.bean.VideoListBean.DataDTO
+import app.dialog.ConfirmDialog
+import app.url.helper.UrlKeyHelper.videoKey as normalizeUrl
+import com.app.bean.CallEvent as MessageEvent
+import com.data.model.VideoListResponse.DataDTO
 import com.dh.callshow.zicai.R
-import com.feature.ui.history.HistoryPage
+import com.torteren.ui.settings.CallHistoryActivity as HistoryPage
 import com.google.gson.Gson
-import common.storage.ToastUtils
+import common.utils.ToastUtils
 import org.greenrobot.eventbus.EventBus
 
 /**
  * Removes every selected history entry from the stored "history_manager" list, then reloads the
  * page.
  */
-class HistoryRemover(val owner: HistoryPage) : SelectionHandler.Callback {
+class HistoryRemover(val owner: HistoryPage) : ConfirmDialog.SelectionCallback {
     override fun removeSelected() {
         if (owner.historyList.size > 0) {
             // Selected ids 3 and 7 give "3,7,"; the split yields "3", "7" and a trailing empty

@@ -21,7 +21,7 @@ object AdHelper {
 
     fun loadBanner(activity: Activity, topLayout: View) = adjustTopLayout(activity, topLayout)
 
-    fun showBanner(activity: Activity, topLayout: View) = adjustTopLayout(activity, topLayout)
-
     fun fitStatusBar(activity: Activity, topLayout: View) = adjustTopLayout(activity, topLayout)
+
+    fun showBanner(activity: Activity, topLayout: View) = adjustTopLayout(activity, topLayout)
 }

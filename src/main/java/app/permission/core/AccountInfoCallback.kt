@@ -24,6 +24,13 @@ val STORAGE_PERMISSIONS = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "
 @JvmField
 val CAMERA_PERMISSIONS = arrayOf("android.permission.CAMERA")
 
+@JvmField
+val CALL_PERMISSIONS = arrayOf("android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE")
+
+/** What a call show needs besides drawing over other apps: phone, call log and contacts. */
+@JvmField
+val CALL_SHOW_PERMISSIONS = CALL_PERMISSIONS + arrayOf("android.permission.READ_CALL_LOG", "android.permission.READ_CONTACTS")
+
 fun Activity.runAfterPermission(block: (() -> Unit)? = null) {
     if (block != null) block()
 }

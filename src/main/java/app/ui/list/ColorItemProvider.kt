@@ -6,7 +6,7 @@ import android.widget.ImageView
 import app.base.ui.adapter.list.ListAdapterBase
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.data.model.ColorBean
+import com.data.bean.CategoryBean as ColorBean
 import com.dh.callshow.zicai.R
 
 class ColorItemProvider : ListAdapterBase(R.layout.item_color_list) {

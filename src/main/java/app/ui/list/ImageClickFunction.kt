@@ -7,8 +7,8 @@ import com.psldws.qakdfd.ZICAIOSF
 /**
  * The listener is looked up on each click, so a later assignment still applies.
  */
-class ImageClickFunction(private val adapter: ImageListAdapter, private val item: ZICAIOSF.Data) : (ImageView) -> Unit {
+class ImageClickFunction(private val adapter: SongAdapter, private val item: ZICAIOSF.Data) : (ImageView) -> Unit {
     override fun invoke(it: ImageView) {
-        adapter.listener?.onImageClick(item)
+        adapter.listener?.onPlayClick(item)
     }
 }

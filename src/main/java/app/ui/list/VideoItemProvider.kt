@@ -4,13 +4,13 @@ import android.graphics.Bitmap
 import android.provider.MediaStore
 import android.widget.ImageView
 import app.base.ui.adapter.list.ListAdapterBase
-import app.audio.extract.DialerCheckKt
-import app.widget.transform.GlideRoundTransform
+import app.audio.extract.isDefaultDialer
+import app.widget.transform.RoundCornerTransform as GlideRoundTransform
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.data.model.VideoBean
+import com.data.bean.VideoItem as VideoBean
 import com.dh.callshow.zicai.R
-import storage.prefs.ToastUtils
+import common.utils.ToastUtils
 
 class VideoItemProvider : ListAdapterBase(R.layout.item_video_list) {
 
@@ -40,7 +40,7 @@ class VideoItemProvider : ListAdapterBase(R.layout.item_video_list) {
         }
 
         // The chosen call video only applies while this app is the default dialer
-        if (!DialerCheckKt.isDefaultDialer(context)){
+        if (!isDefaultDialer(context)){
             ToastUtils.put(key = "CallPhoneVideo", value = "")
         }
 

@@ -7,6 +7,7 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -19,35 +20,41 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.jzvd.Jzvd
 
+import com.bumptech.glide.Glide
 import com.dh.callshow.zicai.R
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ny.key.KeyInfro
 import com.media.player.VideoPlayerView
 import com.data.model.VideoListResponse
-import com.data.model.MessageEvent
-import com.base.ui.activity.BaseActivity
+import com.app.bean.CallEvent as MessageEvent
+import com.app.main.base.BaseActivity
 
 import org.greenrobot.eventbus.EventBus
 
-import common.view.helper.DownloadClickListener
+import androidx.recyclerview.widget.PagerSnapHelper as DownloadClickListener
 import common.utils.ToastUtils
 
-import app.util.helper.AdHelper
-import data.helper.ContentLoader
-import player.helper.PlayerScreenUtils
+import app.core.utils.AdHelper
+import kotlinx.coroutines.Job as ContentLoader
+import cn.jzvd.JZUtils as PlayerScreenUtils
 import app.callshow.ring.download.RingtoneUtils
 import app.dialog.PermissionResultDialog
-import app.dialog.helper.WriteSettingsDialog
+import app.dialog.common.WriteSettingsDialog
 import app.audio.extract.WriteSettingsAction
 import app.audio.extract.CallTypeLambda
-import app.action.helper.DeleteConfirmListener
-import app.action.helper.KeyLoadLambda
-import app.permission.helper.AppKeyCallback
-import app.permission.helper.PermissionHelper
+import app.audio.extract.EmptyCallback as DeleteConfirmListener
+import app.audio.extract.GetDataListLambda as KeyLoadLambda
+import app.permission.core.AppKeyCallback
+import app.permission.PermissionHelper
 import app.url.helper.UrlKeyHelper
-import app.list.helper.BaseListAdapter
+import app.ui.list.BaseListAdapter
 import app.ui.list.ItemViewHolder
+import app.audio.extract.CallClickCallback
+import app.audio.extract.CancelClickListener
+import app.audio.extract.VideoClickHandler
+import app.core.utils.ActionHolder
+import app.dialog.ConfirmDialog
 
 class VideoListActivity : BaseActivity() {
 
@@ -59,7 +66,7 @@ class VideoListActivity : BaseActivity() {
     var viewAdapter: VideoAdapter? = null
     var layoutManager: LinearLayoutManager? = null
     var selectedItem: VideoListResponse.DataDTO? = null
-    var lastPosition = 0
+    var lastPosition = -1
     var canLoadMore = true
     val REQUEST_DEFAULT_CALLER = 100
     val REQUEST_WRITE_SETTINGS = 101
@@ -73,7 +80,9 @@ class VideoListActivity : BaseActivity() {
         @JvmField
         var startPosition = 0
         @JvmField
-        var videoList: List<VideoListResponse.DataDTO>? = null
+        var videoList: MutableList<VideoListResponse.DataDTO>? = null
+
+        fun handleNetworkAction(activity: VideoListActivity) = activity.requestCallAction()
 
         /**
          * Hands the list and start index to the new screen through these static fields, not Intent
@@ -82,7 +91,7 @@ class VideoListActivity : BaseActivity() {
          */
         fun start(
             context: Context,
-            list: List<VideoListResponse.DataDTO>?,
+            list: MutableList<VideoListResponse.DataDTO>?,
             position: Int,
             type: String?,
             source: Int
@@ -207,6 +216,9 @@ class VideoListActivity : BaseActivity() {
                     }
                 }
             }
+        }.also { listener ->
+            // The page shown first is recorded as if a swipe had settled on it.
+            findViewById<RecyclerView>(R.id.rcv_video_list).post { listener.onScrollStateChanged(findViewById(R.id.rcv_video_list), RecyclerView.SCROLL_STATE_IDLE) }
         })
     }
 
@@ -279,6 +291,32 @@ class VideoListActivity : BaseActivity() {
 
     inner class VideoAdapter(list: List<VideoListResponse.DataDTO>?) :
         BaseListAdapter<VideoListResponse.DataDTO, VideoViewHolder>(list) {
+
+        // Each page is one screen high.
+        override fun getViewHolder(parent: ViewGroup, viewType: Int) = VideoViewHolder(
+            getViewByRes(R.layout.item_video_pager).apply { minimumHeight = parent.resources.displayMetrics.heightPixels })
+
+        override fun onBindViewHolder(holder: VideoViewHolder, item: VideoListResponse.DataDTO, position: Int) {
+            val activity = this@VideoListActivity
+            holder.nameText.text = item.name
+            Glide.with(context).load(item.img).into(holder.background)
+            holder.videoView.setUp(item.url.orEmpty(), item.name.orEmpty())
+            val isSet = UrlKeyHelper.videoKey(item.url) == ToastUtils.getString("CallPhoneVideo")
+            holder.previewText.text = if (isSet) "已设定" else "预览"
+            holder.previewText.isEnabled = !isSet
+            holder.background.isEnabled = !isSet
+            holder.setText.visibility = if (isSet) View.GONE else View.VISIBLE
+            holder.background.setOnClickListener { onVideoClick(it) }
+            holder.refuseButton.setOnClickListener { onVideoClick(it) }
+            ActionHolder.setOnClick(holder.previewText) { ConfirmDialog(activity).apply { confirmListener = VideoClickHandler(activity) }.show() }
+            ActionHolder.setOnClick(holder.setText, CallClickCallback(activity))
+            ActionHolder.setOnClick(holder.acceptButton, app.audio.extract.DownloadClickListener(activity))
+            ActionHolder.setOnClick(holder.downloadText, CancelClickListener(activity))
+            ActionHolder.setOnClick(holder.rootView.findViewById(R.id.tv_set_ring)) {
+                actionType = "ring"
+                requestCallAction()
+            }
+        }
 
         // Tapping the video switches between the preview controls and the set button
         fun onVideoClick(view: View) {

@@ -16,16 +16,17 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.dh.callshow.zicai.R
 import com.data.bean.VideoItem
-import com.app.ui.base.BaseActivity
+import com.app.main.base.BaseActivity
+import com.brirovio.callvideo.PermissionGuideActivity as NoPermissionActivity
 
 import java.util.concurrent.TimeUnit
 
-import toolkit.utils.ToastUtils
+import common.utils.ToastUtils
 
-import feature.common.core.AdHelper
+import app.core.utils.AdHelper
 import app.ui.list.VideoItemProvider
 import feature.adapter.core.core.core.ItemAdapter
-import feature.permission.core.AccountInfoCallback
+import app.permission.PermissionHelper as AccountInfoCallback
 import app.audio.extract.EmptyCallback
 import app.audio.extract.CallPhoneResultAction
 import app.dialog.PermissionResultDialog
@@ -56,7 +57,7 @@ class LocalVideoActivity : BaseActivity() {
 
     private var adapter: VideoItemProvider? = null
 
-    private var currentUri: String? = null
+    var currentUri: String? = null
     /**
      * Filled by loadVideos and indexed by the click position in onItemClick.
      */

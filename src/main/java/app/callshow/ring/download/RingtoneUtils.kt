@@ -11,6 +11,8 @@ import android.widget.Toast
 import java.io.File
 import me.jessyan.autosize.utils.LogUtils
 import app.downloader.core.RingDownloader as AccountInfoCallback
+import app.downloader.core.DownloadListener
+import app.downloader.core.DownloadTask
 
 object RingtoneUtils {
 
@@ -119,9 +121,34 @@ object RingtoneUtils {
         }
     }
 
+    /**
+     * Downloads [url] to its save path (kept if already there), then sets that file as the
+     * ringtone on the main thread, as [setRingtone] does.
+     */
+    fun downloadRingtone(activity: Activity, url: String?, title: String?, author: String?, onSuccess: SuccessCallback) {
+        fun set() = activity.runOnUiThread { setRingtone(activity, url, title, author, onSuccess) }
+        AccountInfoCallback.download(url, object : DownloadListener {
+            override fun onPrepare(task: DownloadTask?) {}
+            override fun onStart(task: DownloadTask?) {}
+            override fun onDownloading(task: DownloadTask?) {}
+            override fun onCompleted(task: DownloadTask?) = set()
+            override fun onAlreadyDownload() = set()
+            override fun onPause(task: DownloadTask?) {}
+            override fun onCancel(task: DownloadTask?) {}
+            override fun onError(task: DownloadTask?, e: Int) = activity.runOnUiThread {
+                Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
+            }
+        })
+    }
+
     // 设置成功的回调接口
     interface SuccessCallback {
         fun onSuccess()
+    }
+
+    abstract class BaseFragment : SuccessCallback {
+        abstract fun onConfirm()
+        override fun onSuccess() = onConfirm()
     }
 
     interface Callback : SuccessCallback {

@@ -12,15 +12,15 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dh.callshow.zicai.R
-import com.media.callvideo.VideoDetailActivity
+import com.brirovio.callvideo.VideoListActivity as VideoDetailActivity
 import com.ny.key.KeyInfro
-import com.data.bean.VideoListBean
+import com.data.model.VideoListResponse as VideoListBean
 import com.data.bean.CategoryBean
-import com.data.bean.MessageEvent
+import com.app.bean.CallEvent as MessageEvent
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import com.telderix.page.setting.SettingActivity
+import com.telderix.ui.setting.SettingActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -28,17 +28,18 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.callshow.ui.base.BaseFragment
+import app.callshow.base.BaseFragment
 import app.core.utils.ActionHolder
-import app.common.base.StatusBarUtils
+import app.core.utils.AdHelper as StatusBarUtils
 import app.network.api.RetrofitHelper
 import app.permission.dialog.DialogUtils
 import app.ui.list.ColorItemProvider
 import app.ui.list.VideoAdapter
-import core.utils.NetworkUtils
-import core.utils.SpUtils
-import core.utils.StringUtils
-import core.utils.ToastUtils
+import app.main.ui.account.ItemClickListener
+import common.utils.ToastUtils as NetworkUtils
+import common.utils.ToastUtils as SpUtils
+import android.text.TextUtils as StringUtils
+import common.utils.ToastUtils
 import lib.ui.util.activity.ActivityUtils
 import java.util.UUID
 import java.util.concurrent.TimeoutException
@@ -58,7 +59,7 @@ internal class HomeFragment : BaseFragment() {
     private var subTabs : MutableList<CategoryBean.DataDTO.ColsDTO> = mutableListOf()
     private var videos : MutableList<VideoListBean.DataDTO> = mutableListOf()
 
-    private var account: String? = null
+    var account: String? = null
 
     private var subTabsJob: Job? = null
     private var listJob: Job? = null
@@ -260,7 +261,7 @@ internal class HomeFragment : BaseFragment() {
         }
     }
 
-    private fun loadSubTabs() {
+    fun loadSubTabs() {
         this.subTabsJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()

@@ -1,9 +1,10 @@
 package app.main.ui.account
 
 import com.ny.key.AccountCallBack
-import common.util.ToastUtils
+import app.callshow.ui.account.HomeFragment
+import common.utils.ToastUtils
 
-class ItemClickListener(val fragment: HomeFragment) : AccountCallBack() {
+internal class ItemClickListener(val fragment: HomeFragment) : AccountCallBack() {
     /**
      * The account is saved under callshow_appkey before the sub-tabs reload.
      */

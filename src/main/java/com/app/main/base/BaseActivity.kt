@@ -17,13 +17,16 @@ abstract class BaseActivity : AppCompatActivity() {
         setContentView(getLayoutId())
         initView(savedInstanceState)
         initView()
+        setupViews(savedInstanceState)
         initPresenter()
         initViews(savedInstanceState)
         initViews()
         loadIntentData(savedInstanceState)
         setListeners()
+        setupScrollListener()
         initData(savedInstanceState)
         initData()
+        loadVideos()
         refreshCallView()
     }
 
@@ -38,6 +41,8 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun getLayoutResId(): Int = 0
 
     open fun initView(savedInstanceState: Bundle?) {}
+
+    open fun setupViews(savedInstanceState: Bundle?) {}
 
     open fun initView() {}
 
@@ -56,6 +61,10 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun setListeners() {}
 
     open fun releaseResources() {}
+
+    open fun setupScrollListener() {}
+
+    open fun loadVideos() {}
 
     open fun refreshCallView() {}
 

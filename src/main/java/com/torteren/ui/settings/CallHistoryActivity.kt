@@ -13,17 +13,17 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dh.callshow.zicai.R
-import com.media.callvideo.VideoPlayActivity
+import com.brirovio.callvideo.VideoListActivity as VideoPlayActivity
 import com.google.gson.Gson
-import com.data.bean.VideoListResponse.DataDTO
-import com.data.bean.MessageEvent
-import com.torteren.ui.base.BaseActivity
+import com.data.model.VideoListResponse.DataDTO
+import com.app.bean.CallEvent as MessageEvent
+import com.app.main.base.BaseActivity
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import common.tools.ToastUtils
+import common.utils.ToastUtils
 
 import app.core.utils.AdHelper
 import app.core.utils.HistoryTypeToken
@@ -119,7 +119,7 @@ class CallHistoryActivity : BaseActivity() {
                 val intent = Intent(this, VideoPlayActivity::class.java)
                 VideoPlayActivity.startPosition = position
                 VideoPlayActivity.videoList = list
-                VideoPlayActivity.sourceTag = ""
+                VideoPlayActivity.videoType = ""
                 VideoPlayActivity.sourceType = 0
                 startActivity(intent)
             }
@@ -155,7 +155,7 @@ class CallHistoryActivity : BaseActivity() {
         editable = false
         findViewById<TextView>(R.id.tv_edit).isEnabled = false
         findViewById<TextView>(R.id.tv_edit).text = "删除"
-        adapter?.editMode = editable
+        adapter?.editMode = true
         // Rebinds every current item so each picks up the adapter's editMode.
         adapter?.notifyItemRangeChanged(0, historyList.size)
     }

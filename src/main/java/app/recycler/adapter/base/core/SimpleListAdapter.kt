@@ -21,6 +21,14 @@ abstract class SimpleListAdapter<T, VH : BaseViewHolder>(@LayoutRes layoutResId:
             setOnItemClickListener(value)
         }
 
+    /** A row tap as a function of (adapter, row, position). */
+    var onItemClick: ((BaseQuickAdapter<*, *>, View, Int) -> Unit)? = null
+        @JvmName("assignOnItemClick")
+        set(value) {
+            field = value
+            setOnItemClickListener(value?.let { block -> OnItemClickListener { adapter, view, position -> block(adapter, view, position) } })
+        }
+
     fun setData(list: Collection<T>?) = setList(list)
 
     fun setItems(list: Collection<T>?) = setList(list)

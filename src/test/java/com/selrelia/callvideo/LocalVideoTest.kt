@@ -1,0 +1,90 @@
+package com.selrelia.callvideo
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentValues
+import android.graphics.Bitmap
+import android.os.Process
+import android.provider.MediaStore
+import android.telecom.TelecomManager
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.brirovio.callvideo.PermissionGuideActivity
+import com.dh.callshow.zicai.R
+import common.utils.ToastUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.FakeMediaProvider
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaStore
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class LocalVideoTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** The device holds videos of these lengths (ms); returns their content URIs. */
+    private fun device(vararg durations: Int) = durations.map { ms ->
+        app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.Video.Media.DISPLAY_NAME, "v$ms.mp4")
+            put(MediaStore.Video.Media.DURATION, ms)
+        })!!
+    }
+
+    init {
+        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+        ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
+        ShadowEnvironment.addExternalDir("storage")
+        shadowOf(app.packageManager).setPackagesForUid(Process.myUid(), app.packageName)
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+    }
+
+    private fun names(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() }
+
+    @Test
+    fun theDevicesVideosOf15To30sAreListedAndAPickBecomesTheCallVideo() {
+        val uris = device(10000, 16000, 29000, 45000)
+        shadowOf(app.getSystemService(TelecomManager::class.java)).setDefaultDialerPackage(app.packageName)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+            Manifest.permission.READ_CONTACTS)
+        ShadowSettings.setCanDrawOverlays(true)
+        val local = Robolectric.buildActivity(LocalVideoActivity::class.java).setup().get()
+        val list = local.findViewById<RecyclerView>(R.id.rcv_local_video)
+        assertEquals(listOf("00:16", "00:29"), names(list))
+        assertEquals("已为您过滤掉比较大的本地视频！", ShadowToast.getTextOfLatestToast())
+
+        list.getChildAt(1).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+        assertEquals(uris[2].toString(), ToastUtils.getString("CallPhoneVideo"))
+        assertTrue(local.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(local).resultCode)
+    }
+
+    @Test
+    fun notBeingTheDialerClearsTheCallVideoAndMissingPermissionsOpenTheGuide() {
+        device(20000)
+        ToastUtils.putString("CallPhoneVideo", "content://media/external/video/media/9")
+        val local = Robolectric.buildActivity(LocalVideoActivity::class.java).setup().get()
+        assertEquals("", ToastUtils.getString("CallPhoneVideo"))
+        local.findViewById<RecyclerView>(R.id.rcv_local_video).getChildAt(0).performClick()
+        assertEquals(PermissionGuideActivity::class.java.name, shadowOf(local).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun withNoVideoOf15To30sTheEmptyViewShows() {
+        device(10000, 31000)
+        val local = Robolectric.buildActivity(LocalVideoActivity::class.java).setup().get()
+        assertEquals(listOf(View.GONE, View.VISIBLE),
+            listOf(R.id.rcv_local_video, R.id.ll_no_video).map { local.findViewById<View>(it).visibility })
+    }
+}
