@@ -1,24 +1,29 @@
 package start
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.network.api.RetrofitHelper
-import com.torteren.ui.settings.AboutUsActivity
+import com.dh.callshow.zicai.R
+import com.telderix.main.LauncherActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
 import java.io.FileOutputStream
+import java.time.Duration
 
 /**
- * The README's start command: starts the stand-in server, points the app at it, opens the app's first
- * screen under Robolectric, prints the texts it shows and writes target/start.png.
+ * The README's start command: starts the stand-in server, points the app at it and starts the app's
+ * launcher under Robolectric. It prints what the first screen (the consent dialog) shows and writes
+ * target/start.png; then it agrees, opens the main screen, prints it and writes target/main.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,15 +34,27 @@ class StartApp {
         val server = StandInServer().start()
         System.setProperty(RetrofitHelper.SERVER_SETTING, server.url)
         println("Stand-in server: " + server.url)
-        val activity: Activity = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
-        val root = activity.window.decorView
-        println("Screen: " + activity.javaClass.name)
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        val consent = ShadowDialog.getLatestDialog()
+        show("First screen: the consent dialog", consent.window!!.decorView, "target/start.png")
+        consent.findViewById<View>(R.id.tv_agree).performClick()
+        val main = Robolectric.buildActivity(Class.forName(shadowOf(launcher).nextStartedActivity.component!!.className)
+            .asSubclass(android.app.Activity::class.java)).setup().get()
+        repeat(30) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
+        show("Main screen: " + main.javaClass.name, main.window.decorView, "target/main.png")
+        server.stop()
+    }
+
+    private fun show(title: String, root: View, file: String) {
+        println(title)
         printTexts(root)
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
-        FileOutputStream("target/start.png").use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("Screenshot: target/start.png")
-        server.stop()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screenshot: $file")
     }
 
     private fun printTexts(view: View) {
