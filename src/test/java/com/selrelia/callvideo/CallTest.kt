@@ -1,6 +1,7 @@
 package com.selrelia.callvideo
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.content.Intent
 import android.media.AudioManager
 import android.media.MediaPlayer
@@ -252,6 +253,9 @@ class CallTest {
     fun anSmsReplyGoesToTheCallerOnceSmsIsAllowed() {
         val screen = ring("13800138000").second
         screen.tap(R.id.tv_sms)
+        val asked = shadowOf(screen).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.SEND_SMS), asked.requestedPermissions.toList())
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals("短信回复需要发送短信权限，请在设置中开启", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS)
         screen.tap(R.id.tv_sms)
