@@ -27,6 +27,8 @@ open class Jzvd @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     init {
         val textureView = TextureView(context)
+        // Until frames come, the cover under the player shows through.
+        textureView.isOpaque = false
         textureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) {
                 mediaInterface.surface = Surface(texture)

@@ -58,3 +58,9 @@ fun drag(view: View, x0: Float, y0: Float, x1: Float, y1: Float) {
     send(MotionEvent.ACTION_UP, x1, y1)
     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
 }
+
+/** Whether [view] shows whole: nothing of it is cut by its parents, their padding or the screen. */
+fun whole(view: View): Boolean {
+    val shown = android.graphics.Rect()
+    return view.isShown && view.getGlobalVisibleRect(shown) && shown.width() == view.width && shown.height() == view.height
+}

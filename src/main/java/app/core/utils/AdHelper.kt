@@ -6,7 +6,7 @@ import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Fits a screen's top bar under a transparent status bar: the window draws behind the status bar
- * and the bar gets the status bar's height as extra top padding.
+ * and the bar gets the status bar's height as extra top padding; a bar of fixed height grows by as much.
  */
 object AdHelper {
 
@@ -17,6 +17,7 @@ object AdHelper {
         val height = if (id > 0) res.getDimensionPixelSize(id) else 0
         topLayout.setPadding(topLayout.paddingLeft, topLayout.paddingTop + height,
             topLayout.paddingRight, topLayout.paddingBottom)
+        if (topLayout.layoutParams.height > 0) topLayout.layoutParams.height += height
     }
 
     fun loadBanner(activity: Activity, topLayout: View) = adjustTopLayout(activity, topLayout)

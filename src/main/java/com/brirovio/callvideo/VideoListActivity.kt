@@ -274,6 +274,8 @@ class VideoListActivity : BaseActivity() {
                         ToastUtils.putValue("CallPhoneVideo", UrlKeyHelper.videoKey(selectedItem?.url))
                         ToastUtils.putValue("VideoClick", false)
                         updateVideoButtons()
+                        // The other pages are redrawn, so the one set before no longer shows "已设定".
+                        viewAdapter?.run { notifyItemRangeChanged(0, lastPosition); notifyItemRangeChanged(lastPosition + 1, getItemCount() - lastPosition - 1) }
                         EventBus.getDefault().post(MessageEvent.getInstance("setCallPhone"))
                     }
                 }
@@ -292,9 +294,11 @@ class VideoListActivity : BaseActivity() {
     inner class VideoAdapter(list: List<VideoListResponse.DataDTO>?) :
         BaseListAdapter<VideoListResponse.DataDTO, VideoViewHolder>(list) {
 
-        // Each page is one screen high.
-        override fun getViewHolder(parent: ViewGroup, viewType: Int) = VideoViewHolder(
-            getViewByRes(R.layout.item_video_pager).apply { minimumHeight = parent.resources.displayMetrics.heightPixels })
+        override fun getViewHolder(parent: ViewGroup, viewType: Int) = VideoViewHolder(getViewByRes(R.layout.item_video_pager))
+
+        // Each page fills the list: the base adapter gives a row its content's height.
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = super.onCreateViewHolder(parent, viewType)
+            .apply { itemView.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT }
 
         override fun onBindViewHolder(holder: VideoViewHolder, item: VideoListResponse.DataDTO, position: Int) {
             val activity = this@VideoListActivity

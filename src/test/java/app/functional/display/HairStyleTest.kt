@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import testutil.host
 import testutil.waitUntil
+import testutil.whole
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -150,6 +151,7 @@ class HairStyleTest {
         val paths = listOf("a.b.jpg", "b.png", "c.JPEG", "d.bmp").map { picture(it) }
         picture("e.gif"); picture("gone.jpg"); picture("f.png", listed = false)
         val picker = openPicker()
+        assertTrue(whole(picker.findViewById(R.id.tv_sure)))
         val rows = rows(picker)
         assertEquals(5, rows.size)
         assertTrue(rows[0].findViewById<View>(R.id.iv) != null)

@@ -40,6 +40,7 @@ import testutil.drag
 import testutil.host
 import testutil.startServer
 import testutil.waitUntil
+import testutil.whole
 import java.io.File
 import java.time.Duration
 
@@ -103,6 +104,7 @@ class VideoPagerTest {
     fun thePagerOpensAtTheTappedVideoSwipesAndLoadsTheNextPageNearTheEnd() {
         openPager(7)
         assertEquals("5008", pager.selectedItem!!.id)
+        assertTrue(whole(row(7, R.id.tv_video_name)) && row<View>(7, R.id.jz_video).height == list().height)
         assertSame(row<VideoPlayerView>(7, R.id.jz_video), Jzvd.CURRENT_JZVD)
         swipe(up = true)
         assertEquals("5009", pager.selectedItem!!.id)
@@ -151,6 +153,14 @@ class VideoPagerTest {
         val homeRow = home.requireView().findViewById<RecyclerView>(R.id.rcv_video).getChildAt(2)
         assertEquals(View.VISIBLE, homeRow.findViewById<View>(R.id.iv_check).visibility)
         assertEquals(View.VISIBLE, mark.visibility)
+
+        val first = ShadowDialog.getLatestDialog()
+        swipe(up = true)
+        row<View>(3, R.id.tv_set).performClick()
+        waitUntil { ShadowDialog.getLatestDialog().let { it !== first && it.isShowing } }
+        dialogView(R.id.tv_sure).performClick()
+        idle()
+        assertEquals(listOf("预览", "已设定"), listOf(row<TextView>(2, R.id.tv_show).text.toString(), row<TextView>(3, R.id.tv_show).text.toString()))
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callshow.consent.LinkSpan
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import testutil.startServer
+import testutil.whole
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -102,6 +104,7 @@ class MainTest {
         idle()
         val tab = main.supportFragmentManager.fragments.filterIsInstance<MulticallSettingsFragment>().single()
         val view = tab.requireView()
+        assertTrue(whole(view.findViewById<ViewGroup>(R.id.rl_multicall_top).getChildAt(0)))
 
         view.findViewById<View>(R.id.ll_time).performClick()
         val timeRequest = shadowOf(main).nextStartedActivityForResult
@@ -120,6 +123,7 @@ class MainTest {
         idle()
         styles.findViewById<RecyclerView>(R.id.rcv_style).getChildAt(2).performClick()
         idle()
+        assertTrue(whole(styles.findViewById(R.id.tv_save)))
         styles.findViewById<View>(R.id.tv_save).performClick()
         shadowOf(main).receiveResult(styleRequest.intent, shadowOf(styles).resultCode, shadowOf(styles).resultIntent)
         assertEquals(3, ToastUtils.getInt(MulticallSettingsFragment.KEY_STYLE, 0))

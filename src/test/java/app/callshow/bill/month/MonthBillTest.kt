@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testutil.drag
 import testutil.host
+import testutil.whole
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
@@ -114,6 +115,7 @@ class MonthBillTest {
         assertEquals(thisMonth.substring(0, 4), text(view, R.id.tv_year))
         assertEquals("100", text(view, R.id.tv_income))
         assertEquals("15.5", text(view, R.id.tv_expend))
+        assertTrue(listOf(R.id.tv_year, R.id.tv_income).all { whole(find(view, it)) })
         assertEquals(View.GONE, find<View>(view, R.id.ll_month_no_bill).visibility)
         val list = rows(tab)
         assertEquals(5, list.childCount)
@@ -128,7 +130,11 @@ class MonthBillTest {
     fun addingComputesTheAmountStoresTheBillAndUpdatesTheMonth() {
         val (tab, host) = open()
         val (add, intent) = openAdd(tab, host)
+        assertTrue(whole(find(add.window.decorView, R.id.tv_expend)))
+        assertFalse(find<View>(add.window.decorView, R.id.tv_finish).isShown)
         keys(add, dining, R.id.tv_1, R.id.tv_2, R.id.tv_plus, R.id.tv_3, R.id.tv_dot, R.id.tv_5)
+        idle()
+        assertTrue(whole(find(add.window.decorView, R.id.tv_finish)))
         assertEquals("12+3.5", text(add.window.decorView, R.id.tv_amount))
         assertEquals("=", text(add.window.decorView, R.id.tv_finish))
         keys(add, R.id.tv_finish)

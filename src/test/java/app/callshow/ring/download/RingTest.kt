@@ -180,6 +180,7 @@ class RingTest {
         find<View>(view, R.id.ll_ring_qkls).performClick()
         assertTrue(tab.searchHistory!!.getHistory().isEmpty())
         assertEquals(View.GONE, find<View>(view, R.id.ll_no_search_history).visibility)
+        assertFalse(history.isShown)
 
         search(tab, "")
         assertEquals("搜索内容不能为空！", ShadowToast.getTextOfLatestToast())

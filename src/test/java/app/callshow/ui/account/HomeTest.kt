@@ -13,6 +13,7 @@ import com.telderix.ui.setting.SettingActivity
 import common.utils.ToastUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -54,6 +55,7 @@ class HomeTest {
     fun homeShowsTheTabsAndPagesTheFirstTabsVideosFromPageFour() {
         open()
         assertEquals(listOf("推荐", "风景", "动漫"), names(view(R.id.rcv_sub), R.id.tv_name))
+        assertTrue(view<RecyclerView>(R.id.rcv_sub).getChildAt(0).findViewById<View>(R.id.view).let { it.width > 0 && it.background != null })
         // The first page asked for is px=4: the column's 41st to 50th videos.
         assertEquals((1..10).map { "来电秀$it" }, names(grid(), R.id.tv_name))
         val refresh = view<View>(R.id.refreshLayout)
