@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -144,5 +145,13 @@ class MainTest {
             view.findViewById<View>(row).performClick()
             assertTrue(shadowOf(main).nextStartedActivity.component!!.className.endsWith(screen))
         }
+    }
+
+    @Test
+    fun savingTheStyleScreenWithoutATapKeepsThePassedStyle() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), StyleSelectActivity::class.java).putExtra("style", 3)
+        val styles = Robolectric.buildActivity(StyleSelectActivity::class.java, intent).setup().get()
+        styles.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals(3, shadowOf(styles).resultIntent.getIntExtra("selectStyle", 0))
     }
 }

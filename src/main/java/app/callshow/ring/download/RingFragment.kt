@@ -400,7 +400,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                     requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
                 }else{
                     requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
-                    searchAdapter?.setData(history.toMutableList())
+                    searchAdapter?.setData(history.reversed().toMutableList())
                     searchAdapter?.notifyDataSetChanged()
                 }
             }
@@ -418,7 +418,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
             }
             requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchAdapter
-            searchAdapter?.setData(history.toMutableList())
+            searchAdapter?.setData(history.reversed().toMutableList())
             // The history list is shown newest-first, so position i is read from a reversed copy
             // of the stored history. For example, stored [a, b, c] is shown as [c, b, a], and i =
             // 0 picks c. The key is then saved again, and the list is re-read and reversed for

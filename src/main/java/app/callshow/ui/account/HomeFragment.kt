@@ -101,8 +101,8 @@ internal class HomeFragment : BaseFragment() {
     override fun initView() {
 
         SpUtils.putBoolean("isFirst1", true)
-        // loadSubTabs appends to subTabs, so clearing here keeps a recreated view from showing
-        // duplicate tabs.
+        // loadSubTabs refills subTabs; clearing here too keeps a recreated view from showing
+        // the old tabs.
         subTabs.clear()
 
         // subscribe EventBus event
@@ -285,6 +285,7 @@ internal class HomeFragment : BaseFragment() {
 
                 // Throws if "318629" is missing; the catch swallows it and no tabs are added.
                 var someData = realData[0].cols as List<CategoryBean.DataDTO.ColsDTO>
+                subTabs.clear()
                 subTabs.addAll(filteredData)
                 someData.forEach { data ->
                     if (data.name == "美女") {

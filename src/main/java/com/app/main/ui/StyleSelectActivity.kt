@@ -39,6 +39,8 @@ class StyleSelectActivity : BaseActivity() {
             SelectionHandler(3, 2131493004, style == 3),
             SelectionHandler(4, 2131493005, style == 4)
         )
+        // Saving without a tap keeps the style passed in; with none, the first.
+        selectedIndex = styles.indexOfFirst { it.selected }.coerceAtLeast(0)
 
         // Vertical scrolling is turned off, so the four styles sit in a fixed two-column grid.
         val manager: GridLayoutManager = object : GridLayoutManager(this, 2) {

@@ -317,11 +317,7 @@ class SettingActivity : BaseActivity() {
                 break
             }
         }
-        // An emptied list is not written back, so in that case "history_manager" keeps its earlier
-        // value.
-        if (!list.isEmpty()) {
-            putValue("history_manager", Gson().toJson(list))
-        }
+        putValue("history_manager", Gson().toJson(list))
 
         // 清理缓存
         val filePath = Environment.getExternalStorageDirectory().path + File.separator + "callshow"
@@ -352,14 +348,13 @@ class SettingActivity : BaseActivity() {
                             file.toString()
                         )
                     ) {
-                        // A file whose path is contained in the stored video or ring path ends the
-                        // whole loop. Entries listed after it stay in place, and this directory is
-                        // not removed because it is no longer empty.
-                        break
+                        // A file whose path is contained in the stored video or ring path is kept,
+                        // and so is this directory, which is no longer empty.
+                        continue
                     }
                     if (getString("CallShowRing") != null && getString("CallShowRing").contains(file.toString())
                     ) {
-                        break
+                        continue
                     }
                     file.delete() //删除文件
                 } else if (file.isDirectory()) {

@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.common.util.SearchHistoryHelper
 import app.network.api.RetrofitHelper
 import com.dh.callshow.zicai.R
 import com.garmelio.dgfhvc.hgjjjf.ZICAIOPY
@@ -184,6 +185,23 @@ class RingTest {
 
         search(tab, "")
         assertEquals("搜索内容不能为空！", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theStoredHistoryShowsNewestFirstAndATappedRowSearchesItsWord() {
+        SearchHistoryHelper().setHistory(listOf("晴", "花开", "夜空"))
+        val tab = openTab()
+        val view = tab.requireView()
+        find<View>(view, R.id.rr_ring).performClick()
+        idle()
+        val history = find<RecyclerView>(view, R.id.re_ring_ssls)
+        fun shown() = (0 until history.childCount).map { find<TextView>(history.getChildAt(it), R.id.tv_history).text.toString() }
+        assertEquals(listOf("夜空", "花开", "晴"), shown())
+        find<View>(history.getChildAt(1), R.id.iv_delete).performClick()
+        idle()
+        assertEquals(listOf("夜空", "晴"), shown())
+        history.getChildAt(1).performClick()
+        assertEquals("晴", find<EditText>(view, R.id.ring_r).text.toString())
     }
 
     private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().window!!.decorView.findViewById(id)

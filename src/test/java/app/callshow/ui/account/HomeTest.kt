@@ -95,6 +95,22 @@ class HomeTest {
     }
 
     @Test
+    fun retryAfterAnOfflineRefreshShowsEachColumnOnce() {
+        open()
+        view<RecyclerView>(R.id.rcv_sub).getChildAt(1).performClick()
+        waitUntil { grid().childCount == 6 }
+        online(false)
+        val refresh = view<View>(R.id.refreshLayout)
+        drag(refresh, refresh.width / 2f, 10f, refresh.width / 2f, refresh.height - 10f)
+        assertEquals(View.VISIBLE, view<View>(R.id.ll_no_network).visibility)
+        online(true)
+        view<View>(R.id.tv_try_again).performClick()
+        waitUntil { grid().childCount == 10 }
+        idle()
+        assertEquals(listOf("推荐", "风景", "动漫"), names(view(R.id.rcv_sub), R.id.tv_name))
+    }
+
+    @Test
     fun theGearOpensSettingsAndTheIcpLineItsPageAfterConfirming() {
         open()
         view<View>(R.id.iv_set).performClick()

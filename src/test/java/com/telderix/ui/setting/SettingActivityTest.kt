@@ -1,5 +1,7 @@
 package com.telderix.ui.setting
 
+import android.Manifest
+import android.os.Environment
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -17,6 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -97,12 +101,23 @@ class SettingActivityTest {
         assertEquals("", ToastUtils.getString("ssls_lb"))
         assertTrue(about.isFinishing && screen.isFinishing)
         assertTrue(ActivityStack.getInstance().activities.isEmpty())
+        // No call video is set, so the whole history goes; of the downloads only the ringtone stays.
+        assertEquals("[]", ToastUtils.getString("history_manager"))
+        assertEquals(listOf(ToastUtils.getString("CallShowRing")), downloads.listFiles()!!.map { it.path })
     }
+
+    private val downloads = File(Environment.getExternalStorageDirectory(), "callshow")
 
     private fun storeUserData() {
         SpUtils.getSp("app_config").sharedPreferences.edit().putBoolean("agreement_status", true).apply()
         SpUtils.getDefaultSp().sharedPreferences.edit().putBoolean("push", true).apply()
         ToastUtils.putString("ssls_lb", "铃声")
+        ToastUtils.putString("history_manager", """[{"id":"1","url":"https://video-cdn.example/standin/video5001.mp4"}]""")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        downloads.mkdirs()
+        for (name in listOf("a.mp3", "b.mp4", "c.mp3", "d.mp4")) File(downloads, name).writeText(name)
+        // The ringtone is the file listed first, so every other one comes after it.
+        ToastUtils.putString("CallShowRing", downloads.listFiles()!!.first().path)
     }
 
     @Test
