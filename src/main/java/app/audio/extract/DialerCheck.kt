@@ -1,5 +1,7 @@
 package app.audio.extract
 
+import android.app.Activity
+import android.app.role.RoleManager
 import android.content.Context
 import android.telecom.TelecomManager
 
@@ -11,3 +13,7 @@ fun isDefaultDialer(context: Context): Boolean {
     // A missing default dialer package yields false instead of throwing.
     return telecomManager.defaultDialerPackage?.equals(context.packageName) == true
 }
+
+/** Asks the user to make this app the default phone app; the answer comes to [activity]'s onActivityResult under [requestCode]. */
+fun requestDefaultDialer(activity: Activity, requestCode: Int) = activity.startActivityForResult(
+    activity.getSystemService(RoleManager::class.java).createRequestRoleIntent(RoleManager.ROLE_DIALER), requestCode)

@@ -43,6 +43,8 @@ import app.dialog.PermissionResultDialog
 import app.dialog.common.WriteSettingsDialog
 import app.audio.extract.WriteSettingsAction
 import app.audio.extract.CallTypeLambda
+import app.audio.extract.isDefaultDialer
+import app.audio.extract.requestDefaultDialer
 import app.audio.extract.EmptyCallback as DeleteConfirmListener
 import app.audio.extract.GetDataListLambda as KeyLoadLambda
 import app.permission.core.AppKeyCallback
@@ -437,7 +439,7 @@ class VideoListActivity : BaseActivity() {
             "call" -> {
                 // 满足所有系统权限，打开设置弹窗
                 when (ToastUtils.checkPhonePermission(this) && ToastUtils.checkCallLogPermission(this) && ToastUtils.checkContactsPermission(this) && ToastUtils.checkOverlayPermission(this)) {
-                    true -> showSetCallDialog()
+                    true -> if (isDefaultDialer(this)) showSetCallDialog() else requestDefaultDialer(this, REQUEST_DEFAULT_CALLER)
                     false -> {
                         val intent = Intent(this@VideoListActivity, PermissionGuideActivity::class.java)
                         startActivity(intent)

@@ -29,6 +29,8 @@ import feature.adapter.core.core.core.ItemAdapter
 import app.permission.PermissionHelper as AccountInfoCallback
 import app.audio.extract.EmptyCallback
 import app.audio.extract.CallPhoneResultAction
+import app.audio.extract.isDefaultDialer
+import app.audio.extract.requestDefaultDialer
 import app.dialog.PermissionResultDialog
 
 class LocalVideoActivity : BaseActivity() {
@@ -83,12 +85,12 @@ class LocalVideoActivity : BaseActivity() {
     }
 
     private fun checkPermissions() {
-        // The dialog opens only when all four permissions are held; if any one is missing,
-        // NoPermissionActivity is opened instead.
+        // The dialog opens only when all four permissions are held, once the app is the default
+        // phone app (asked for first); if any one is missing, NoPermissionActivity is opened instead.
         if (ToastUtils.hasStoragePermission(this) && ToastUtils.hasOverlayPermission(this)
             && ToastUtils.hasCallPermission(this) && ToastUtils.hasContactsPermission(this)
         ) {
-            PermissionResultDialog(
+            if (!isDefaultDialer(this)) requestDefaultDialer(this, requestCode) else PermissionResultDialog(
                 this,
                 0
             ).apply {

@@ -3,10 +3,12 @@ package com.brirovio.callvideo
 import android.Manifest
 import android.app.Activity
 import android.app.AppOpsManager
+import android.app.role.RoleManager
 import android.content.Intent
 import android.media.RingtoneManager
 import android.os.Looper
 import android.os.Process
+import android.telecom.TelecomManager
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -88,8 +90,9 @@ class VideoPagerTest {
         idle()
     }
 
-    /** The user has allowed all-files access, the call-show permissions and drawing over other apps. */
-    private fun grant(write: Boolean = true, call: Boolean = true) {
+    /** The user has allowed all-files access, the call-show permissions and drawing over other apps, and made the app the phone app. */
+    private fun grant(write: Boolean = true, call: Boolean = true, dialer: Boolean = true) {
+        if (dialer) shadowOf(app.getSystemService(TelecomManager::class.java)).setDefaultDialerPackage(app.packageName)
         ShadowEnvironment.addExternalDir("storage")
         shadowOf(app.packageManager).setPackagesForUid(Process.myUid(), app.packageName)
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
@@ -161,6 +164,27 @@ class VideoPagerTest {
         dialogView(R.id.tv_sure).performClick()
         idle()
         assertEquals(listOf("预览", "已设定"), listOf(row<TextView>(2, R.id.tv_show).text.toString(), row<TextView>(3, R.id.tv_show).text.toString()))
+    }
+
+    @Test
+    fun notThePhoneAppItAsksForTheRoleAndSetsTheVideoOnlyOnceGranted() {
+        grant(dialer = false)
+        openPager(2)
+        shadowOf(pager).clearNextStartedActivities() // Home's start of the pager is still listed
+        for (answer in listOf(Activity.RESULT_CANCELED, Activity.RESULT_OK)) {
+            idle()
+            row<View>(2, R.id.tv_set).performClick()
+            waitUntil { shadowOf(pager).peekNextStartedActivityForResult() != null }
+            val asked = shadowOf(pager).nextStartedActivityForResult
+            assertEquals(listOf(RoleManager.ACTION_REQUEST_ROLE, RoleManager.ROLE_DIALER, 100),
+                listOf(asked.intent.action, asked.intent.getStringExtra(Intent.EXTRA_ROLE_NAME), asked.requestCode))
+            shadowOf(pager).receiveResult(asked.intent, answer, null)
+            if (answer == Activity.RESULT_CANCELED) assertEquals(listOf("未开通相应权限，设置失败", ""),
+                listOf((dialogView(R.id.tv_hint) as TextView).text.toString(), ToastUtils.getString("CallPhoneVideo")))
+        }
+        assertEquals("尊享奇妙来电", (dialogView(R.id.tv_hint) as TextView).text.toString())
+        dialogView(R.id.tv_sure).performClick()
+        assertEquals(UrlKeyHelper.videoKey("https://video-cdn.example/standin/video5003.mp4"), ToastUtils.getString("CallPhoneVideo"))
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.selrelia.callvideo
 
 import android.Manifest
 import android.app.Activity
+import android.app.role.RoleManager
 import android.content.ContentValues
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Process
 import android.provider.MediaStore
@@ -68,6 +70,29 @@ class LocalVideoTest {
         assertEquals(uris[2].toString(), ToastUtils.getString("CallPhoneVideo"))
         assertTrue(local.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(local).resultCode)
+    }
+
+    @Test
+    fun notThePhoneAppItAsksForTheRoleAndAPickBecomesTheCallVideoOnlyOnceGranted() {
+        val uris = device(20000)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+            Manifest.permission.READ_CONTACTS)
+        ShadowSettings.setCanDrawOverlays(true)
+        val local = Robolectric.buildActivity(LocalVideoActivity::class.java).setup().get()
+        for (answer in listOf(Activity.RESULT_CANCELED, Activity.RESULT_OK)) {
+            local.findViewById<RecyclerView>(R.id.rcv_local_video).getChildAt(0).performClick()
+            val asked = shadowOf(local).nextStartedActivityForResult
+            assertEquals(listOf(RoleManager.ACTION_REQUEST_ROLE, RoleManager.ROLE_DIALER, 102),
+                listOf(asked.intent.action, asked.intent.getStringExtra(Intent.EXTRA_ROLE_NAME), asked.requestCode))
+            shadowOf(local).receiveResult(asked.intent, answer, null)
+            if (answer == Activity.RESULT_CANCELED) assertEquals("未开通相应权限，设置失败",
+                ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_hint).text.toString())
+        }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+        assertEquals(uris[0].toString(), ToastUtils.getString("CallPhoneVideo"))
+        // The role is offered only to an app that handles a plain dial and a dial of a number.
+        for (dial in listOf(Intent(Intent.ACTION_DIAL), Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:1"))))
+            assertEquals(CallActivity::class.java.name, app.packageManager.resolveActivity(dial, 0)?.activityInfo?.name)
     }
 
     @Test
