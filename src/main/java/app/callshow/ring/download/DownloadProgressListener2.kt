@@ -75,17 +75,17 @@ class DownloadProgressListener2(
          * Progress is truncated, not rounded: 42.7 shows as "42%".
          */
         private fun setPercentText(host: RingFragment, task: DownloadTask?) {
-            // Needs the fragment's view; requireView throws once it is gone.
-            host.requireView().findViewById<TextView>(R.id.tv_load_percent).text =
+            // Does nothing once the fragment's view is gone.
+            (host.view ?: return).findViewById<TextView>(R.id.tv_load_percent).text =
                 task?.progress?.toInt().toString() + "%"
         }
 
         private fun hideDownloadLayout(host: RingFragment) {
-            host.requireView().findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
+            (host.view ?: return).findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
         }
 
         private fun finishDownloadLayout(host: RingFragment) {
-            host.requireView().findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
+            (host.view ?: return).findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
             host.onRingDownloaded()
         }
 
@@ -93,21 +93,21 @@ class DownloadProgressListener2(
             // The toast appears only when the network is down.
             if (!ToastUtils.isNetworkAvailable()) {
                 Toast.makeText(
-                    host.requireContext(),
+                    host.context ?: return,
                     "\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38\uff01",
                     Toast.LENGTH_LONG
                 ).show()
             }
             // The panel is hidden whatever the error.
-            host.requireView().findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
+            (host.view ?: return).findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
         }
 
         private fun showDownloadLayout(host: RingFragment) {
-            host.requireView().findViewById<LinearLayout>(R.id.ll_download).visibility = View.VISIBLE
+            (host.view ?: return).findViewById<LinearLayout>(R.id.ll_download).visibility = View.VISIBLE
         }
 
         private fun dismissDownloadLayout(host: RingFragment) {
-            host.requireView().findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
+            (host.view ?: return).findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
         }
     }
 }

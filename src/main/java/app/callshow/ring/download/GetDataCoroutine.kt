@@ -11,7 +11,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.garmelio.dgfhvc.hgjjjf.ZICAIOPY as RingtoneFragment
 import java.util.UUID
 import java.util.concurrent.TimeoutException
-import javax.net.ssl.SSLHandshakeException
+import java.io.IOException
 
 suspend fun RingtoneFragment.getData() {
     try {
@@ -69,9 +69,9 @@ suspend fun RingtoneFragment.getData() {
             }
         }
     }catch (e: Exception) {
-        // Only timeout and SSL handshake errors switch to the no-network view; any other exception
-        // leaves the views unchanged.
-        if (e is TimeoutException || e is SSLHandshakeException) {
+        // Timeouts and I/O errors (a socket timeout, an unreachable host, a failed SSL handshake)
+        // switch to the no-network view; any other exception leaves the views unchanged.
+        if (e is TimeoutException || e is IOException) {
            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility=View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility=View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ll_download).visibility=View.GONE

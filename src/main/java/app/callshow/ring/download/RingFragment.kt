@@ -44,7 +44,6 @@ import java.util.HashMap
 import java.util.UUID
 import java.util.concurrent.TimeoutException
 
-import javax.net.ssl.SSLHandshakeException
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -171,8 +170,9 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     override fun onDestroyView() {
         if (isMediaPlaying()) {
             pausePlayback()
-            mediaPlayer = null
         }
+        mediaPlayer?.release()
+        mediaPlayer = null
         // removeCallbacksAndMessages(null) drops everything posted to this handler. That includes
         // the banner runnable, which reposts itself and calls requireView(), so it must be removed
         // before the view is gone.
@@ -532,7 +532,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 val params = HashMap<String, Any>()
                 params["a"] = appKey ?: ""
                 // If getData has not set hotSubId, !! throws inside the try. handleLoadError then
-                // ignores it, because it reacts only to timeouts and SSL failures.
+                // ignores it, because it reacts only to timeouts and I/O errors.
                 params["id"] = hotSubId!!
                 params["px"] = pageIndex
                 params["ps"] = 3
@@ -586,9 +586,9 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 newRingAdapter?.listener = NewRingClickListener(this@RingFragment)
             } catch (e: Exception) {
                 if (pageIndex == 0) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.yc1)?.finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.yc1)?.finishRefresh()
                 } else {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.yc1)?.finishLoadMore()
+                    view?.findViewById<SmartRefreshLayout>(R.id.yc1)?.finishLoadMore()
                 }
                 handleLoadError(e)
             }
@@ -599,9 +599,10 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
      * 处理加载错误
      */
     private fun handleLoadError(e: Exception) {
-        // Only timeouts and SSL handshake failures switch to the no-network panel. Any other
-        // exception leaves the current screen as it is.
-        if (e is TimeoutException || e is SSLHandshakeException) {
+        // Timeouts and I/O errors (a socket timeout, an unreachable host, a failed SSL handshake)
+        // switch to the no-network panel. Any other exception, or a view that is already gone,
+        // leaves the screen as it is.
+        if (view != null && (e is TimeoutException || e is IOException)) {
             requireView().findViewById<SmartRefreshLayout>(R.id.yc1).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
             requireView().findViewById<NestedScrollView>(R.id.yc3).visibility = View.GONE
@@ -738,7 +739,9 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         requireView().findViewById<ViewPager>(R.id.vpager).adapter = BannerAdapter().apply { images = columns?.mapNotNull { it.simg }.orEmpty() }
         requireView().findViewById<ViewPager>(R.id.vpager).currentItem = 0
         // The runnable moves the pager one page forward and reposts itself every 3000 ms. The
-        // chain only stops when onDestroyView removes the handler's callbacks.
+        // chain stops when onDestroyView removes the handler's callbacks, or when a reload starts
+        // a new one in its place.
+        playRunnable?.let { handler.removeCallbacks(it) }
         playRunnable = Runnable {
             requireView().findViewById<ViewPager>(R.id.vpager).currentItem =
                 requireView().findViewById<ViewPager>(R.id.vpager).currentItem + 1

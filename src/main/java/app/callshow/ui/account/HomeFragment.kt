@@ -43,7 +43,7 @@ import common.utils.ToastUtils
 import lib.ui.util.activity.ActivityUtils
 import java.util.UUID
 import java.util.concurrent.TimeoutException
-import javax.net.ssl.SSLHandshakeException
+import java.io.IOException
 
 internal class HomeFragment : BaseFragment() {
 
@@ -251,9 +251,9 @@ internal class HomeFragment : BaseFragment() {
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 }
 
-                // Only timeouts and SSL handshake failures switch to the no-network view; other
-                // errors leave the current list shown.
-                if (e is TimeoutException || e is SSLHandshakeException) {
+                // Timeouts and I/O errors (a socket timeout, an unreachable host, a failed SSL
+                // handshake) switch to the no-network view; other errors leave the current list shown.
+                if (e is TimeoutException || e is IOException) {
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.GONE
                     requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
                 }
@@ -320,7 +320,7 @@ internal class HomeFragment : BaseFragment() {
                 }
 
             } catch (e: Exception) {
-                if (e is TimeoutException || e is SSLHandshakeException) {
+                if (e is TimeoutException || e is IOException) {
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.GONE
                     requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
                 }

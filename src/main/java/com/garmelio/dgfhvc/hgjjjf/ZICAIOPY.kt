@@ -262,18 +262,20 @@ class ZICAIOPY() : ZICAIOTS(), MediaPlayer.OnCompletionListener {
 
     /**
      * playingIndex is at least 0 here, since both this listener and the onPause call only run
-     * after a play tap has set it.
+     * after a play tap has set it. A refresh may have left fewer rows than that; then no row is
+     * cleared.
      */
     override fun onCompletion(mp: MediaPlayer?) {
-        dataList[playingIndex].isPlaying = false
+        dataList.getOrNull(playingIndex)?.isPlaying = false
         audioAdapter?.notifyDataSetChanged()
     }
 
     override fun onDestroy() {
         if (checkPlaying()) {
             pausePlayback()
-            mediaPlayer = null
         }
+        mediaPlayer?.release()
+        mediaPlayer = null
         playJob?.cancel()
         fetchJob?.cancel()
         super.onDestroy()

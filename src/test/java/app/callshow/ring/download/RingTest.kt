@@ -50,9 +50,13 @@ class RingTest {
     @Before
     fun start() {
         server = startServer()
+        addTones()
+    }
+
+    private fun addTones(length: Int = 1000) {
         for (i in 1..4) {
             val url = RetrofitHelper.localUrl("https://audio-cdn.example/standin/tone$i.wav")
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(1000, 0))
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(length, 0))
         }
     }
 
@@ -270,6 +274,65 @@ class RingTest {
         idle()
         assertEquals(shown, ShadowDialog.getShownDialogs().size)
         assertEquals(list.wrapPath(ring.audiourl), ToastUtils.getString("CallShowRing"))
+    }
+
+    @Test
+    fun anUnreachableServerShowsTheNoNetworkPanels() {
+        System.setProperty(RetrofitHelper.SERVER_SETTING, "http://127.0.0.1:" + java.net.ServerSocket(0).use { it.localPort })
+        val tab = RingFragment()
+        host(tab)
+        waitUntil { find<View>(tab.requireView(), R.id.ll_no_network).visibility == View.VISIBLE }
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), ZICAIOPY::class.java).putExtra("name", "分类")
+        val list = Robolectric.buildActivity(ZICAIOPY::class.java, intent).setup().get()
+        waitUntil { find<View>(list.window.decorView, R.id.ll_no_network).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun leavingTheTabWhileItLoadsAndDownloadsReleasesItsPlayerWithoutACrash() {
+        grant()
+        val tab = openTab()
+        val player = tab.mediaPlayer!!
+        val crashes = ArrayList<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        find<View>(row(find(tab.requireView(), R.id.rcv_hot_ring), 0), R.id.iv_set).performClick()
+        dialogView(R.id.tv_ringtone).performClick()
+        tab.getDataList()
+        tab.requireActivity().supportFragmentManager.beginTransaction().remove(tab).commitNow()
+        val saved = File(tab.wrapPath(tab.hotList[0].audiourl))
+        waitUntil { saved.length() > 0 }
+        Thread.sleep(300)
+        idle()
+        thread.uncaughtExceptionHandler = handler
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+    }
+
+    @Test
+    fun theRingListSurvivesARefreshThatShortensItAndReleasesItsPlayer() {
+        lateinit var data: File
+        server.stop()
+        server = startServer { data = it }
+        addTones(60_000)
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), ZICAIOPY::class.java)
+            .putExtra("subid", "310301").putExtra("name", "最新")
+        val controller = Robolectric.buildActivity(ZICAIOPY::class.java, intent).setup()
+        val list = controller.get()
+        waitUntil { list.dataList.size == 14 }
+        idle()
+        val rows = find<RecyclerView>(list.window.decorView, R.id.rcv_video)
+        find<View>(rows.getChildAt(rows.childCount - 1), R.id.ll_play).performClick()
+        idle()
+        val player = list.mediaPlayer!!
+        assertTrue(player.isPlaying)
+        val rings = File(data, "rings.json")
+        rings.writeText(rings.readText().replace("\"310301\"", "\"310302\"").replaceFirst("\"310302\"", "\"310301\""))
+        val refresh = find<View>(list.window.decorView, R.id.refreshLayout)
+        repeat(6) { drag(refresh, refresh.width / 2f, 10f, refresh.width / 2f, refresh.height - 10f) }
+        waitUntil { list.dataList.size == 1 }
+        controller.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
     }
 
     private fun Any.wrapPath(url: String?) = app.downloader.core.RingDownloader.wrapUrl(url)

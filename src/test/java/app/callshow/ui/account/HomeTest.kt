@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brirovio.callvideo.VideoListActivity
+import app.network.api.RetrofitHelper
 import com.dh.callshow.zicai.R
 import com.telderix.page.web.WebActivity
 import com.telderix.ui.setting.SettingActivity
@@ -92,6 +93,13 @@ class HomeTest {
         view<View>(R.id.tv_try_again).performClick()
         waitUntil { grid().childCount == 10 }
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(view<View>(R.id.ll_no_network).visibility, view<View>(R.id.refreshLayout).visibility))
+    }
+
+    @Test
+    fun anUnreachableServerShowsTheNoNetworkView() {
+        System.setProperty(RetrofitHelper.SERVER_SETTING, "http://127.0.0.1:" + java.net.ServerSocket(0).use { it.localPort })
+        host(home)
+        waitUntil { view<View>(R.id.ll_no_network).visibility == View.VISIBLE }
     }
 
     @Test
