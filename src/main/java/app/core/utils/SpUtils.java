@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 
 import com.app.main.App;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 方法描述：按文件名缓存 SharedPreferences 实例
@@ -15,7 +15,7 @@ import java.util.Map;
 @SuppressLint("ApplySharedPref")
 public final class SpUtils {
 
-    public static final Map<String, SpUtils> instances = new HashMap<String, SpUtils>();
+    public static final Map<String, SpUtils> instances = new ConcurrentHashMap<String, SpUtils>();
 
     public SharedPreferences sharedPreferences;
 

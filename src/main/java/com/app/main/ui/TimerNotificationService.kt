@@ -43,8 +43,9 @@ class TimerNotificationService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // Millis modulo 10000 gives 0 to 9999, e.g. a time ending in 12345 gives 2345.
-            val notificationId = (System.currentTimeMillis() % 10000).toInt()
+            // Millis modulo 10000 plus one gives 1 to 10000, e.g. a time ending in 12345 gives 2346;
+            // a foreground notification id must not be 0.
+            val notificationId = (System.currentTimeMillis() % 10000).toInt() + 1
 
             val channel = NotificationChannel("Notifa", "timer_news", NotificationManager.IMPORTANCE_HIGH)
             val manager =
@@ -60,13 +61,12 @@ class TimerNotificationService : Service() {
     }
 
     private fun stopService() {
-        // From O, only foreground is left and the notification removed; below O the service stops
+        // From O, foreground is left and the notification removed first; then the service stops
         // itself.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true)
-        } else {
-            stopSelf()
         }
+        stopSelf()
     }
 
     override fun onBind(intent: Intent?): IBinder? {
