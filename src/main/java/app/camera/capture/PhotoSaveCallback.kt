@@ -89,9 +89,9 @@ class PhotoSaveCallback(
                 var d = BitmapFactory.decodeFile(outFile)
                 var value = 0
                 // Here only the first selector value is handled: the image is rotated by its EXIF
-                // tag, mirrored, and written back over the capture as PNG. Other selectors leave
-                // the file alone.
-                if (activity.cameraSelector == u1235u130du120bu1235u1266u130du1235u1235u1235u130d.ቦስስግላቦስስላስ) {
+                // tag, mirrored, and written back over the capture as PNG. Other selectors, or a
+                // file that does not decode, leave the file alone.
+                if (activity.cameraSelector == u1235u130du120bu1235u1266u130du1235u1235u1235u130d.ቦስስግላቦስስላስ && d != null) {
                     try {
                         val oribel = ExifInterface(outFile).getAttributeInt(
                             ExifInterface.TAG_ORIENTATION,
@@ -115,7 +115,7 @@ class PhotoSaveCallback(
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
-                    // Rotation is skipped when the angle is 0 or decoding returned null.
+                    // Rotation is skipped when the angle is 0.
                     if (value != 0 && d != null) {
                         val matrix = Matrix()
                         matrix.postRotate(value.toFloat())
@@ -157,26 +157,29 @@ class PhotoSaveCallback(
                 // On all other devices, the second selector value gets a mirror only, without any
                 // EXIF rotation, written back as PNG.
                 val bitmap = BitmapFactory.decodeFile(outFile)
-                val matrix = Matrix()
-                matrix.postScale(-1f, 1f)   //镜像水平翻转
-                val bitmap2 =
-                    Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
-                if (!File(outFile).exists()) {
-                    File(outFile).mkdirs()
-                }
-                val file = File(outFile)
-                try {
-                    val os = FileOutputStream(file)
-                    if (bitmap2.compress(
-                            Bitmap.CompressFormat.PNG,
-                            90,
-                            os
-                        )
-                    ) {
-                        os.flush()
-                        os.close()
+                // A file that does not decode is left as it is.
+                if (bitmap != null) {
+                    val matrix = Matrix()
+                    matrix.postScale(-1f, 1f)   //镜像水平翻转
+                    val bitmap2 =
+                        Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+                    if (!File(outFile).exists()) {
+                        File(outFile).mkdirs()
                     }
-                } catch (e: Exception) {
+                    val file = File(outFile)
+                    try {
+                        val os = FileOutputStream(file)
+                        if (bitmap2.compress(
+                                Bitmap.CompressFormat.PNG,
+                                90,
+                                os
+                            )
+                        ) {
+                            os.flush()
+                            os.close()
+                        }
+                    } catch (e: Exception) {
+                    }
                 }
             }
             // In take mode a MediaStore row is inserted, except on two manufacturers at API 29 or

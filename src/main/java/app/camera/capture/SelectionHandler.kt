@@ -16,7 +16,7 @@ class SelectionHandler(
 
     override fun invoke(): Any {
         // The list is cleared before querying, so a null or empty cursor leaves only the camera
-        // tile and the adapter is not notified.
+        // tile.
         activity.items.clear()
         // The camera tile leads the list.
         activity.items.add(CallbackDialog("", 4))
@@ -48,9 +48,10 @@ class SelectionHandler(
                 for (string3: String in u1235u120bu120bu1266u1266_2.ቦስስግስ(data)) {
                     activity.items.add(CallbackDialog(string3, 1))
                 }
-                activity.adapter?.notifyDataSetChanged()
             }
+            cursor.close()
         }
+        activity.adapter?.notifyDataSetChanged()
         return Unit
     }
 }

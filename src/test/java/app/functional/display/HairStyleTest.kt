@@ -45,6 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import testutil.host
 import testutil.waitUntil
@@ -56,10 +57,12 @@ import java.time.Duration
 /** The device's media store as a device with legacy storage keeps it: picture rows by path; it refuses a non-image type. */
 class Gallery : ContentProvider() {
     val rows = ArrayList<ContentValues>()
+    val cursors = ArrayList<MatrixCursor>()
     override fun onCreate() = true
     override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
         MatrixCursor(arrayOf("_id", "_data", "mime_type")).apply {
             rows.forEachIndexed { i, row -> addRow(arrayOf(i + 1, row.getAsString("_data"), row.getAsString("mime_type"))) }
+            cursors.add(this)
         }
     override fun insert(uri: Uri, values: ContentValues?): Uri {
         require(values!!.getAsString("mime_type") in listOf("image/png", "image/jpeg", "image/bmp")) { "Unsupported MIME type" }
@@ -156,6 +159,7 @@ class HairStyleTest {
         assertEquals(5, rows.size)
         assertTrue(rows[0].findViewById<View>(R.id.iv) != null)
         assertEquals(paths.reversed(), picker.items.drop(1).map { it.url })
+        assertTrue(gallery.cursors.single().isClosed)
 
         picker.findViewById<View>(R.id.tv_sure).performClick()
         assertEquals("未选择照片", ShadowToast.getTextOfLatestToast())
@@ -273,6 +277,20 @@ class HairStyleTest {
         val saved = Gson().fromJson(ToastUtils.getString("templates"), Array<String>::class.java).single()
         assertTrue(blue(BitmapFactory.decodeFile(saved)))
         assertTrue(shadowOf(app).broadcastIntents.any { it.data == Uri.parse("file://$saved") })
+    }
+
+    @Test
+    fun aComposeAnswerAfterTheScreenClosedIsDropped() {
+        grantStorage()
+        val compose = openCompose()
+        compose.findViewById<View>(R.id.rl_picture_bbfx_changfa).performClick()
+        val loading = ShadowDialog.getLatestDialog()
+        compose.findViewById<View>(R.id.iv_picture_bbfx_close).performClick()
+        waitUntil { ShadowLog.getLogsForTag("ComposeRequest").isNotEmpty() }
+        Thread.sleep(100)
+        idle()
+        assertTrue(compose.isFinishing)
+        assertTrue(ShadowDialog.getLatestDialog() === loading)
     }
 
     @Test

@@ -554,7 +554,7 @@ class MonthBillFragment : BaseFragment() {
 
                 val billInfoList =
                     BillStorage.getInstance()["billInfoList"] as MutableList<DayBill>?
-                var refreshDate: String = currentMonth
+                var refreshDate: String = ""
                 if (billInfoList != null) {
                     // the last earlier month in the list wins
                     for (dayBill in billInfoList) {

@@ -11,7 +11,7 @@ import app.widget.transform.RoundCornerTransform as RoundedCornerTransform
 class ContactAdapter : ListAdapterBase<String, BaseViewHolder>(R.layout.item_contact) {
     override fun convert(holder: BaseViewHolder, item: String) {
         val url = item
-        // An empty URL skips loading and leaves the ImageView unchanged.
+        // An empty URL skips loading and clears the ImageView, so a recycled row shows no old picture.
         if (!TextUtils.isEmpty(url)) {
             val request = CoroutineDispatcherHolder.requestManager().load(url)
             request.crossFade = true
@@ -20,6 +20,8 @@ class ContactAdapter : ListAdapterBase<String, BaseViewHolder>(R.layout.item_con
             request.into(
                 holder.getView<ImageView>(R.id.iv_img), null
             )
+        } else {
+            holder.getView<ImageView>(R.id.iv_img).setImageDrawable(null)
         }
     }
 

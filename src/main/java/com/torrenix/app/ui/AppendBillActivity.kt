@@ -59,7 +59,7 @@ class AppendBillActivity : BaseActivity() {
     var editMode: Int = 1
     /**
      * Only used in edit mode (editMode 2): the first keypad press replaces the prefilled amount
-     * instead of extending it. After that, keys append normally.
+     * instead of extending it, unless it is an operator. After that, keys append normally.
      */
     private var isFirstInput = true
 
@@ -467,9 +467,9 @@ class AppendBillActivity : BaseActivity() {
         AccountInfoCallback.checkLogin(this)
         if (editMode != 2) {
             billType = 2
-            // Clears the last checked button and both groups' checked ids, so no category carries
-            // over to the other bill type.
-            if (findViewById<MultiRadioGroup>(R.id.mrg_income).mCheckedId != -1) {
+            // Clears the last checked button and both groups' checked ids, so no category stays
+            // checked while its name is cleared, whichever bill type it belongs to.
+            if (checkedRadioId != -1) {
                 findViewById<RadioButton>(checkedRadioId).setChecked(false)
                 findViewById<MultiRadioGroup>(R.id.mrg_income).mCheckedId = -1
                 findViewById<MultiRadioGroup>(R.id.mrg_expend).mCheckedId = -1
@@ -1007,6 +1007,8 @@ class AppendBillActivity : BaseActivity() {
      * left as is. An existing "a+b" or "a-b" is evaluated first, so "3+4" then + gives "7.00+".
      */
     fun onPlusClick(v: View?) {
+        // An operator keeps the prefilled amount, so later digits extend it.
+        isFirstInput = false
         val originalResultAmount = findViewById<TextView>(R.id.tv_amount).getText().toString()
         // Reads the last character, so tv_amount must be non-empty. The clear key always leaves at
         // least "0".
@@ -1048,6 +1050,7 @@ class AppendBillActivity : BaseActivity() {
      * any pending operation is evaluated before the new "-" is added.
      */
     fun onMinusClick(v: View?) {
+        isFirstInput = false
         val originalResultAmount = findViewById<TextView>(R.id.tv_amount).getText().toString()
         val lastCharacter = originalResultAmount.substring(
             originalResultAmount.length - 1,

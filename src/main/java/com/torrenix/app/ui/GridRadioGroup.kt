@@ -54,7 +54,8 @@ class GridRadioGroup @JvmOverloads constructor(context: Context, attrs: Attribut
 
                 ignoreCheckedChange = false
 
-                // 设置CheckedId
+                // 设置CheckedId; a button without an id gets one now, so the selection can find it
+                if (view.id == View.NO_ID) view.id = View.generateViewId()
                 val id = view.id
                 setCheckedId(id)
             }
@@ -77,10 +78,14 @@ class GridRadioGroup @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private inner class CheckedChangeListener : CompoundButton.OnCheckedChangeListener {
         /**
-         * Runs for unchecking as well as checking, because isChecked is never read.
+         * A button unchecked from code only drops the selection it held; nothing is reported.
          */
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
             if (ignoreCheckedChange) return
+            if (!isChecked) {
+                if (buttonView.id == mCheckedId) mCheckedId = -1
+                return
+            }
 
             ignoreCheckedChange = true
             if (mCheckedId != -1) {

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.view.animation.Transformation
 import android.widget.NumberPicker
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.bill.month.BillStorage
@@ -18,6 +19,7 @@ import com.account.bean.MonthInfoBean
 import com.dalvelin.ui.activity.BillDetailActivity
 import com.dh.callshow.zicai.R
 import com.torrenix.app.ui.AppendBillActivity
+import com.torrenix.app.ui.GridRadioGroup
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -157,6 +159,24 @@ class MonthBillTest {
         assertEquals("输入金额必须大于0~", ShadowToast.getTextOfLatestToast())
         assertFalse(add.isFinishing)
         assertTrue(stored().isEmpty())
+    }
+
+    @Test
+    fun aCategoryStaysTheOnlyOneCheckedAndTheExpenseTabClearsIt() {
+        val (tab, host) = open()
+        val (add, _) = openAdd(tab, host)
+        val root = add.window.decorView
+        val group = find<GridRadioGroup>(root, R.id.mrg_expend)
+        val added = RadioButton(add).apply { isChecked = true }
+        group.addView(added)
+        keys(add, dining)
+        assertFalse(added.isChecked)
+        find<RadioButton>(root, dining).isChecked = false
+        assertEquals(-1, group.mCheckedId)
+        keys(add, dining, R.id.ll_expend)
+        assertFalse(find<RadioButton>(root, dining).isChecked)
+        keys(add, dining, R.id.tv_7, R.id.tv_finish)
+        assertEquals("餐饮", stored().single().jzHomeBillBean.dailyBillDetailList.single().userAccountBooks.single().billName)
     }
 
     @Test

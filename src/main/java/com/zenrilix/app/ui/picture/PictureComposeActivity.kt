@@ -302,15 +302,16 @@ class PictureComposeActivity : BaseActivity() {
 
                     override fun onSuccess(result: String) {
                         // Result and error callbacks are posted with runOnUiThread, so views and
-                        // dialogs are touched on the main thread whatever thread calls them.
+                        // dialogs are touched on the main thread whatever thread calls them; one
+                        // that arrives after the screen was closed is dropped.
                         runOnUiThread {
-                            showResultOnUi(this@PictureComposeActivity, result)
+                            if (!isFinishing && !isDestroyed) showResultOnUi(this@PictureComposeActivity, result)
                         }
                     }
 
                     override fun error() {
                         runOnUiThread {
-                            setLoading(false)
+                            if (!isFinishing && !isDestroyed) setLoading(false)
                         }
                     }
                 }
@@ -342,7 +343,7 @@ class PictureComposeActivity : BaseActivity() {
 
             override fun onError(p0: Throwable?) {
                 runOnUiThread {
-                    setLoading(false)
+                    if (!isFinishing && !isDestroyed) setLoading(false)
                 }
             }
         }
