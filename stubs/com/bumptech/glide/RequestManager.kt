@@ -1,10 +1,11 @@
-/* Stand-in for Glide's RequestManager: starts a request for a model. */
+/* Stand-in for Glide's RequestManager: starts a request for a model, or clears a view. */
 package com.bumptech.glide
 
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.net.Uri
+import android.widget.ImageView
 
 class RequestManager internal constructor(private val context: Context) {
 
@@ -19,4 +20,10 @@ class RequestManager internal constructor(private val context: Context) {
     fun load(bitmap: Bitmap?): RequestBuilder = RequestBuilder(context, bitmap)
 
     fun load(drawable: Drawable?): RequestBuilder = RequestBuilder(context, drawable)
+
+    /** Cancels the view's pending load and clears its image. */
+    fun clear(view: ImageView) {
+        Glide.latest.remove(view)
+        view.setImageDrawable(null)
+    }
 }

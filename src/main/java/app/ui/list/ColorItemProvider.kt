@@ -16,6 +16,8 @@ class ColorItemProvider : ListAdapterBase(R.layout.item_color_list) {
         if (!TextUtils.isEmpty(cols.simg)) {
             val loadUrl = Glide.with(context).load(cols.simg)
             loadUrl.into(holder.getView<ImageView>(R.id.iv_img))
+        } else {
+            Glide.with(context).clear(holder.getView<ImageView>(R.id.iv_img))
         }
 
         // An empty name leaves the row's previous text in place.

@@ -94,10 +94,12 @@ class CallActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         Log.e("call show","onDestroy")
-        // Only the other call types stop the timer and unregister from EventBus here. A
-        // CALL_ACTIVE screen instead clears its intent, its type, the shared
-        // CallController.currentCall and the controller's audio manager.
+        // Every call type stops the timer and unregisters from EventBus here. A CALL_ACTIVE
+        // screen also clears its intent, its type, the shared CallController.currentCall and the
+        // controller's audio manager.
         if(callType == CallType.CALL_ACTIVE){
+            timerHandler.removeCallbacksAndMessages(null)
+            EventBus.getDefault().unregister(this)
             this.setIntent(null)
             callType = null
             CallController.currentCall = null

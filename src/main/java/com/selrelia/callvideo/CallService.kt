@@ -84,7 +84,7 @@ class CallService : InCallService() {
             else -> null
         }
         if (callType != null) {
-            val number = call.details.handle.schemeSpecificPart
+            val number = call.details.handle?.schemeSpecificPart
             val intent = Intent(this, ZICAIOQG::class.java)
             // This flag is required because the activity is started from a Service context.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -97,7 +97,7 @@ class CallService : InCallService() {
     override fun onCallRemoved(call: Call) {
         super.onCallRemoved(call)
         call.unregisterCallback(callback)
-        CallController.currentCall = null
+        CallController.currentCall = calls.lastOrNull()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

@@ -152,6 +152,7 @@ class LocalVideoActivity : BaseActivity() {
         )?.use { cursor ->
             val idColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)
             val durationColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)
+            videos.clear()
 
             while (cursor.moveToNext()) {
                 // Videos whose mini thumbnail cannot be produced are left out of the list.
@@ -181,7 +182,7 @@ class LocalVideoActivity : BaseActivity() {
                 findViewById<RecyclerView>(R.id.rcv_local_video).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.ll_no_video).visibility = View.GONE
                 // The adapter and its click listener are created only on the first non-empty load;
-                // later loads only notify the existing adapter.
+                // later loads hand the existing adapter the refilled list.
                 if (adapter == null) {
                     adapter = VideoItemProvider()
                     findViewById<RecyclerView>(R.id.rcv_local_video).adapter = adapter
@@ -190,7 +191,7 @@ class LocalVideoActivity : BaseActivity() {
                         onItemClick(adapter, view, position)
                     }
                 } else {
-                    adapter?.notifyDataSetChanged()
+                    adapter?.setData(videos)
                 }
                 Toast.makeText(
                     this@LocalVideoActivity,

@@ -16,6 +16,7 @@ import android.widget.VideoView
 import app.audio.extract.CallController
 import com.dh.callshow.zicai.R
 import common.utils.ToastUtils
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -175,6 +176,40 @@ class CallTest {
         service.onCallRemoved(call)
         assertTrue(screen.isFinishing)
         assertNull(CallController.currentCall)
+    }
+
+    @Test
+    fun aWithheldNumberStillOpensTheRingingScreen() {
+        val call = call("", Call.STATE_RINGING)
+        shadowOf(call).setDetails(CallDetailsBuilder.newBuilder().setState(Call.STATE_RINGING).build())
+        Robolectric.buildService(CallService::class.java).create().get().onCallAdded(call)
+        val screen = open(shadowOf(app).nextStartedActivity)
+        assertEquals(listOf("", "来电"), listOf(screen.text(R.id.tv_call_number), screen.text(R.id.tv_call_number_label)))
+    }
+
+    @Test
+    fun whenTheFirstOfTwoCallsEndsTheOtherCanStillBeHungUp() {
+        service = Robolectric.buildService(CallService::class.java).create().get()
+        val (first, second) = call("13800138000", Call.STATE_ACTIVE) to call("13912345678", Call.STATE_RINGING)
+        for (it in listOf(first, second)) { shadowOf(service).addCall(it); service.onCallAdded(it) }
+        move(first, Call.STATE_DISCONNECTED)
+        shadowOf(service).removeCall(first)
+        service.onCallRemoved(first)
+        service.onStartCommand(Intent().putExtra("callType", "hangUp"), 0, 1)
+        assertEquals(listOf("disconnectCall"), requests)
+    }
+
+    @Test
+    fun closingAnActiveCallScreenStopsItsClockAndItsEvents() {
+        val intent = Intent(app, CallActivity::class.java).putExtra("type", CallService.CallType.CALL_ACTIVE).putExtra("time", 5)
+        val controller = Robolectric.buildActivity(CallActivity::class.java, intent).setup()
+        val screen = controller.get()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals("通话中：00:06", screen.text(R.id.tv_call_number_label))
+        controller.pause().stop().destroy()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertEquals("通话中：00:06", screen.text(R.id.tv_call_number_label))
+        assertFalse(EventBus.getDefault().isRegistered(screen))
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.FakeMediaProvider
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaStore
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
@@ -103,6 +104,17 @@ class LocalVideoTest {
         assertEquals("", ToastUtils.getString("CallPhoneVideo"))
         local.findViewById<RecyclerView>(R.id.rcv_local_video).getChildAt(0).performClick()
         assertEquals(PermissionGuideActivity::class.java.name, shadowOf(local).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun reloadingListsEachVideoOnce() {
+        device(20000)
+        val local = Robolectric.buildActivity(LocalVideoActivity::class.java).setup().get()
+        device(25000)
+        local.loadVideos()
+        ShadowLooper.idleMainLooper()
+        val list = local.findViewById<RecyclerView>(R.id.rcv_local_video)
+        assertEquals(listOf("00:20", "00:25"), names(list))
     }
 
     @Test
