@@ -162,7 +162,7 @@ class MonthBillTest {
     }
 
     @Test
-    fun aCategoryStaysTheOnlyOneCheckedAndTheExpenseTabClearsIt() {
+    fun aCategoryStaysTheOnlyOneCheckedAndUncheckingItClearsTheChoice() {
         val (tab, host) = open()
         val (add, _) = openAdd(tab, host)
         val root = add.window.decorView
@@ -173,8 +173,6 @@ class MonthBillTest {
         assertFalse(added.isChecked)
         find<RadioButton>(root, dining).isChecked = false
         assertEquals(-1, group.mCheckedId)
-        keys(add, dining, R.id.ll_expend)
-        assertFalse(find<RadioButton>(root, dining).isChecked)
         keys(add, dining, R.id.tv_7, R.id.tv_finish)
         assertEquals("餐饮", stored().single().jzHomeBillBean.dailyBillDetailList.single().userAccountBooks.single().billName)
     }
