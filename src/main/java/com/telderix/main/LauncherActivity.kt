@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import app.callshow.consent.AccountInfoCallback
-import app.callshow.consent.LinkSpan
+import app.callshow.consent.ConsentDialog
 import app.core.utils.SpUtils
 import com.ny.key.KeyInfro
 
@@ -21,9 +21,9 @@ class LauncherActivity : Activity() {
             openMain()
             return
         }
-        LinkSpan(this).apply {
+        ConsentDialog(this).apply {
             setOwnerActivity(this@LauncherActivity)
-            listener = object : LinkSpan.Listener {
+            listener = object : ConsentDialog.Listener {
                 override fun onCancel() = finish()
 
                 override fun onAgree() {

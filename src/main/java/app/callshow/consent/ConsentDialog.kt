@@ -17,21 +17,21 @@ import com.widget.span.SpanBuilder
 /**
  * Consent dialog: outside taps don't close it, and back finishes the owner activity.
  */
-class LinkSpan(context: Context) : Dialog(context) {
+class ConsentDialog(context: Context) : Dialog(context) {
     var listener: Listener? = null
      override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setContentView(2131427457)
+        setContentView(R.layout.dialog_consent)
         setCanceledOnTouchOutside(false)
         // Transparent window background, so only the layout's own drawing shows.
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         (findViewById<View>(R.id.tv_title) as TextView).text =
             "欢迎使用" + this.context.getString(R.string.app_name)
         val mSpanTv = findViewById<TextView>(R.id.tv_agreement)
         // Stops clickable spans from showing a highlight when tapped.
-        mSpanTv!!.highlightColor = 0
+        mSpanTv!!.highlightColor = Color.TRANSPARENT
         val spanBuilder = SpanBuilder(mSpanTv)
         // Five segments in order; only the two policy titles are colored and clickable.
         spanBuilder.newSpan()
