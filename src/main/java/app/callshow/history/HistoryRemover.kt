@@ -40,13 +40,13 @@ class HistoryRemover(val owner: HistoryPage) : ConfirmDialog.SelectionCallback {
                         // its normalized url; the last match wins.
                         val callShowVideo = ToastUtils.getString("CallPhoneVideo")
                         val json = ToastUtils.getString("history_manager")
-                        val collect: MutableList<DataDTO> =
+                        val history: MutableList<DataDTO> =
                             if (TextUtils.isEmpty(json)) mutableListOf() else Gson().fromJson(json, HistoryTypeToken().type)
                         var videoId: String? = null
-                        if (collect.size > 0) {
-                            for (dataDTO in collect) {
-                                if (TextUtils.equals(callShowVideo, normalizeUrl(dataDTO.url))) {
-                                    videoId = dataDTO.id
+                        if (history.size > 0) {
+                            for (entry in history) {
+                                if (TextUtils.equals(callShowVideo, normalizeUrl(entry.url))) {
+                                    videoId = entry.id
                                 }
                             }
                         }
@@ -59,46 +59,45 @@ class HistoryRemover(val owner: HistoryPage) : ConfirmDialog.SelectionCallback {
 
                         // History is re-read on each pass because the previous id's removal
                         // already rewrote it.
-                        val json2 = ToastUtils.getString("history_manager")
-                        var collect2: MutableList<DataDTO> =
-                            if (TextUtils.isEmpty(json2)) mutableListOf() else Gson().fromJson(
-                                json2,
+                        val historyJson = ToastUtils.getString("history_manager")
+                        var storedHistory: MutableList<DataDTO> =
+                            if (TextUtils.isEmpty(historyJson)) mutableListOf() else Gson().fromJson(
+                                historyJson,
                                 HistoryTypeToken().type
                             )
-                        var data: DataDTO? = null
-                        if(collect2.size > 0){
-                            for (datadto in collect2) {
-                                val s = datadto.id.toString()
-                                if (TextUtils.equals(id, s)) {
-                                    data = datadto
+                        var stored: DataDTO? = null
+                        if(storedHistory.size > 0){
+                            for (entry in storedHistory) {
+                                if (TextUtils.equals(id, entry.id.toString())) {
+                                    stored = entry
                                 }
                             }
                         }
                         // Precondition: every selected id exists in stored history.
-                        val bean = data!!
+                        val bean = stored!!
                         // A parse or write failure is swallowed, and that entry stays stored.
                         try {
-                            val json3 = ToastUtils.getString("history_manager")
-                            collect2 = if (TextUtils.isEmpty(json3)) mutableListOf() else Gson().fromJson(
-                                json3,
+                            val currentJson = ToastUtils.getString("history_manager")
+                            storedHistory = if (TextUtils.isEmpty(currentJson)) mutableListOf() else Gson().fromJson(
+                                currentJson,
                                 HistoryTypeToken().type
                             )
-                            var dataDTO: DataDTO? = null
-                            for (datadto in collect2) {
-                                if(datadto.id == bean.id){
-                                    dataDTO = datadto
+                            var removed: DataDTO? = null
+                            for (entry in storedHistory) {
+                                if(entry.id == bean.id){
+                                    removed = entry
                                 }
                             }
-                            dataDTO?.let {
-                                collect2.remove(it)
+                            removed?.let {
+                                storedHistory.remove(it)
                             }
                             // An emptied list is stored as "", which the next read turns back into
                             // a fresh empty list.
-                            if(collect2.size > 0){
-                                if (collect2.isEmpty()) {
+                            if(storedHistory.size > 0){
+                                if (storedHistory.isEmpty()) {
                                     continue
                                 }
-                                ToastUtils.putString("history_manager", Gson().toJson(collect2))
+                                ToastUtils.putString("history_manager", Gson().toJson(storedHistory))
                             }else{
                                 ToastUtils.putString("history_manager", "")
                             }

@@ -8,35 +8,35 @@ import app.ui.utils.WallpaperCategory
 import com.dh.callshow.zicai.R
 import com.torteren.ui.settings.CallHistoryActivity as HistoryActivity
 
-class GoodsCheckListener(private val hist: HistoryActivity) : WallpaperCategory.OnCheckChangedListener {
+class HistoryCheckListener(private val hist: HistoryActivity) : WallpaperCategory.OnCheckChangedListener {
     override fun onCheckChanged(id: String, checkBox: CheckBox?) {
         Log.e("historyIds", "$id")
         // True if at least one history item is selected.
-        var hashCheck = false
-        var goodsIds = ""
-        for (historyList in hist.historyList) {
+        var hasCheck = false
+        var historyIds = ""
+        for (history in hist.historyList) {
             // Every item needs a non-null isSelected, or the !! throws.
-            val historyCheck = historyList.isSelected!!
+            val historyCheck = history.isSelected!!
             if (historyCheck) {
-                hashCheck = true
+                hasCheck = true
                 // Entries are comma-joined, with no leading comma on the first.
-                if (TextUtils.isEmpty(goodsIds)) {
-                    goodsIds += id
+                if (TextUtils.isEmpty(historyIds)) {
+                    historyIds += id
                     Log.e(
                         "historyIds111",
-                        goodsIds
+                        historyIds
                     )
                 } else {
-                    goodsIds += ",$id"
+                    historyIds += ",$id"
                     Log.e(
                         "goodsIds222",
-                        goodsIds
+                        historyIds
                     )
                 }
             }
         }
         val tvDelete = hist.getView(R.id.tv_edit) as TextView
         // Disabled when nothing is selected, including when the list is empty.
-        tvDelete.isEnabled = hashCheck
+        tvDelete.isEnabled = hasCheck
     }
 }
