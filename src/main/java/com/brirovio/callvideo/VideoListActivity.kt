@@ -462,7 +462,7 @@ class VideoListActivity : BaseActivity() {
             selectedItem?.url,
             selectedItem?.song?.name,
             selectedItem?.song?.singer,
-            object : RingtoneUtils.BaseFragment() {
+            object : RingtoneUtils.ConfirmCallback() {
                 override fun onConfirm() {
                     showSetCallDialog()
                 }

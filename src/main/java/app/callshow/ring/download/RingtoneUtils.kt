@@ -10,7 +10,7 @@ import android.provider.MediaStore
 import android.widget.Toast
 import java.io.File
 import me.jessyan.autosize.utils.LogUtils
-import app.downloader.core.RingDownloader as AccountInfoCallback
+import app.downloader.core.RingDownloader
 import app.downloader.core.DownloadListener
 import app.downloader.core.DownloadTask
 
@@ -39,30 +39,30 @@ object RingtoneUtils {
      */
     fun setRingtone(
         activity: Activity?,
-        natPath: String?,
-        ringTitleNew: String?,
+        audioUrl: String?,
+        title: String?,
         author: String?,
         onSuccess: SuccessCallback
     ) {
         try {
-            val link: String = AccountInfoCallback.toLocalPath(natPath)
-            val uri: Uri? = MediaStore.Audio.Media.getContentUriForPath(link)
-            val thisShowRing: Cursor? = link.let {
+            val localPath: String = RingDownloader.toLocalPath(audioUrl)
+            val uri: Uri? = MediaStore.Audio.Media.getContentUriForPath(localPath)
+            val cursor: Cursor? = localPath.let {
                 // A null `uri` yields a null cursor, which leads to the insert branch. A null
                 // `activity` throws here and is caught below.
-                uri?.let { it1 ->
+                uri?.let { contentUri ->
                     activity!!.contentResolver.query(
-                        it1,
+                        contentUri,
                         arrayOf(MediaStore.Audio.Media._ID),
                         MediaStore.MediaColumns.DATA + "=? ",
-                        arrayOf(link), null
+                        arrayOf(localPath), null
                     )
                 }
             }
-            if (thisShowRing != null && thisShowRing.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 // Row id 42 gives "42", appended to the content URI.
                 val id: String =
-                    "" + thisShowRing.getInt(thisShowRing.getColumnIndex(MediaStore.MediaColumns._ID))
+                    "" + cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
                 val uriNew = Uri.withAppendedPath(uri, id)
                 LogUtils.e("ring uri 111$uriNew")
                 if (uriNew == null) {
@@ -78,16 +78,16 @@ object RingtoneUtils {
                 }
             } else {
                 // The MIME type is always mp3, whatever the file's real extension.
-                val mMimeType = getMimeType("mp3")
+                val mimeType = getMimeType("mp3")
                 val values = ContentValues()
                 // Android 10 and later take no file path: the row gets the file's name, then its bytes.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    values.put(MediaStore.MediaColumns.DATA, link)
+                    values.put(MediaStore.MediaColumns.DATA, localPath)
                 } else {
-                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, File(link).name)
+                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, File(localPath).name)
                 }
-                values.put(MediaStore.MediaColumns.TITLE, ringTitleNew)
-                values.put(MediaStore.MediaColumns.MIME_TYPE, mMimeType)
+                values.put(MediaStore.MediaColumns.TITLE, title)
+                values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
                 values.put(MediaStore.Audio.Media.ARTIST, author)
                 values.put(MediaStore.Audio.Media.IS_MUSIC, true)
                 values.put(MediaStore.Audio.Media.IS_ALARM, false)
@@ -100,7 +100,7 @@ object RingtoneUtils {
                 val newUri =
                     uri?.let { activity.contentResolver.insert(it, values) }
                 if (newUri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    activity.contentResolver.openOutputStream(newUri)?.use { out -> File(link).inputStream().use { it.copyTo(out) } }
+                    activity.contentResolver.openOutputStream(newUri)?.use { out -> File(localPath).inputStream().use { it.copyTo(out) } }
                 }
                 LogUtils.e("ring uri 222$newUri")
                 if (newUri == null) {
@@ -114,7 +114,7 @@ object RingtoneUtils {
                 }
             }
             // Runs after both branches.
-            thisShowRing?.close()
+            cursor?.close()
         } catch (e: Exception) {
             Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
             LogUtils.e("ring uri 222" + e.message)
@@ -127,7 +127,7 @@ object RingtoneUtils {
      */
     fun downloadRingtone(activity: Activity, url: String?, title: String?, author: String?, onSuccess: SuccessCallback) {
         fun set() = activity.runOnUiThread { setRingtone(activity, url, title, author, onSuccess) }
-        AccountInfoCallback.download(url, object : DownloadListener {
+        RingDownloader.download(url, object : DownloadListener {
             override fun onPrepare(task: DownloadTask?) {}
             override fun onStart(task: DownloadTask?) {}
             override fun onDownloading(task: DownloadTask?) {}
@@ -146,7 +146,7 @@ object RingtoneUtils {
         fun onSuccess()
     }
 
-    abstract class BaseFragment : SuccessCallback {
+    abstract class ConfirmCallback : SuccessCallback {
         abstract fun onConfirm()
         override fun onSuccess() = onConfirm()
     }
