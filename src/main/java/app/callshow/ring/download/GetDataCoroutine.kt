@@ -8,12 +8,12 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.psldws.qakdfd.ZICAIOSI as ColumnResponse
 import com.dh.callshow.zicai.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.garmelio.dgfhvc.hgjjjf.ZICAIOPY as RingtoneFragment
+import com.garmelio.dgfhvc.hgjjjf.ZICAIOPY as RingListActivity
 import java.util.UUID
 import java.util.concurrent.TimeoutException
 import java.io.IOException
 
-suspend fun RingtoneFragment.getData() {
+suspend fun RingListActivity.getData() {
     try {
         //加载分类标签数据
         val map: MutableMap<String, Any> = HashMap()
@@ -27,12 +27,12 @@ suspend fun RingtoneFragment.getData() {
         // fresh value.
         map["tc"] = UUID.randomUUID().toString().replace("-", "") //随机字符串
 
-        val res2 = RetrofitHelper(4).getService().getColumns(map) as ColumnResponse
+        val response = RetrofitHelper(4).getService().getColumns(map)
 
-        if (res2.data?.cols != null) {
+        if (response.data?.cols != null) {
             // Two named columns are dropped before choosing, so index 0 is the first remaining
             // column; an empty result throws on get(0).
-            this.columns = res2.data?.cols?.filter { it.name != "轮播图" }
+            this.columns = response.data?.cols?.filter { it.name != "轮播图" }
             this.columns = columns!!.filter { it.name != "抖音热歌" }
             columns?.get(0)!!.selected = true
             subId = columns?.get(0)!!.id

@@ -1,13 +1,12 @@
 package app.callshow.ring.download
 
 import app.downloader.core.RingDownloader
-import com.garmelio.dgfhvc.hgjjjf.ZICAIOPY as RingDetailActivity
-import app.callshow.ring.download.CoroutineDispatcherHolder as DownloadProgressListener
+import com.garmelio.dgfhvc.hgjjjf.ZICAIOPY as RingListActivity
 
-class RingDownloadAction(private val host: RingDetailActivity) : Function0<Unit> {
+class RingDownloadAction(private val host: RingListActivity) : Function0<Unit> {
     override fun invoke() {
         // currentData may be null; a null audiourl is then passed on.
         val data = host.currentData
-        RingDownloader.cameraPermissions(data?.audiourl, DownloadProgressListener(host))
+        RingDownloader.cameraPermissions(data?.audiourl, RingListDownloadListener(host))
     }
 }

@@ -2,11 +2,11 @@ package app.callshow.ring.download
 
 import android.content.Context
 import android.content.Intent
-import app.permission.PermissionHelper as AccountInfoCallback
+import app.permission.PermissionHelper
 import app.dialog.ConfirmDialog
-import app.widget.dialog.CallbackDialog as HistoryTypeToken
+import app.widget.dialog.CallbackDialog
 import com.psldws.qakdfd.ZICAIOSF as RingBean
-import com.garmelio.dgfhvc.hgjjjf.ZICAIOPY as RingDetailActivity
+import com.garmelio.dgfhvc.hgjjjf.ZICAIOPY as RingListActivity
 import com.telderix.page.web.WebActivity
 
 /**
@@ -14,15 +14,15 @@ import com.telderix.page.web.WebActivity
  * both wait for a permission grant.
  */
 class RingMenuPresenter(
-    private val host: RingDetailActivity,
+    private val host: RingListActivity,
     private val data: RingBean.Data
-) : HistoryTypeToken.BaseFragment {
+) : CallbackDialog.BaseFragment {
 
     override fun showDialog() {
         val dialog = ConfirmDialog(host)
         // The web page opens only after the user confirms and the permission is granted.
         dialog.setListener {
-            AccountInfoCallback.requestPermission(host) {
+            PermissionHelper.requestPermission(host) {
                 val targetContext: Context = host
                 // The ring's id goes in as the wno query parameter.
                 val url = "https://iring.diyring.cc/friend/YOUR_APP_ID?wno=${data.id}"
@@ -39,7 +39,7 @@ class RingMenuPresenter(
 
     override fun startDownload() {
         // Loading starts only after the permission grant.
-        AccountInfoCallback.requestPermission(host) {
+        PermissionHelper.requestPermission(host) {
             RingDownloadAction(host).invoke()
         }
     }

@@ -9,17 +9,17 @@ import com.garmelio.dgfhvc.hgjjjf.ZICAIOPY
 import common.utils.ToastUtils.isNetworkAvailable as isNetworkConnected
 import common.utils.ToastUtils.log
 import app.core.utils.ThreadUtils
-import app.downloader.core.DownloadTask as AppKeyCallback
-import app.downloader.core.DownloadListener as ListAdapterBase
+import app.downloader.core.DownloadTask
+import app.downloader.core.DownloadListener
 
 /**
  * Download listener that mirrors the download state in the activity's download bar.
  */
-class CoroutineDispatcherHolder(val activity: ZICAIOPY) : ListAdapterBase {
+class RingListDownloadListener(val activity: ZICAIOPY) : DownloadListener {
     /**
-     * Every errorCode is handled the same way; the code is not inspected.
+     * Every error code is handled the same way; the code is not inspected.
      */
-    override fun onError(callback: AppKeyCallback?, errorCode: Int) {
+    override fun onError(task: DownloadTask?, e: Int) {
         log("download onError")
         ThreadUtils.runOnUiThread {
             showNetworkError(activity)
@@ -29,21 +29,21 @@ class CoroutineDispatcherHolder(val activity: ZICAIOPY) : ListAdapterBase {
     /**
      * Only the percentage text is updated here; showing the bar is left to onStart.
      */
-    override fun onDownloading(callback: AppKeyCallback?) {
+    override fun onDownloading(task: DownloadTask?) {
         log("download onDownloading")
         ThreadUtils.runOnUiThread {
-            updateProgress(activity, callback)
+            updateProgress(activity, task)
         }
     }
 
     /**
      * Nothing is shown yet; the bar appears on onStart.
      */
-    override fun onPrepare(callback: AppKeyCallback?) {
+    override fun onPrepare(task: DownloadTask?) {
         log("download onPrepare")
     }
 
-    override fun onCompleted(callback: AppKeyCallback?) {
+    override fun onCompleted(task: DownloadTask?) {
         log("download onCompleted")
         ThreadUtils.runOnUiThread {
             onDownloadCompleted(activity)
@@ -51,7 +51,7 @@ class CoroutineDispatcherHolder(val activity: ZICAIOPY) : ListAdapterBase {
     }
 
     /**
-     * Unlike the other callbacks, this one is not wrapped in BaseListAdapter.dataList. It ends in
+     * Unlike the other callbacks, this one is not posted to the main thread. It ends in
      * the same requestWriteSettings step as onCompleted.
      */
     override fun onAlreadyDownload() {
@@ -59,21 +59,21 @@ class CoroutineDispatcherHolder(val activity: ZICAIOPY) : ListAdapterBase {
         activity.requestWriteSettings()
     }
 
-    override fun onCancel(callback: AppKeyCallback?) {
+    override fun onCancel(task: DownloadTask?) {
         log("download onCancel")
         ThreadUtils.runOnUiThread {
             resetDownloadLayout(activity)
         }
     }
 
-    override fun onPause(callback: AppKeyCallback?) {
+    override fun onPause(task: DownloadTask?) {
         log("download onPause")
         ThreadUtils.runOnUiThread {
             hideDownloadLayout(activity)
         }
     }
 
-    override fun onStart(callback: AppKeyCallback?) {
+    override fun onStart(task: DownloadTask?) {
         log("download onStart")
         ThreadUtils.runOnUiThread {
             showDownloadLayout(activity)
@@ -81,43 +81,43 @@ class CoroutineDispatcherHolder(val activity: ZICAIOPY) : ListAdapterBase {
     }
 
     companion object {
-        private fun updateProgress(zicaiopy: ZICAIOPY, callback: AppKeyCallback?) {
-            val tvProgress = zicaiopy.findViewById<TextView>(R.id.tv_load_percent)
+        private fun updateProgress(activity: ZICAIOPY, task: DownloadTask?) {
+            val tvProgress = activity.findViewById<TextView>(R.id.tv_load_percent)
             // toInt() drops any fraction, so a progress of 42.9 reads "42%".
-            tvProgress.text = "${callback?.progress()?.toInt()}%"
+            tvProgress.text = "${task?.progress()?.toInt()}%"
         }
 
-        private fun hideDownloadLayout(zicaiopy: ZICAIOPY) {
-            val ll = zicaiopy.findViewById<LinearLayout>(R.id.ll_download)
+        private fun hideDownloadLayout(activity: ZICAIOPY) {
+            val ll = activity.findViewById<LinearLayout>(R.id.ll_download)
             ll.visibility = View.GONE
         }
 
-        private fun onDownloadCompleted(zicaiopy: ZICAIOPY) {
-            val ll = zicaiopy.findViewById<LinearLayout>(R.id.ll_download)
+        private fun onDownloadCompleted(activity: ZICAIOPY) {
+            val ll = activity.findViewById<LinearLayout>(R.id.ll_download)
             ll.visibility = View.GONE
 
-            zicaiopy.requestWriteSettings()
+            activity.requestWriteSettings()
         }
 
-        private fun showNetworkError(zicaiopy: ZICAIOPY) {
+        private fun showNetworkError(activity: ZICAIOPY) {
             // The toast appears only when there is no connection; other failures just hide the
             // bar.
             if (!isNetworkConnected()) {
-                Toast.makeText(zicaiopy, "网络连接异常！", Toast.LENGTH_LONG).show()
+                Toast.makeText(activity, "网络连接异常！", Toast.LENGTH_LONG).show()
             }
-            val ll = zicaiopy.findViewById<LinearLayout>(R.id.ll_download)
+            val ll = activity.findViewById<LinearLayout>(R.id.ll_download)
             ll.visibility = View.GONE
         }
 
-        private fun showDownloadLayout(zicaiopy: ZICAIOPY) {
+        private fun showDownloadLayout(activity: ZICAIOPY) {
             // The activity's layout must contain ll_download, or findViewById returns null and
             // this line throws.
-            val ll = zicaiopy.findViewById<LinearLayout>(R.id.ll_download)
+            val ll = activity.findViewById<LinearLayout>(R.id.ll_download)
             ll.visibility = View.VISIBLE
         }
 
-        private fun resetDownloadLayout(zicaiopy: ZICAIOPY) {
-            val ll = zicaiopy.findViewById<LinearLayout>(R.id.ll_download)
+        private fun resetDownloadLayout(activity: ZICAIOPY) {
+            val ll = activity.findViewById<LinearLayout>(R.id.ll_download)
             ll.visibility = View.GONE
         }
     }
