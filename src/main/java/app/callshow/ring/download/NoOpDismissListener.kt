@@ -5,7 +5,7 @@ import app.dialog.PermissionResultDialog
 /**
  * Receives dismissal of the permission result dialog; dismissing triggers nothing.
  */
-class DownloadDialog : PermissionResultDialog.OnDismissListener {
+class NoOpDismissListener : PermissionResultDialog.OnDismissListener {
     override fun onDismiss() {
 
     }
