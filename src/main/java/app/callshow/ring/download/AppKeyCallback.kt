@@ -11,6 +11,6 @@ class AppKeyCallback(
         host.appKey = appkey ?: ""
         ToastUtils.putString("callshow_appkey", appkey)
         host.getData()
-        host.getRmssList()
+        host.getSearchTags()
     }
 }

@@ -13,6 +13,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -52,11 +53,11 @@ import kotlinx.coroutines.launch
 import app.ad.helper.AdHelper
 import app.callshow.base.BaseFragment
 import app.common.util.SearchHistoryHelper
-import app.core.utils.AdHelper as WallpaperCategory
+import app.core.utils.AdHelper as StatusBarUtils
 import app.permission.core.setClick as bind
 import app.recycler.adapter.base.core.SimpleListAdapter as ListAdapterBase
 import app.network.api.RetrofitHelper
-import app.ui.list.SongListAdapter as ActivityStack
+import app.ui.list.SongListAdapter
 import app.ui.list.SearchHistoryAdapter
 import app.ui.list.ShowItemProvider
 import app.ui.list.SongAdapter
@@ -67,12 +68,6 @@ import common.utils.ToastUtils.getString as getSpString
 import common.utils.ToastUtils.isNetworkAvailable as isNetworkConnected
 import common.utils.ToastUtils.log as logD
 import common.utils.ToastUtils.putValue as putSp
-import app.callshow.ring.download.RingShowItemListener as HotRingClickListener
-import app.callshow.ring.download.RingSongItemListener as NewRingClickListener
-import app.callshow.ring.download.RingSearchAction as TagClickListener
-import app.callshow.ring.download.RingtoneSetupHandler as RingDialogListener
-import app.callshow.ring.download.PlayAudioLambda as AudioPermissionCallback
-import app.callshow.ring.download.NoOpRunnable as RingPermissionResult
 import common.pager.widget.BasePagerAdapter
 
 class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
@@ -89,30 +84,30 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     var popularSubId: String? = null
     var searchPageIndex = 0
     var searchAdapter: SearchHistoryAdapter?= null
-    private var playRunnable: Runnable? = null
+    private var bannerRunnable: Runnable? = null
     var selectedData: RingResponse.Data? = null
 
-    var sslbAdapter: SongAdapter? = null
-    var newRingAdapter: ActivityStack? = null
+    var searchResultAdapter: SongAdapter? = null
+    var newRingAdapter: SongListAdapter? = null
     var columns: List<ColumnResponse.Data.Col>? = null
     var hotRingAdapter: ShowItemProvider? = null
     var appKey: String? = null
-    var recommendList: MutableList<RingResponse.Data> = mutableListOf()
-    var sslbIndex = -1
+    var searchResults: MutableList<RingResponse.Data> = mutableListOf()
+    var searchResultIndex = -1
     var hotList: MutableList<RingResponse.Data> = mutableListOf()
     var newRingList: MutableList<RingResponse.Data> = mutableListOf()
     var hotIndex = -1
     var newIndex = -1
-    var isPlaying = false
+    var isPreparing = false
     var handler = Handler()
     var playingType = 0 // 0: 最新 1: 搜索 2: 最热
     /**
-     * isPlaying is true only while an asynchronous prepare is pending. This callback clears it
+     * isPreparing is true only while an asynchronous prepare is pending. This callback clears it
      * just before start(), and pausePlayback relies on that to leave a still-preparing player
      * alone.
      */
     private val onPreparedListener = MediaPlayer.OnPreparedListener {
-        isPlaying = false
+        isPreparing = false
         mediaPlayer?.start()
     }
 
@@ -130,7 +125,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
             mediaPlayer?.setDataSource(url?.let { RetrofitHelper.localUrl(it) })
             // prepareAsync returns at once. Playback begins later in onPreparedListener, not here.
             mediaPlayer?.prepareAsync()
-            isPlaying = true
+            isPreparing = true
             mediaPlayer?.setOnPreparedListener(onPreparedListener)
             mediaPlayer?.setOnCompletionListener(this)
         } catch (e: IOException) {
@@ -144,7 +139,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     override fun onCompletion(player: MediaPlayer?) {
         logD("MediaPlayer onCompletion")
         // playingType selects the list and index of the track that finished: 0 uses
-        // newRingList/newIndex, 1 uses recommendList/sslbIndex, 2 uses hotList/hotIndex. The
+        // newRingList/newIndex, 1 uses searchResults/searchResultIndex, 2 uses hotList/hotIndex. The
         // matching index must point into that list before this runs.
         when(playingType){
             0->{
@@ -153,8 +148,8 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
             }
 
             1->{
-                recommendList[sslbIndex].isPlaying = false
-                sslbAdapter?.notifyDataSetChanged()
+                searchResults[searchResultIndex].isPlaying = false
+                searchResultAdapter?.notifyDataSetChanged()
             }
 
             2->{
@@ -176,7 +171,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         // removeCallbacksAndMessages(null) drops everything posted to this handler. That includes
         // the banner runnable, which reposts itself and calls requireView(), so it must be removed
         // before the view is gone.
-        playRunnable?.let { handler.removeCallbacks(it) }
+        bannerRunnable?.let { handler.removeCallbacks(it) }
         handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
@@ -188,13 +183,13 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         super.onHiddenChanged(hidden)
         logD("ringFragment onHiddenChanged $hidden")
         // When hidden, this pauses playback and clears the playing row through onCompletion.
-        // stopPlayback then returns from search to the main page and clears the search field.
+        // closeSearch then returns from search to the main page and clears the search field.
         if (hidden) {
             if (isMediaPlaying()) {
                 pausePlayback()
                 onCompletion(mediaPlayer)
             }
-            stopPlayback()
+            closeSearch()
         }
     }
 
@@ -240,8 +235,8 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     override fun initView() {
         putSp("isFirst2", true)
 
-        WallpaperCategory.adjustTopLayout(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_new_ring_top))
-        WallpaperCategory.adjustTopLayout(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_ring))
+        StatusBarUtils.adjustTopLayout(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_new_ring_top))
+        StatusBarUtils.adjustTopLayout(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_ring))
 
         // 初始化 MediaPlayer
         mediaPlayer = MediaPlayer()
@@ -255,14 +250,14 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         // 设置新铃声列表
         requireView().findViewById<RecyclerView>(R.id.rcv_new_ring).layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
-        newRingAdapter = ActivityStack()
+        newRingAdapter = SongListAdapter()
         requireView().findViewById<RecyclerView>(R.id.rcv_new_ring).adapter = newRingAdapter
 
         // 设置搜索结果列表
         requireView().findViewById<RecyclerView>(R.id.re_ring_sslb).layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
-        sslbAdapter = SongAdapter()
-        requireView().findViewById<RecyclerView>(R.id.re_ring_sslb).adapter = sslbAdapter
+        searchResultAdapter = SongAdapter()
+        requireView().findViewById<RecyclerView>(R.id.re_ring_sslb).adapter = searchResultAdapter
 
         // 设置按钮点击事件
         requireView().findViewById<TextView>(R.id.ll_ring_new).bind {
@@ -377,7 +372,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         requireView().findViewById<TextView>(R.id.tv_cancel).bind {
             MobclickAgent.onEvent(requireActivity(), "qx")
             currentTab = "ring"
-            stopPlayback()
+            closeSearch()
         }
 
         searchHistory = SearchHistoryHelper()
@@ -419,14 +414,14 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
             }
             requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchAdapter
             searchAdapter?.setData(history.reversed().toMutableList())
-            // The history list is shown newest-first, so position i is read from a reversed copy
-            // of the stored history. For example, stored [a, b, c] is shown as [c, b, a], and i =
+            // The history list is shown newest-first, so a position is read from a reversed copy
+            // of the stored history. For example, stored [a, b, c] is shown as [c, b, a], and position
             // 0 picks c. The key is then saved again, and the list is re-read and reversed for
             // display.
-            searchAdapter?.onItemClickListener = ListAdapterBase.Listener { _, _, i ->
+            searchAdapter?.onItemClickListener = ListAdapterBase.Listener { _, _, position ->
                 val reversedHistory = searchHistory!!.getHistory()
                 Collections.reverse(reversedHistory)
-                val searchKey = reversedHistory[i].toString()
+                val searchKey = reversedHistory[position].toString()
                 requireView().findViewById<EditText>(R.id.ring_r).setText(Editable.Factory.getInstance().newEditable(searchKey))
                 searchText = searchKey
                 searchHistory!!.saveHistory(searchKey)
@@ -459,10 +454,10 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         }
 
         requireView().findViewById<EditText>(R.id.ring_r)!!.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 // An emptied field restarts search paging at page 0.
                 if (requireView().findViewById<EditText>(R.id.ring_r).text.isEmpty()) {
                     searchPageIndex = 0
@@ -543,7 +538,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 if (hotResponse.data == null) return@launch
                 hotList = hotResponse.data!!.toMutableList()
                 hotRingAdapter?.setData(hotList)
-                hotRingAdapter!!.listener = HotRingClickListener(this@RingFragment)
+                hotRingAdapter!!.listener = RingShowItemListener(this@RingFragment)
             } catch (e: Exception) {
                 handleLoadError(e)
             }
@@ -583,7 +578,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                     newRingList.addAll(dataList.toMutableList())
                     newRingAdapter?.refreshData(newRingList)
                 }
-                newRingAdapter?.listener = NewRingClickListener(this@RingFragment)
+                newRingAdapter?.listener = RingSongItemListener(this@RingFragment)
             } catch (e: Exception) {
                 if (pageIndex == 0) {
                     view?.findViewById<SmartRefreshLayout>(R.id.yc1)?.finishRefresh()
@@ -598,7 +593,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     /**
      * 处理加载错误
      */
-    private fun handleLoadError(e: Exception) {
+    fun handleLoadError(e: Exception) {
         // Timeouts and I/O errors (a socket timeout, an unreachable host, a failed SSL handshake)
         // switch to the no-network panel. Any other exception, or a view that is already gone,
         // leaves the screen as it is.
@@ -650,7 +645,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 KeyInfro.getAcccount("YOUR_ACCOUNT_ID", false, "YOUR_ACCOUNT_SECRET", AppKeyCallback(this))
             } else {
                 getData()
-                getRmssList()
+                getSearchTags()
             }
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.yc1).visibility = View.GONE
@@ -664,7 +659,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         }
     }
 
-    fun getRmssList() {
+    fun getSearchTags() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
@@ -682,7 +677,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                     }
                     requireView().findViewById<FlowLayout>(R.id.fl_jishenyiqu).addView(itemView)
                     // Each tag's listener receives the whole response plus its own index i.
-                    AdHelper.setOnClick(textView, TagClickListener(this@RingFragment, response, i))
+                    AdHelper.setOnClick(textView, RingSearchAction(this@RingFragment, response, i))
                 }
             } catch (e: Exception) {
                 handleLoadError(e)
@@ -741,13 +736,13 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         // The runnable moves the pager one page forward and reposts itself every 3000 ms. The
         // chain stops when onDestroyView removes the handler's callbacks, or when a reload starts
         // a new one in its place.
-        playRunnable?.let { handler.removeCallbacks(it) }
-        playRunnable = Runnable {
+        bannerRunnable?.let { handler.removeCallbacks(it) }
+        bannerRunnable = Runnable {
             requireView().findViewById<ViewPager>(R.id.vpager).currentItem =
                 requireView().findViewById<ViewPager>(R.id.vpager).currentItem + 1
-            handler.postDelayed(playRunnable!!, 3000L)
+            handler.postDelayed(bannerRunnable!!, 3000L)
         }
-        handler.postDelayed(playRunnable!!, 3000L)
+        handler.postDelayed(bannerRunnable!!, 3000L)
     }
 
     // 铃声页面布局
@@ -757,14 +752,14 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
 
     fun isMediaPlaying(): Boolean {
         // This stays false during prepareAsync and only turns true once start() has run in
-        // onPreparedListener, so it and the isPlaying field are never both true.
+        // onPreparedListener, so it and the isPreparing field are never both true.
         return mediaPlayer != null && mediaPlayer!!.isPlaying
     }
 
     fun pausePlayback() {
         // This is a no-op in two cases: while a prepare is still pending, and while nothing is
         // playing. A pause never reaches a player that has not started.
-        if (mediaPlayer != null && isPlaying) {
+        if (mediaPlayer != null && isPreparing) {
             // 正在准备播放，不进行暂停
             return
         }
@@ -775,7 +770,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         mediaPlayer?.pause()
     }
 
-    fun stopPlayback() {
+    fun closeSearch() {
         if (isNetworkConnected()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.yc1).visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
@@ -798,8 +793,8 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         if (playingType == 1) {
             if (isMediaPlaying()) {
                 pausePlayback()
-                recommendList.forEach { it.isPlaying = false }
-                sslbAdapter?.notifyDataSetChanged()
+                searchResults.forEach { it.isPlaying = false }
+                searchResultAdapter?.notifyDataSetChanged()
             }
         }
     }
@@ -809,7 +804,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         actionId: Int,
         event: KeyEvent?
     ): Boolean {
-        if (actionId == 3) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             // The raw text is checked first and the trimmed text second. Input of only spaces
             // passes the first check, skips the search and still returns true.
             if (requireView().findViewById<EditText>(R.id.ring_r).text.isNotEmpty()) {
@@ -854,10 +849,10 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         if (requestCode == this.requestCode) {
             // 检查是否已授予 WRITE_SETTINGS 权限
             if (Settings.System.canWrite(requireActivity())) {
-                showOptionsDialog()
+                setSelectedRingtone()
             } else {
                 PermissionResultDialog(requireActivity(), 1).apply {
-                    this.setOnConfirmListener = RingPermissionResult()
+                    this.setOnConfirmListener = NoOpClickListener()
                     show()
                 }
             }
@@ -870,7 +865,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
      */
     fun requestWriteSettings() {
         if (Settings.System.canWrite(requireActivity())) {
-            showOptionsDialog()
+            setSelectedRingtone()
         } else {
             val intent = Intent("android.settings.action.MANAGE_WRITE_SETTINGS")
             intent.data = Uri.parse("package:" + requireActivity().packageName)
@@ -879,16 +874,16 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     fun showRingDialog(data: RingResponse.Data?) {
-        // The selection is kept so showOptionsDialog can still use it after the permission round
+        // The selection is kept so setSelectedRingtone can still use it after the permission round
         // trip.
         selectedData = data
         CallbackDialog(requireActivity(), data).apply {
-            this.listener = RingDialogListener(this@RingFragment, data)
+            this.listener = RingtoneSetupHandler(this@RingFragment, data)
             show()
         }
     }
 
-    fun showOptionsDialog() {
+    fun setSelectedRingtone() {
         RingtoneUtils.setRingtone(
             requireActivity(),
             selectedData?.audiourl,
@@ -905,7 +900,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
 
     fun showPermissionResultDialog() {
         PermissionResultDialog(requireActivity(), 0).apply {
-            this.setOnConfirmListener = RingPlayEventSender(this@RingFragment)
+            this.setOnConfirmListener = CallShowRingSaver(this@RingFragment)
             show()
         }
     }
@@ -913,44 +908,6 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     fun checkAudioPermission() {
         AdHelper.checkPermission(requireActivity(), AdHelper.TYPE_AUDIO, 2, AudioPermissionCallback(this))
     }
-
-    // The names the ring lists' listeners, the search and the download use for the members above.
-    val currentRing get() = selectedData
-    val currentData get() = selectedData
-    var searchKeyword by ::searchText
-    var word by ::searchText
-    var source by ::currentTab
-    var playType by ::playingType
-    var playState by ::playingType
-    val keyword get() = appKey
-    var page by ::searchPageIndex
-    var songs by ::recommendList
-    val adapter get() = sslbAdapter
-    var currentPosition by ::sslbIndex
-    val ringList get() = hotList
-    var ringIndex by ::hotIndex
-    val ringAdapter get() = hotRingAdapter
-    val ringSongs get() = hotList
-    val songList get() = newRingList
-    var songIndex by ::newIndex
-    val songAdapter get() = newRingAdapter
-    val alertSongs get() = newRingList
-    val alertAdapter get() = newRingAdapter
-    val alarmList get() = recommendList
-    val alarmAdapter get() = sslbAdapter
-    fun selectBean(bean: RingResponse.Data) = showRingDialog(bean)
-    fun pickSong(bean: RingResponse.Data) = showRingDialog(bean)
-    @JvmName("isPlayingNow")
-    fun isPlaying() = isMediaPlaying()
-    fun isPlayerActive() = isMediaPlaying()
-    fun stopPlaying() = pausePlayback()
-    fun startPlaying(url: String?) = playUrl(url)
-    fun resetPlayer() = hideKeyboard()
-    fun refreshList(keyword: String?, page: Int) = showSearchList(false)
-    fun onSearchError(e: Exception) = handleLoadError(e)
-    fun log(message: String) = logD(message)
-    fun onRingDownloaded() = requestWriteSettings()
-    fun returnToRing() = checkAudioPermission()
 
     inner class BannerAdapter : BasePagerAdapter() {
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {

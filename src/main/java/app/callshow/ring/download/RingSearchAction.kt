@@ -27,14 +27,13 @@ class RingSearchAction(
      */
     override fun invoke(it: Any) {
         it as TextView
-        fragment.resetPlayer()
-        fragment.searchKeyword = search.data!![index]
+        fragment.hideKeyboard()
+        fragment.searchText = search.data!![index]
         (fragment.findCachedViewById(R.id.ring_r) as EditText).setText(
             Editable.Factory.getInstance()
                 .newEditable(search.data!![index])
         )
-        val saved = fragment.searchHistory!!
-        saved.setKeyword(search.data!![index])
+        fragment.searchHistory!!.setKeyword(search.data!![index])
         val history = fragment.searchHistory!!.getHistory()
         // An empty history hides ll_no_search_history and skips saving and rebinding the history
         // adapter.
@@ -47,9 +46,9 @@ class RingSearchAction(
             fragment.searchAdapter?.notifyDataSetChanged()
             (fragment.findCachedViewById(R.id.re_ring_ssls) as RecyclerView).adapter = fragment.searchAdapter
         }
-        fragment.source = "flow"
+        fragment.currentTab = "flow"
         // The list is refreshed for the chosen keyword once any active playback is stopped.
-        if (fragment.isPlayerActive()) fragment.stopPlaying()
-        fragment.refreshList(null, 1)
+        if (fragment.isMediaPlaying()) fragment.pausePlayback()
+        fragment.showSearchList(false)
     }
 }

@@ -6,38 +6,38 @@ import app.ui.list.ShowItemProvider
 
 class RingShowItemListener(private val fragment: RingFragment) : ShowItemProvider.OnItemActionListener {
 
-    override fun onItemPlay(bean: ZICAIOSF.Data) = fragment.selectBean(bean)
+    override fun onItemPlay(data: ZICAIOSF.Data) = fragment.showRingDialog(data)
 
     override fun onItemSet(
-        index: Int,
-        bean: ZICAIOSF.Data
+        position: Int,
+        data: ZICAIOSF.Data
     ) {
         // Tapping the row that is already playing stops it; any other row starts playing.
-        // isPlaying() is checked too, so the same row restarts once playback has ended.
-        if (fragment.isPlaying() && fragment.ringIndex == index) {
-            fragment.stopPlaying()
-            for (data in fragment.ringList) {
-                data.playing = false
+        // isMediaPlaying() is checked too, so the same row restarts once playback has ended.
+        if (fragment.isMediaPlaying() && fragment.hotIndex == position) {
+            fragment.pausePlayback()
+            for (item in fragment.hotList) {
+                item.playing = false
             }
-            fragment.ringAdapter?.notifyDataSetChanged()
+            fragment.hotRingAdapter?.notifyDataSetChanged()
         } else {
-            fragment.playType = 2
-            fragment.playUrl(fragment.ringList[index].audiourl)
-            for (data in fragment.ringList) {
-                data.playing = data.id == fragment.ringList[index].id
+            fragment.playingType = 2
+            fragment.playUrl(fragment.hotList[position].audiourl)
+            for (item in fragment.hotList) {
+                item.playing = item.id == fragment.hotList[position].id
             }
-            fragment.ringAdapter?.notifyDataSetChanged()
-            // Alarm and song flags are cleared so only one item across the three lists shows as
+            fragment.hotRingAdapter?.notifyDataSetChanged()
+            // Search and new-ring flags are cleared so only one item across the three lists shows as
             // playing.
-            for (data in fragment.alarmList) {
-                data.playing = false
+            for (item in fragment.searchResults) {
+                item.playing = false
             }
-            fragment.alarmAdapter?.notifyDataSetChanged()
-            for (data in fragment.songList) {
-                data.playing = false
+            fragment.searchResultAdapter?.notifyDataSetChanged()
+            for (item in fragment.newRingList) {
+                item.playing = false
             }
-            fragment.songAdapter?.notifyDataSetChanged()
+            fragment.newRingAdapter?.notifyDataSetChanged()
         }
-        fragment.ringIndex = index
+        fragment.hotIndex = position
     }
 }

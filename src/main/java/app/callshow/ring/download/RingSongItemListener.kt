@@ -6,38 +6,38 @@ import app.ui.list.SongListAdapter
 
 class RingSongItemListener(private val fragment: RingFragment) : SongListAdapter.SongActionListener {
 
-    override fun onPlayClick(bean: ZICAIOSF.Data) = fragment.selectBean(bean)
+    override fun onPlayClick(data: ZICAIOSF.Data) = fragment.showRingDialog(data)
 
     override fun onSetClick(
-        index: Int,
-        bean: ZICAIOSF.Data
+        position: Int,
+        data: ZICAIOSF.Data
     ) {
-        // A second tap on the playing song stops it. songIndex is updated in both branches, which
+        // A second tap on the playing song stops it. newIndex is updated in both branches, which
         // keeps this toggle working.
-        if (fragment.isPlaying() && fragment.songIndex == index) {
-            fragment.stopPlaying()
-            for (data in fragment.songList) {
-                data.playing = false
+        if (fragment.isMediaPlaying() && fragment.newIndex == position) {
+            fragment.pausePlayback()
+            for (item in fragment.newRingList) {
+                item.playing = false
             }
-            fragment.songAdapter?.notifyDataSetChanged()
+            fragment.newRingAdapter?.notifyDataSetChanged()
         } else {
-            fragment.playType = 0
-            fragment.playUrl(fragment.songList[index].audiourl)
-            for (data in fragment.songList) {
-                // Flags are matched by id, and alarm and ring flags are cleared, so one item
+            fragment.playingType = 0
+            fragment.playUrl(fragment.newRingList[position].audiourl)
+            for (item in fragment.newRingList) {
+                // Flags are matched by id, and search and hot-ring flags are cleared, so one item
                 // across all lists shows as playing.
-                data.playing = data.id == fragment.songList[index].id
+                item.playing = item.id == fragment.newRingList[position].id
             }
-            fragment.songAdapter?.notifyDataSetChanged()
-            for (data in fragment.alarmList) {
-                data.playing = false
+            fragment.newRingAdapter?.notifyDataSetChanged()
+            for (item in fragment.searchResults) {
+                item.playing = false
             }
-            fragment.alarmAdapter?.notifyDataSetChanged()
-            for (data in fragment.ringList) {
-                data.playing = false
+            fragment.searchResultAdapter?.notifyDataSetChanged()
+            for (item in fragment.hotList) {
+                item.playing = false
             }
-            fragment.ringAdapter?.notifyDataSetChanged()
+            fragment.hotRingAdapter?.notifyDataSetChanged()
         }
-        fragment.songIndex = index
+        fragment.newIndex = position
     }
 }

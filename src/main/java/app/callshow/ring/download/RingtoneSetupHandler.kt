@@ -6,7 +6,7 @@ import com.psldws.qakdfd.ZICAIOSF as RingResponse
 import com.telderix.page.web.WebActivity
 import app.permission.PermissionHelper
 import app.widget.dialog.CallbackDialog as RingSettingDialog
-import app.dialog.ConfirmDialog as WallpaperListFragment
+import app.dialog.ConfirmDialog
 
 class RingtoneSetupHandler(
     private val fragment: RingFragment,
@@ -15,9 +15,9 @@ class RingtoneSetupHandler(
 
     override fun showRingtoneDialog() {
         // `requireActivity()` throws if the fragment is detached when the dialog is opened.
-        val wallpaperListFragment = WallpaperListFragment(fragment.requireActivity())
+        val dialog = ConfirmDialog(fragment.requireActivity())
         // The listener is attached before `show()`, so the first click is already handled.
-        wallpaperListFragment.confirmListener = object : WallpaperListFragment.OnConfirmListener {
+        dialog.confirmListener = object : ConfirmDialog.OnConfirmListener {
             override fun onConfirm() {
                 PermissionHelper.requestPermission(fragment.requireActivity()) {
                     val context: Context = fragment.requireActivity()
@@ -25,22 +25,22 @@ class RingtoneSetupHandler(
                     // its own page.
                     val url =
                         "https://iring.diyring.cc/friend/APP_ID?wno=" + ringData?.id
-                    val bundle = Intent()
-                    bundle.putExtra("url", url)
-                    bundle.putExtra("title", "szcl")
-                    bundle.setClass(context, WebActivity::class.java)
-                    context.startActivity(bundle)
+                    val intent = Intent()
+                    intent.putExtra("url", url)
+                    intent.putExtra("title", "szcl")
+                    intent.setClass(context, WebActivity::class.java)
+                    context.startActivity(intent)
                 }
             }
         }
-        wallpaperListFragment.show()
+        dialog.show()
     }
 
     override fun checkPermissionAndSet() {
-        // `returnToRing()` runs only as the callback handed to `requestPermission`, never
+        // `checkAudioPermission()` runs only as the callback handed to `requestPermission`, never
         // directly.
         PermissionHelper.requestPermission(fragment.requireActivity()) {
-            fragment.returnToRing()
+            fragment.checkAudioPermission()
         }
     }
 }

@@ -10,6 +10,7 @@ import app.ui.list.SongAdapter
 import com.dh.callshow.zicai.R
 import com.psldws.qakdfd.ZICAIOSF
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import common.utils.ToastUtils
 import kotlinx.coroutines.launch
 import java.util.UUID
 
@@ -24,20 +25,19 @@ fun RingFragment.getSearchList() {
                 LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
 
             val requestParams = java.util.HashMap<String, Any>()
-            requestParams["a"] = keyword ?: ""
-            requestParams["w"] = word!!
-            requestParams["px"] = page // 页码
+            requestParams["a"] = appKey ?: ""
+            requestParams["w"] = searchText!!
+            requestParams["px"] = searchPageIndex // 页码
             requestParams["ps"] = 20 // 每页数量
-            val requestBody = UUID.randomUUID().toString()
             // The tc value is a fresh random UUID with its hyphens removed, giving 32 hex
             // characters per request.
-            requestParams["tc"] = requestBody.replace("-", "")
+            requestParams["tc"] = UUID.randomUUID().toString().replace("-", "")
             val apiService = RetrofitHelper(4).getService()
             val data = apiService.search(requestParams)
 
             // The refresh or load-more indicator must be closed on every path. The catch block
             // repeats this so the spinner never stays visible.
-            if (page == 0) {
+            if (searchPageIndex == 0) {
                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)
                     ?.finishRefresh()
             } else {
@@ -46,16 +46,16 @@ fun RingFragment.getSearchList() {
             }
 
             // An empty first page shows the "not found" text instead of the list.
-            if (page == 0 && data.data == null) {
+            if (searchPageIndex == 0 && data.data == null) {
                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility =
                     View.VISIBLE
                 requireView().findViewById<RecyclerView>(R.id.re_ring_sslb).visibility =
                     View.GONE
                 requireView().findViewById<TextView>(R.id.wss).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(R.id.wss).text = "未搜索到${word}铃声"
+                requireView().findViewById<TextView>(R.id.wss).text = "未搜索到${searchText}铃声"
                 return@launch
             }
-            log("get search list ${data.data?.size}")
+            ToastUtils.log("get search list ${data.data?.size}")
 
             // A page shorter than the page size of 20 is treated as the last. For example, 13
             // results turn load-more off.
@@ -65,46 +65,46 @@ fun RingFragment.getSearchList() {
                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.setEnableLoadMore(true)
             }
 
-            if (page == 0) {
-                songs = data.data as MutableList<ZICAIOSF.Data>
-                adapter?.setData(songs)
+            if (searchPageIndex == 0) {
+                searchResults = data.data as MutableList<ZICAIOSF.Data>
+                searchResultAdapter?.setData(searchResults)
             } else {
-                songs.addAll(data.data as MutableList<ZICAIOSF.Data>)
-                adapter?.refresh(songs)
+                searchResults.addAll(data.data as MutableList<ZICAIOSF.Data>)
+                searchResultAdapter?.refresh(searchResults)
             }
 
 
-            adapter?.listener = object : SongAdapter.SongActionListener {
+            searchResultAdapter?.listener = object : SongAdapter.SongActionListener {
                 override fun onPlayClick(bean: ZICAIOSF.Data) {
-                    pickSong(bean)
+                    showRingDialog(bean)
                 }
 
                 override fun onSetClick(position: Int, bean: ZICAIOSF.Data) {
                     // Tapping the row that is already playing stops it. Any other tap plays that
-                    // row and clears the playing flags in the ring and alert lists.
-                    if (isPlaying() && currentPosition == position) {
-                        stopPlaying()
+                    // row and clears the playing flags in the hot and new ring lists.
+                    if (isMediaPlaying() && searchResultIndex == position) {
+                        pausePlayback()
                         // 停止当前播放
-                        songs.forEach { it.playing = false }
-                        adapter?.notifyDataSetChanged()
+                        searchResults.forEach { it.playing = false }
+                        searchResultAdapter?.notifyDataSetChanged()
 
                     } else {
                         // 开始新的播放
-                        playState = 1
-                        startPlaying(songs[position].audiourl)
-                        songs.forEach { it.playing = it.id == songs[position].id }
-                        adapter?.notifyDataSetChanged()
-                        ringSongs.forEach { it.playing = false }
-                        ringAdapter?.notifyDataSetChanged()
-                        alertSongs.forEach { it.playing = false }
-                        alertAdapter?.notifyDataSetChanged()
+                        playingType = 1
+                        playUrl(searchResults[position].audiourl)
+                        searchResults.forEach { it.playing = it.id == searchResults[position].id }
+                        searchResultAdapter?.notifyDataSetChanged()
+                        hotList.forEach { it.playing = false }
+                        hotRingAdapter?.notifyDataSetChanged()
+                        newRingList.forEach { it.playing = false }
+                        newRingAdapter?.notifyDataSetChanged()
                     }
 
 
 
                     // Recorded after either branch so that a repeat tap on the same row toggles
                     // playback off.
-                    currentPosition = position
+                    searchResultIndex = position
 
                 }
 
@@ -112,12 +112,12 @@ fun RingFragment.getSearchList() {
 
 
         } catch (ex: Exception) {
-            if (page == 0) {
+            if (searchPageIndex == 0) {
                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh()
             } else {
                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
             }
-            onSearchError(ex)
+            handleLoadError(ex)
         }
     }
 }

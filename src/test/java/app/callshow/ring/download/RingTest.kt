@@ -158,8 +158,8 @@ class RingTest {
         val view = tab.requireView()
         find<View>(view, R.id.rr_ring).performClick()
         search(tab, "晴")
-        waitUntil { tab.recommendList.isNotEmpty() }
-        assertTrue(tab.recommendList.all { it.title.contains("晴") || it.singer.contains("晴") })
+        waitUntil { tab.searchResults.isNotEmpty() }
+        assertTrue(tab.searchResults.all { it.title.contains("晴") || it.singer.contains("晴") })
         assertEquals(listOf("晴"), tab.searchHistory!!.getHistory())
         val history = find<RecyclerView>(view, R.id.re_ring_ssls)
 
@@ -173,7 +173,7 @@ class RingTest {
         find<View>(view, R.id.rr_ring).performClick()
         idle()
         history.getChildAt(1).performClick()
-        waitUntil { tab.recommendList.isNotEmpty() && find<TextView>(view, R.id.wss).visibility == View.GONE }
+        waitUntil { tab.searchResults.isNotEmpty() && find<TextView>(view, R.id.wss).visibility == View.GONE }
         assertEquals("晴", find<EditText>(view, R.id.ring_r).text.toString())
 
         find<View>(view, R.id.tv_cancel).performClick()

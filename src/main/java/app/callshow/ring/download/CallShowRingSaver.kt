@@ -4,10 +4,10 @@ import app.dialog.PermissionResultDialog as TipsDialog
 import app.downloader.core.RingDownloader
 import common.utils.ToastUtils
 
-class RingPlayEventSender(private val owner: RingFragment) : TipsDialog.OnClickListener {
+class CallShowRingSaver(private val owner: RingFragment) : TipsDialog.OnClickListener {
     override fun onClick() {
-        val data = owner.currentData
-        // Stores the wrapped audio url under "CallShowRing", even when currentData is null.
+        val data = owner.selectedData
+        // Stores the wrapped audio url under "CallShowRing", even when selectedData is null.
         ToastUtils.putString(
             "CallShowRing",
             RingDownloader.wrapUrl(data?.audiourl)

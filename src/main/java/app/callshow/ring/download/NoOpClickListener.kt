@@ -5,6 +5,6 @@ import app.dialog.PermissionResultDialog as TipsDialog
 /**
  * Dialog listener for a button that needs no action.
  */
-class NoOpRunnable : TipsDialog.OnClickListener {
+class NoOpClickListener : TipsDialog.OnClickListener {
     override fun onClick() = Unit
 }

@@ -13,7 +13,7 @@ import common.utils.ToastUtils
 /**
  * Download callbacks that mirror progress into the fragment's ll_download panel.
  */
-class DownloadProgressListener2(
+class DownloadProgressListener(
     private val host: RingFragment
 ) : DownloadListener {
     override fun onError(task: DownloadTask?, e: Int) {
@@ -46,7 +46,7 @@ class DownloadProgressListener2(
     override fun onAlreadyDownload() {
         ToastUtils.log("download onAlreadyDownload")
         // Unlike the other callbacks, this one is not posted and calls host on the calling thread.
-        host.onRingDownloaded()
+        host.requestWriteSettings()
     }
 
     override fun onCancel(task: DownloadTask?) {
@@ -86,7 +86,7 @@ class DownloadProgressListener2(
 
         private fun finishDownloadLayout(host: RingFragment) {
             (host.view ?: return).findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
-            host.onRingDownloaded()
+            host.requestWriteSettings()
         }
 
         private fun showNetworkError(host: RingFragment) {
