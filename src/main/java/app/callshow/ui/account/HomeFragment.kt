@@ -36,7 +36,6 @@ import app.permission.dialog.DialogUtils
 import app.ui.list.ColorItemProvider
 import app.ui.list.VideoAdapter
 import app.main.ui.account.ItemClickListener
-import common.utils.ToastUtils as NetworkUtils
 import common.utils.ToastUtils as SpUtils
 import android.text.TextUtils as StringUtils
 import common.utils.ToastUtils
@@ -96,7 +95,7 @@ internal class HomeFragment : BaseFragment() {
     }
 
     // layout resource id
-    override fun getLayoutId() = 2131427470
+    override fun getLayoutId() = R.layout.fragment_home
 
     override fun initView() {
 
@@ -163,7 +162,7 @@ internal class HomeFragment : BaseFragment() {
      * already being set.
      */
     private fun updateNetworkVisibility() {
-        if (NetworkUtils.isConnected()) {
+        if (ToastUtils.isConnected()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.GONE
             loadVideoList()
@@ -178,7 +177,7 @@ internal class HomeFragment : BaseFragment() {
      * false on first load.
      */
     private fun loadData(needToast: Boolean?) {
-        val isConnected = NetworkUtils.isConnected()
+        val isConnected = ToastUtils.isConnected()
         if (isConnected) {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.GONE
@@ -279,22 +278,21 @@ internal class HomeFragment : BaseFragment() {
                 // its own children, appended after the others.
                 val filteredData = data.filter { it.id != "318629" }
 
-                val envData = res.data?.cols!!
-                val realData = envData.filter { it.id == "318629" }
+                val parentEntries = res.data?.cols!!.filter { it.id == "318629" }
 
 
                 // Throws if "318629" is missing; the catch swallows it and no tabs are added.
-                var someData = realData[0].cols as List<CategoryBean.DataDTO.ColsDTO>
+                var childTabs = parentEntries[0].cols as List<CategoryBean.DataDTO.ColsDTO>
                 subTabs.clear()
                 subTabs.addAll(filteredData)
-                someData.forEach { data ->
-                    if (data.name == "美女") {
+                childTabs.forEach { child ->
+                    if (child.name == "美女") {
                         // minus builds a new list, so forEach keeps walking the original while
                         // matches named "美女" are dropped.
-                        someData = someData - data
+                        childTabs = childTabs - child
                     }
                 }
-                subTabs.addAll(someData)
+                subTabs.addAll(childTabs)
 
                 // Throws on an empty tab list, caught below.
                 subTabs[0].selected = true
