@@ -29,7 +29,7 @@ class WallpaperListFragment : BaseFragment() {
 
 
     override fun getLayoutId(): Int {
-        return 2131427474
+        return R.layout.fragment_wallpaper
     }
 
     override fun release() {
@@ -53,7 +53,7 @@ class WallpaperListFragment : BaseFragment() {
      * before updateContent or any clicks.
      */
     var subAdapter: RingItemProvider? = null
-    var videoAdapter: ContactAdapter? = null
+    var wallpaperAdapter: ContactAdapter? = null
     var categories = mutableListOf<WallpaperCategory>()
 
     override fun initView() {
@@ -73,71 +73,71 @@ class WallpaperListFragment : BaseFragment() {
             AdLoader.showInterstitial(requireActivity()) {}
 
             // This cast holds because updateContent fills this adapter with the categories list.
-            val _data = adapter.items as MutableList<WallpaperCategory>
+            val shownCategories = adapter.items as MutableList<WallpaperCategory>
 
             // The interstitial request above still runs on every tap. Tapping the category that is
             // already selected then stops here, so the grid is not reset or scrolled.
-            if (_data[position].selected == true) {
+            if (shownCategories[position].selected == true) {
                 return@setOnItemClick
             }
             // Exactly one category stays selected. updateContent takes the first selected category
             // as the one shown in the grid.
-            for (i in _data.indices) {
-                _data[i].selected = false
+            for (i in shownCategories.indices) {
+                shownCategories[i].selected = false
             }
-            _data[position].selected = true
+            shownCategories[position].selected = true
             // A full refresh is used because two rows change: the old selection and the new one.
             adapter.notifyDataSetChanged()
-            videoAdapter!!.setItems(_data[position].items)
+            wallpaperAdapter!!.setItems(shownCategories[position].items)
             requireView().findViewById<RecyclerView>(R.id.rcv_video).scrollToPosition(0)
         }
 
         // 主列表设置
         requireView().findViewById<RecyclerView>(R.id.rcv_video)
             .setLayoutManager(GridLayoutManager(requireContext(), 2, RecyclerView.VERTICAL, false))
-        videoAdapter = ContactAdapter()
+        wallpaperAdapter = ContactAdapter()
         val footer =
-            View.inflate(requireContext(), 2131427481, null)
+            View.inflate(requireContext(), R.layout.layout_wallpaper_footer, null)
 
         // 添加列表底部视图
-        if (videoAdapter!!.getFooterLayout() != null
-            && videoAdapter!!.getFooterLayout().childCount > 0
+        if (wallpaperAdapter!!.getFooterLayout() != null
+            && wallpaperAdapter!!.getFooterLayout().childCount > 0
         ) {
-            videoAdapter!!.getFooterLayout().removeViewAt(0)
-            videoAdapter!!.getFooterLayout().addView(footer, 0)
+            wallpaperAdapter!!.getFooterLayout().removeViewAt(0)
+            wallpaperAdapter!!.getFooterLayout().addView(footer, 0)
         } else {
-            if (videoAdapter!!.getFooterLayout() == null) {
-                val mFooterLayout = LinearLayout(footer.context)
-                mFooterLayout.orientation = LinearLayout.VERTICAL
-                videoAdapter!!.setFooterLayout(mFooterLayout)
-                mFooterLayout.layoutParams =
+            if (wallpaperAdapter!!.getFooterLayout() == null) {
+                val footerLayout = LinearLayout(footer.context)
+                footerLayout.orientation = LinearLayout.VERTICAL
+                wallpaperAdapter!!.setFooterLayout(footerLayout)
+                footerLayout.layoutParams =
                     RecyclerView.LayoutParams(
                         RecyclerView.LayoutParams.MATCH_PARENT,
                         RecyclerView.LayoutParams.WRAP_CONTENT
                     )
             }
 
-            val index = if (videoAdapter!!.getFooterLayout().childCount >= 0) {
+            val index = if (wallpaperAdapter!!.getFooterLayout().childCount >= 0) {
                 0
             } else {
-                videoAdapter!!.getFooterLayout().childCount
+                wallpaperAdapter!!.getFooterLayout().childCount
             }
-            videoAdapter!!.getFooterLayout().addView(footer, index)
+            wallpaperAdapter!!.getFooterLayout().addView(footer, index)
             // The insert is announced only when the footer layout has just gained its first child.
             // Its position comes after all data rows, so with 10 wallpapers the footer sits at
             // position 10.
-            if (videoAdapter!!.getFooterLayout().childCount == 1) {
+            if (wallpaperAdapter!!.getFooterLayout().childCount == 1) {
                 var position = 0
-                position += videoAdapter!!.items.size
+                position += wallpaperAdapter!!.items.size
                 if (position != -1) {
-                    videoAdapter!!.notifyItemInserted(position)
+                    wallpaperAdapter!!.notifyItemInserted(position)
                 }
             }
 
         }
-        requireView().findViewById<RecyclerView>(R.id.rcv_video).setAdapter(videoAdapter)
+        requireView().findViewById<RecyclerView>(R.id.rcv_video).setAdapter(wallpaperAdapter)
         // 设置点击事件
-        videoAdapter!!.setOnItemClick { adapter, view, position ->
+        wallpaperAdapter!!.setOnItemClick { adapter, view, position ->
             AdLoader.showInterstitial(requireActivity()) {
                 val context = requireActivity()
                 // Grid items are the URL strings from the selected category's items. The URL is
@@ -284,16 +284,16 @@ class WallpaperListFragment : BaseFragment() {
 
             // Every category must have a non-null selected value. The init block sets false on all
             // of them.
-            var title = categories.firstOrNull { it.selected!! }
+            var selectedCategory = categories.firstOrNull { it.selected!! }
             // When nothing is selected yet, the first category becomes the default. The lookup
             // then runs again so the grid shows it.
-            if(title==null && categories.size>0){
+            if(selectedCategory==null && categories.size>0){
                 categories[0].selected=true
             }
-            title = categories.firstOrNull { it.selected!! }
+            selectedCategory = categories.firstOrNull { it.selected!! }
 
-            // The title is null only when categories is empty, and then the grid gets null items.
-            videoAdapter!!.setItems(title?.items)
+            // The selection is null only when categories is empty, and then the grid gets null items.
+            wallpaperAdapter!!.setItems(selectedCategory?.items)
         } else {
             if (requireView().findViewById<LinearLayout?>(R.id.ll_rec) != null) {
                 requireView().findViewById<LinearLayout?>(R.id.ll_rec).visibility = View.GONE
