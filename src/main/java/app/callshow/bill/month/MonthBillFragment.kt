@@ -106,22 +106,19 @@ class MonthBillFragment : BaseFragment() {
         // month is December of the year before. SimpleDateFormat uses the default locale here.
         val cal = Calendar.getInstance()
         val sdf = SimpleDateFormat("yyyy-MM")
-        val nowMonth = sdf.format(cal.time)
-        currentMonth = nowMonth
+        currentMonth = sdf.format(cal.time)
         val monthSplit = currentMonth.split("-")
         requireView().findViewById<TextView>(R.id.tv_year)
             .setText(monthSplit[0])
         requireView().findViewById<TextView>(R.id.tv_month)
             .setText(monthSplit[1])
 
-        val cal2 = Calendar.getInstance()
-        cal2.add(Calendar.MONTH, -1)
-        val lastMonth = sdf.format(cal2.time)
-        this.lastMonth = lastMonth
-        val cal3 = Calendar.getInstance()
-        cal3.add(Calendar.MONTH, 1)
-        val nextMonth = sdf.format(cal3.time)
-        this.nextMonth = nextMonth
+        val lastMonthCal = Calendar.getInstance()
+        lastMonthCal.add(Calendar.MONTH, -1)
+        this.lastMonth = sdf.format(lastMonthCal.time)
+        val nextMonthCal = Calendar.getInstance()
+        nextMonthCal.add(Calendar.MONTH, 1)
+        this.nextMonth = sdf.format(nextMonthCal.time)
         Log.d("hahah", this.lastMonth + "...." + this.nextMonth)
 
         val layoutManager = LinearLayoutManager(activity)
@@ -485,7 +482,7 @@ class MonthBillFragment : BaseFragment() {
             .ላቦስግስ(object : RefreshListener {
 
                 // A pull-down moves to a later month. It takes the first entry in list order that
-                // is after currentMonth, and hasLature stops the search there. The result is the
+                // is after currentMonth, and hasLater stops the search there. The result is the
                 // nearest later month only if the list is ordered.
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     isRefresh = true
@@ -494,16 +491,16 @@ class MonthBillFragment : BaseFragment() {
                         BillStorage.getInstance()["billInfoList"] as MutableList<DayBill>?
                     var refreshDate = ""
                     if (billInfoList != null) {
-                        var hasLature = false
+                        var hasLater = false
                         for (dayBill in billInfoList) {
-                            if (!hasLature && currentMonth != dayBill.date) {
+                            if (!hasLater && currentMonth != dayBill.date) {
                                 if (isBeforeMonth(
                                         currentMonth,
                                         dayBill.date
                                     )
                                 ) {
                                     refreshDate = dayBill.date
-                                    hasLature = true
+                                    hasLater = true
                                 }
                             }
                         }
@@ -667,9 +664,7 @@ class MonthBillFragment : BaseFragment() {
                         // are cleared, so the jump to the picked month is not animated.
                         override fun onTimeSelect(date: Date, v: View?) {
                             val sdf = SimpleDateFormat("yyyy-MM")
-                            val nowMonth = sdf.format(date)
-
-                            currentMonth = nowMonth
+                            currentMonth = sdf.format(date)
                             val monthSplit = currentMonth.split("-")
                             requireView().findViewById<TextView>(R.id.tv_year)
                                 .setText(monthSplit[0])
