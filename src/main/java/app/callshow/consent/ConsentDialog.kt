@@ -29,10 +29,10 @@ class ConsentDialog(context: Context) : Dialog(context) {
         window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         (findViewById<View>(R.id.tv_title) as TextView).text =
             "欢迎使用" + this.context.getString(R.string.app_name)
-        val mSpanTv = findViewById<TextView>(R.id.tv_agreement)
+        val agreementText = findViewById<TextView>(R.id.tv_agreement)
         // Stops clickable spans from showing a highlight when tapped.
-        mSpanTv!!.highlightColor = Color.TRANSPARENT
-        val spanBuilder = SpanBuilder(mSpanTv)
+        agreementText!!.highlightColor = Color.TRANSPARENT
+        val spanBuilder = SpanBuilder(agreementText)
         // Five segments in order; only the two policy titles are colored and clickable.
         spanBuilder.newSpan()
         spanBuilder.spanType = 0
