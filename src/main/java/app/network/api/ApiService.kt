@@ -8,9 +8,9 @@ import com.data.bean.FeedbackBean
 import com.data.model.BaseResponse
 import com.data.model.UpdateStatusRequest
 import com.data.model.VideoListResponse
-import com.psldws.qakdfd.ZICAIOSE
-import com.psldws.qakdfd.ZICAIOSF
-import com.psldws.qakdfd.ZICAIOSI
+import com.psldws.qakdfd.RingTagsBean
+import com.psldws.qakdfd.RingListBean
+import com.psldws.qakdfd.RingColumnBean
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -20,22 +20,22 @@ import retrofit2.http.QueryMap
 interface ApiService {
 
     @GET("columns")
-    suspend fun getColumns(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): ZICAIOSI
+    suspend fun getColumns(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): RingColumnBean
 
     @GET("columns")
     suspend fun getSubTabs(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): CategoryBean
 
     @GET("rings")
-    suspend fun getRingList(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): ZICAIOSF
+    suspend fun getRingList(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): RingListBean
 
     @GET("rings")
-    suspend fun getSongs(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): ZICAIOSF
+    suspend fun getSongs(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): RingListBean
 
     @GET("tags")
-    suspend fun getTags(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): ZICAIOSE
+    suspend fun getTags(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): RingTagsBean
 
     @GET("search")
-    suspend fun search(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): ZICAIOSF
+    suspend fun search(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): RingListBean
 
     @GET("videos")
     suspend fun getVideos(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): VideoListResponse

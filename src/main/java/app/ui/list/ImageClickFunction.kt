@@ -2,12 +2,12 @@ package app.ui.list
 
 import android.widget.ImageView
 
-import com.psldws.qakdfd.ZICAIOSF
+import com.psldws.qakdfd.RingListBean
 
 /**
  * The listener is looked up on each click, so a later assignment still applies.
  */
-class ImageClickFunction(private val adapter: SongAdapter, private val item: ZICAIOSF.Data) : (ImageView) -> Unit {
+class ImageClickFunction(private val adapter: SongAdapter, private val item: RingListBean.Data) : (ImageView) -> Unit {
     override fun invoke(it: ImageView) {
         adapter.listener?.onPlayClick(item)
     }

@@ -1,7 +1,7 @@
 package app.ui.list
 
 import android.widget.TextView
-import com.psldws.qakdfd.ZICAIOSF as ShowBean
+import com.psldws.qakdfd.RingListBean as ShowBean
 
 /**
  * Ignores the clicked view; forwards data to onItemPlay, or does nothing without a listener.

@@ -7,7 +7,7 @@ import app.permission.core.setClick as setOnClick
 import app.image.loader.CoroutineDispatcherHolder
 import app.widget.transform.RoundCornerTransform
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.psldws.qakdfd.ZICAIOSF as ShowBean
+import com.psldws.qakdfd.RingListBean as ShowBean
 import com.dh.callshow.zicai.R
 
 /**

@@ -7,20 +7,20 @@ import android.widget.TextView
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dh.callshow.zicai.R
-import com.psldws.qakdfd.ZICAIOSF
+import com.psldws.qakdfd.RingListBean
 
 import app.image.loader.CoroutineDispatcherHolder
 import app.permission.click.ClickBinder
 import app.recycler.adapter.base.core.SimpleListAdapter
 import app.widget.transform.RoundCornerTransform
 
-class SongAdapter : SimpleListAdapter<ZICAIOSF.Data, BaseViewHolder>(
+class SongAdapter : SimpleListAdapter<RingListBean.Data, BaseViewHolder>(
     R.layout.item_list_detail
 ) {
 
     var listener: SongActionListener? = null
 
-    override fun convert(holder: BaseViewHolder, item: ZICAIOSF.Data) {
+    override fun convert(holder: BaseViewHolder, item: RingListBean.Data) {
         val newItem = item
 
         if (!TextUtils.isEmpty(newItem.title)) {
@@ -66,9 +66,9 @@ class SongAdapter : SimpleListAdapter<ZICAIOSF.Data, BaseViewHolder>(
     }
 
     interface SongActionListener {
-        fun onPlayClick(data: ZICAIOSF.Data)
+        fun onPlayClick(data: RingListBean.Data)
         fun onSetClick(
-            position: Int, data: ZICAIOSF.Data
+            position: Int, data: RingListBean.Data
         )
     }
 

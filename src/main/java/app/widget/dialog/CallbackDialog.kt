@@ -4,10 +4,10 @@ import android.app.Activity
 import android.widget.TextView
 import app.dialog.ActivityStack
 import com.dh.callshow.zicai.R
-import com.psldws.qakdfd.ZICAIOSF
+import com.psldws.qakdfd.RingListBean
 
 /** A ring's actions: its ringback-tone web page, or setting it as the ringtone. */
-class CallbackDialog(activity: Activity, val data: ZICAIOSF.Data?) : ActivityStack(activity) {
+class CallbackDialog(activity: Activity, val data: RingListBean.Data?) : ActivityStack(activity) {
 
     interface OnActionListener {
         fun showRingtoneDialog()

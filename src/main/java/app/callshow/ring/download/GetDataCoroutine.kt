@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import app.network.api.RetrofitHelper
 import common.utils.ToastUtils
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.psldws.qakdfd.ZICAIOSI as ColumnResponse
+import com.psldws.qakdfd.RingColumnBean as ColumnResponse
 import com.dh.callshow.zicai.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.garmelio.dgfhvc.hgjjjf.ZICAIOPY as RingListActivity

@@ -30,8 +30,8 @@ import androidx.viewpager.widget.ViewPager
 
 import com.dh.callshow.zicai.R
 import com.ny.key.KeyInfro
-import com.psldws.qakdfd.ZICAIOSI as ColumnResponse
-import com.psldws.qakdfd.ZICAIOSF as RingResponse
+import com.psldws.qakdfd.RingColumnBean as ColumnResponse
+import com.psldws.qakdfd.RingListBean as RingResponse
 import com.ringapp.ui.page.FlowLayout
 import com.garmelio.dgfhvc.hgjjjf.ZICAIOPY as RingListActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout

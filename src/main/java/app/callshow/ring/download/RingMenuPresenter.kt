@@ -5,7 +5,7 @@ import android.content.Intent
 import app.permission.PermissionHelper
 import app.dialog.ConfirmDialog
 import app.widget.dialog.CallbackDialog
-import com.psldws.qakdfd.ZICAIOSF as RingBean
+import com.psldws.qakdfd.RingListBean as RingBean
 import com.garmelio.dgfhvc.hgjjjf.ZICAIOPY as RingListActivity
 import com.telderix.page.web.WebActivity
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dh.callshow.zicai.R
-import com.psldws.qakdfd.ZICAIOSE
+import com.psldws.qakdfd.RingTagsBean
 
 import kotlin.jvm.internal.Ref
 
@@ -17,7 +17,7 @@ import app.common.util.saveSearchHistory
 
 class RingSearchAction(
     private val fragment: RingFragment,
-    private val search: ZICAIOSE,
+    private val search: RingTagsBean,
     private val index: Int
 ) : Function1<Any, Unit> {
 

@@ -1,16 +1,16 @@
 package app.callshow.ring.download
 
-import com.psldws.qakdfd.ZICAIOSF
+import com.psldws.qakdfd.RingListBean
 
 import app.ui.list.ShowItemProvider
 
 class RingShowItemListener(private val fragment: RingFragment) : ShowItemProvider.OnItemActionListener {
 
-    override fun onItemPlay(data: ZICAIOSF.Data) = fragment.showRingDialog(data)
+    override fun onItemPlay(data: RingListBean.Data) = fragment.showRingDialog(data)
 
     override fun onItemSet(
         position: Int,
-        data: ZICAIOSF.Data
+        data: RingListBean.Data
     ) {
         // Tapping the row that is already playing stops it; any other row starts playing.
         // isMediaPlaying() is checked too, so the same row restarts once playback has ended.

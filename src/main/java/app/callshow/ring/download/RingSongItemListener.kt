@@ -1,16 +1,16 @@
 package app.callshow.ring.download
 
-import com.psldws.qakdfd.ZICAIOSF
+import com.psldws.qakdfd.RingListBean
 
 import app.ui.list.SongListAdapter
 
 class RingSongItemListener(private val fragment: RingFragment) : SongListAdapter.SongActionListener {
 
-    override fun onPlayClick(data: ZICAIOSF.Data) = fragment.showRingDialog(data)
+    override fun onPlayClick(data: RingListBean.Data) = fragment.showRingDialog(data)
 
     override fun onSetClick(
         position: Int,
-        data: ZICAIOSF.Data
+        data: RingListBean.Data
     ) {
         // A second tap on the playing song stops it. newIndex is updated in both branches, which
         // keeps this toggle working.

@@ -2,7 +2,7 @@ package app.callshow.ring.download
 
 import android.content.Context
 import android.content.Intent
-import com.psldws.qakdfd.ZICAIOSF as RingResponse
+import com.psldws.qakdfd.RingListBean as RingResponse
 import com.telderix.page.web.WebActivity
 import app.permission.PermissionHelper
 import app.widget.dialog.CallbackDialog as RingSettingDialog

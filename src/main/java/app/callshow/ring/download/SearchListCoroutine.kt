@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.network.api.RetrofitHelper
 import app.ui.list.SongAdapter
 import com.dh.callshow.zicai.R
-import com.psldws.qakdfd.ZICAIOSF
+import com.psldws.qakdfd.RingListBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import common.utils.ToastUtils
 import kotlinx.coroutines.launch
@@ -66,20 +66,20 @@ fun RingFragment.getSearchList() {
             }
 
             if (searchPageIndex == 0) {
-                searchResults = data.data as MutableList<ZICAIOSF.Data>
+                searchResults = data.data as MutableList<RingListBean.Data>
                 searchResultAdapter?.setData(searchResults)
             } else {
-                searchResults.addAll(data.data as MutableList<ZICAIOSF.Data>)
+                searchResults.addAll(data.data as MutableList<RingListBean.Data>)
                 searchResultAdapter?.refresh(searchResults)
             }
 
 
             searchResultAdapter?.listener = object : SongAdapter.SongActionListener {
-                override fun onPlayClick(bean: ZICAIOSF.Data) {
+                override fun onPlayClick(bean: RingListBean.Data) {
                     showRingDialog(bean)
                 }
 
-                override fun onSetClick(position: Int, bean: ZICAIOSF.Data) {
+                override fun onSetClick(position: Int, bean: RingListBean.Data) {
                     // Tapping the row that is already playing stops it. Any other tap plays that
                     // row and clears the playing flags in the hot and new ring lists.
                     if (isMediaPlaying() && searchResultIndex == position) {

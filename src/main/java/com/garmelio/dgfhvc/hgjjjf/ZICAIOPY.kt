@@ -22,8 +22,8 @@ import app.callshow.ring.download.RingtoneUtils
 import app.core.utils.AdHelper as DismissClickListener
 import app.core.utils.ActionHolder as EmptyCallback
 import com.dh.callshow.zicai.R
-import com.psldws.qakdfd.ZICAIOSF
-import com.psldws.qakdfd.ZICAIOSI
+import com.psldws.qakdfd.RingListBean
+import com.psldws.qakdfd.RingColumnBean
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.app.main.base.BaseActivity as ZICAIOTS
@@ -39,7 +39,7 @@ class ZICAIOPY() : ZICAIOTS(), MediaPlayer.OnCompletionListener {
 
     var mediaPlayer: MediaPlayer? = null
 
-    var currentData: ZICAIOSF.Data? = null
+    var currentData: RingListBean.Data? = null
 
     //请求code
     private val requestCode = 10001
@@ -52,7 +52,7 @@ class ZICAIOPY() : ZICAIOTS(), MediaPlayer.OnCompletionListener {
 
     var selectedIndex = 0
 
-    var dataList: MutableList<ZICAIOSF.Data> = ArrayList()
+    var dataList: MutableList<RingListBean.Data> = ArrayList()
 
     //上次播放的位置
     var playingIndex: Int = -1
@@ -60,7 +60,7 @@ class ZICAIOPY() : ZICAIOTS(), MediaPlayer.OnCompletionListener {
     //布局标题
     private var title: String? = ""
     //分类列表
-    var columns: List<ZICAIOSI.Data.Col>? = null
+    var columns: List<RingColumnBean.Data.Col>? = null
 
     val onPreparedListener = MediaPlayer.OnPreparedListener {
         isPreparing = false
@@ -107,11 +107,11 @@ class ZICAIOPY() : ZICAIOTS(), MediaPlayer.OnCompletionListener {
                 refreshLayout?.setEnableLoadMore(newList.size >= 20)
                 // Page 0 replaces the whole list; later pages are appended to it.
                 if (page == 0) {
-                    dataList = newList as MutableList<ZICAIOSF.Data>
+                    dataList = newList as MutableList<RingListBean.Data>
                     audioAdapter?.setData(dataList)
-                } else { dataList.addAll(newList as MutableList<ZICAIOSF.Data>); audioAdapter?.addData(dataList) }
+                } else { dataList.addAll(newList as MutableList<RingListBean.Data>); audioAdapter?.addData(dataList) }
                 audioAdapter?.listener = object : SongListAdapter.SongActionListener {
-                    override fun onPlayClick(bean: ZICAIOSF.Data) {
+                    override fun onPlayClick(bean: RingListBean.Data) {
                         // Kept so that showShareDialog can later read this row's url, title and
                         // singer.
                         currentData = bean
@@ -120,7 +120,7 @@ class ZICAIOPY() : ZICAIOTS(), MediaPlayer.OnCompletionListener {
                         dialog.show()
                     }
 
-                    override fun onSetClick(position: Int, bean: ZICAIOSF.Data) {
+                    override fun onSetClick(position: Int, bean: RingListBean.Data) {
                         // Tapping the row that is already playing pauses it and clears every
                         // playing flag; any other tap starts that row's track.
                         if (checkPlaying() && playingIndex == position) {

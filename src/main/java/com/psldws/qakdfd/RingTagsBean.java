@@ -3,6 +3,6 @@ package com.psldws.qakdfd;
 import java.util.List;
 
 /** The ring tags. */
-public class ZICAIOSE {
+public class RingTagsBean {
     public List<String> data;
 }

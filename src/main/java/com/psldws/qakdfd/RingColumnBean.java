@@ -3,7 +3,7 @@ package com.psldws.qakdfd;
 import java.util.List;
 
 /** A ring column and its child columns. */
-public class ZICAIOSI {
+public class RingColumnBean {
     public Data data;
 
     public static class Data {

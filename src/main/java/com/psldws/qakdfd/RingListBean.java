@@ -3,7 +3,7 @@ package com.psldws.qakdfd;
 import java.util.List;
 
 /** A page of rings. */
-public class ZICAIOSF {
+public class RingListBean {
     public List<Data> data;
 
     public static class Data {
