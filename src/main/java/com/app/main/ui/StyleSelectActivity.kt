@@ -34,10 +34,10 @@ class StyleSelectActivity : BaseActivity() {
         // The default 0 matches none of the ids 1 to 4, so no style starts selected.
         val style = intent.getIntExtra("style", 0)
         styles = arrayListOf(
-            SelectionHandler(1, 2131493002, style == 1),
-            SelectionHandler(2, 2131493003, style == 2),
-            SelectionHandler(3, 2131493004, style == 3),
-            SelectionHandler(4, 2131493005, style == 4)
+            SelectionHandler(1, R.mipmap.ic_call_style_1, style == 1),
+            SelectionHandler(2, R.mipmap.ic_call_style_2, style == 2),
+            SelectionHandler(3, R.mipmap.ic_call_style_3, style == 3),
+            SelectionHandler(4, R.mipmap.ic_call_style_4, style == 4)
         )
         // Saving without a tap keeps the style passed in; with none, the first.
         selectedIndex = styles.indexOfFirst { it.selected }.coerceAtLeast(0)
@@ -62,7 +62,7 @@ class StyleSelectActivity : BaseActivity() {
 
     }
 
-    override fun getLayoutId(): Int = 2131427362
+    override fun getLayoutId(): Int = R.layout.activity_style_select
 
     // Only the tapped style stays selected
     private fun onItemClicked(adapter: BaseRecyclerAdapter, view: View, position: Int) {

@@ -71,7 +71,7 @@ class TimeSelectActivity : BaseActivity() {
         finish()
     }
 
-    override fun getLayoutId(): Int = 2131427363
+    override fun getLayoutId(): Int = R.layout.activity_time_select
 
     override fun releaseResources() {
     }

@@ -29,7 +29,7 @@ class BillDetailActivity : BaseActivity() {
     var dailyBillId = 0L
     var chooseMonth = ""
 
-    override fun getLayoutId(): Int = 2131427358
+    override fun getLayoutId(): Int = R.layout.activity_bill_detail
 
 
     override fun setListeners() {
@@ -110,168 +110,168 @@ class BillDetailActivity : BaseActivity() {
         (findViewById(R.id.tv_time) as TextView).text = billDate
         (findViewById(R.id.tv_remarks) as TextView).text = remarks
         //按账单名称选择图标和标题背景色
-        var colorResId = 2131034203
-        var resId = 2131492905
+        var colorResId = R.color.bill_title_default
+        var resId = R.mipmap.ic_bill_qita
         // Throws NullPointerException when billName is null, so both callers must set it first.
         // The matched name picks the icon and title color; a case that sets only one of them keeps
         // the default for the other.
         when (billName!!) {
             "亲友" -> {
-                resId = 2131492973
-                colorResId = 2131034193
+                resId = R.mipmap.ic_bill_qinyou
+                colorResId = R.color.bill_title_orange
             }
             "书籍" -> {
-                resId = 2131492995
-                colorResId = 2131034202
+                resId = R.mipmap.ic_bill_shuji
+                colorResId = R.color.bill_title_green
             }
             "住房" -> {
-                resId = 2131493040
+                resId = R.mipmap.ic_bill_zhufang
             }
             "交通" -> {
-                resId = 2131492925
-                colorResId = 2131034162
+                resId = R.mipmap.ic_bill_jiaotong
+                colorResId = R.color.bill_title_teal
             }
             "其他" -> {
                 // This branch and the "礼金" branch read billTypeName, so it must hold "支出" or the
                 // income label before this method runs. Here an expense keeps the default icon and
                 // changes only the color.
                 if (billTypeName == "支出") {
-                    colorResId = 2131034175
+                    colorResId = R.color.bill_title_purple
                 } else {
-                    resId = 2131492919
-                    colorResId = 2131034202
+                    resId = R.mipmap.ic_bill_qita_in
+                    colorResId = R.color.bill_title_green
                 }
             }
             "办公" -> {
-                resId = 2131492887
-                colorResId = 2131034200
+                resId = R.mipmap.ic_bill_bangong
+                colorResId = R.color.bill_title_blue
             }
             "兼职" -> {
-                resId = 2131492921
-                colorResId = 2131034175
+                resId = R.mipmap.ic_bill_jianzhi
+                colorResId = R.color.bill_title_purple
             }
             "医疗" -> {
-                resId = 2131493030
-                colorResId = 2131034168
+                resId = R.mipmap.ic_bill_yiliao
+                colorResId = R.color.bill_title_red
             }
             "娱乐" -> {
-                resId = 2131493035
-                colorResId = 2131034175
+                resId = R.mipmap.ic_bill_yule
+                colorResId = R.color.bill_title_purple
             }
             "学习" -> {
-                resId = 2131493025
+                resId = R.mipmap.ic_bill_xuexi
             }
             "孩子" -> {
-                resId = 2131492916
-                colorResId = 2131034168
+                resId = R.mipmap.ic_bill_haizi
+                colorResId = R.color.bill_title_red
             }
             "居家" -> {
-                resId = 2131492923
-                colorResId = 2131034193
+                resId = R.mipmap.ic_bill_jujia
+                colorResId = R.color.bill_title_orange
             }
             "宠物" -> {
-                resId = 2131492895
-                colorResId = 2131034162
+                resId = R.mipmap.ic_bill_chongwu
+                colorResId = R.color.bill_title_teal
             }
             "工资" -> {
-                resId = 2131492912
-                colorResId = 2131034208
+                resId = R.mipmap.ic_bill_gongzi
+                colorResId = R.color.bill_title_pink
             }
             "快递" -> {
-                resId = 2131492929
-                colorResId = 2131034208
+                resId = R.mipmap.ic_bill_kuaidi
+                colorResId = R.color.bill_title_pink
             }
             "捐赠" -> {
-                resId = 2131492926
-                colorResId = 2131034202
+                resId = R.mipmap.ic_bill_juanzeng
+                colorResId = R.color.bill_title_green
             }
             "数码" -> {
-                resId = 2131492999
-                colorResId = 2131034175
+                resId = R.mipmap.ic_bill_shuma
+                colorResId = R.color.bill_title_purple
             }
             "日用" -> {
-                resId = 2131492984
-                colorResId = 2131034175
+                resId = R.mipmap.ic_bill_riyong
+                colorResId = R.color.bill_title_purple
             }
             "旅行" -> {
-                resId = 2131492939
-                colorResId = 2131034162
+                resId = R.mipmap.ic_bill_lvxing
+                colorResId = R.color.bill_title_teal
             }
             "服饰" -> {
-                resId = 2131492907
-                colorResId = 2131034162
+                resId = R.mipmap.ic_bill_fushi
+                colorResId = R.color.bill_title_teal
             }
             "水果" -> {
-                resId = 2131492992
+                resId = R.mipmap.ic_bill_shuiguo
             }
             "汽车" -> {
-                resId = 2131492971
-                colorResId = 2131034193
+                resId = R.mipmap.ic_bill_qiche
+                colorResId = R.color.bill_title_orange
             }
             "烟酒" -> {
-                resId = 2131493032
-                colorResId = 2131034208
+                resId = R.mipmap.ic_bill_yanjiu
+                colorResId = R.color.bill_title_pink
             }
             "理财" -> {
-                resId = 2131492931
-                colorResId = 2131034200
+                resId = R.mipmap.ic_bill_licai
+                colorResId = R.color.bill_title_blue
             }
             "社交" -> {
-                resId = 2131492997
-                colorResId = 2131034200
+                resId = R.mipmap.ic_bill_shejiao
+                colorResId = R.color.bill_title_blue
             }
             "礼物" -> {
-                resId = 2131492937
-                colorResId = 2131034175
+                resId = R.mipmap.ic_bill_liwu
+                colorResId = R.color.bill_title_purple
             }
             "礼金" -> {
                 // The same name shows a different icon and color for expense and income.
                 if (billTypeName == "支出") {
-                    resId = 2131492903
-                    colorResId = 2131034208
+                    resId = R.mipmap.ic_bill_lijin
+                    colorResId = R.color.bill_title_pink
                 } else {
-                    resId = 2131492917
-                    colorResId = 2131034162
+                    resId = R.mipmap.ic_bill_lijin_in
+                    colorResId = R.color.bill_title_teal
                 }
             }
             "维修" -> {
-                resId = 2131493023
-                colorResId = 2131034168
+                resId = R.mipmap.ic_bill_weixiu
+                colorResId = R.color.bill_title_red
             }
             "美容" -> {
-                resId = 2131492961
-                colorResId = 2131034208
+                resId = R.mipmap.ic_bill_meirong
+                colorResId = R.color.bill_title_pink
             }
             "蔬菜" -> {
-                resId = 2131492986
-                colorResId = 2131034202
+                resId = R.mipmap.ic_bill_shucai
+                colorResId = R.color.bill_title_green
             }
             "购物" -> {
-                resId = 2131492909
-                colorResId = 2131034200
+                resId = R.mipmap.ic_bill_gouwu
+                colorResId = R.color.bill_title_blue
             }
             "运动" -> {
-                resId = 2131493027
-                colorResId = 2131034168
+                resId = R.mipmap.ic_bill_yundong
+                colorResId = R.color.bill_title_red
             }
             "通讯" -> {
-                resId = 2131493011
-                colorResId = 2131034200
+                resId = R.mipmap.ic_bill_tongxun
+                colorResId = R.color.bill_title_blue
             }
             "长辈" -> {
-                resId = 2131493038
-                colorResId = 2131034202
+                resId = R.mipmap.ic_bill_zhangbei
+                colorResId = R.color.bill_title_green
             }
             "零食" -> {
-                resId = 2131492935
-                colorResId = 2131034193
+                resId = R.mipmap.ic_bill_lingshi
+                colorResId = R.color.bill_title_orange
             }
             "餐饮" -> {
-                resId = 2131492897
-                colorResId = 2131034208
+                resId = R.mipmap.ic_bill_canyin
+                colorResId = R.color.bill_title_pink
             }
             else -> {
-                colorResId = 2131034168
+                colorResId = R.color.bill_title_red
             }
         }
 

@@ -57,7 +57,7 @@ class SettingActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427455
+        return R.layout.activity_setting
     }
 
     override fun createPresenter(): BasePresenter {

@@ -74,7 +74,7 @@ class AppendBillActivity : BaseActivity() {
     private var screenHeight: Int = 0
 
     override fun getLayoutId(): Int {
-        return 2131427357
+        return R.layout.activity_append_bill
     }
 
     override fun setListeners() {
@@ -92,156 +92,156 @@ class AppendBillActivity : BaseActivity() {
                 checkedRadioId = checkedId
                 billType = 2
                 when (checkedId) {
-                    2131231249 -> {
+                    R.id.rb_bangong -> {
                         billName = "办公"
                         // Posted, so the scroll runs after this handler returns, which is after
                         // the info panel below has been made visible.
                         scrollToBottomDelayed()
                     }
 
-                    2131231250 -> {
+                    R.id.rb_chongwu -> {
                         billName = "宠物"
                         scrollToBottomDelayed()
                     }
 
-                    2131231251 -> {
+                    R.id.rb_canyin -> {
                         billName = "餐饮"
                     }
 
-                    2131231252 -> {
+                    R.id.rb_lijin -> {
                         billName = "礼金"
                         scrollToBottomDelayed()
                     }
 
-                    2131231253 -> {
+                    R.id.rb_qita -> {
                         billName = "其他"
                         scrollToBottomDelayed()
                     }
 
-                    2131231254 -> {
+                    R.id.rb_fushi -> {
                         billName = "服饰"
                     }
 
-                    2131231255 -> {
+                    R.id.rb_gouwu -> {
                         billName = "购物"
                     }
 
-                    2131231257 -> {
+                    R.id.rb_haizi -> {
                         billName = "孩子"
                     }
 
-                    2131231261 -> {
+                    R.id.rb_jujia -> {
                         billName = "居家"
                     }
 
-                    2131231262 -> {
+                    R.id.rb_jiaotong -> {
                         billName = "交通"
                     }
 
-                    2131231264 -> {
+                    R.id.rb_juanzeng -> {
                         billName = "捐赠"
                         scrollToBottomDelayed()
                     }
 
-                    2131231265 -> {
+                    R.id.rb_kuaidi -> {
                         billName = "快递"
                         scrollToBottomDelayed()
                     }
 
-                    2131231267 -> {
+                    R.id.rb_lingshi -> {
                         billName = "零食"
                     }
 
-                    2131231268 -> {
+                    R.id.rb_liwu -> {
                         billName = "礼物"
                         scrollToBottomDelayed()
                     }
 
-                    2131231269 -> {
+                    R.id.rb_lvxing -> {
                         billName = "旅行"
                         // An absolute scroll to half the screen height that runs at once, unlike
                         // the posted full scroll used for other categories.
                         findViewById<ScrollView>(R.id.scroll).scrollTo(0, screenHeight / 2)
                     }
 
-                    2131231270 -> {
+                    R.id.rb_meirong -> {
                         billName = "美容"
                     }
 
-                    2131231271 -> {
+                    R.id.rb_qiche -> {
                         billName = "汽车"
                         findViewById<ScrollView>(R.id.scroll).scrollTo(0, screenHeight / 2)
                     }
 
-                    2131231273 -> {
+                    R.id.rb_qinyou -> {
                         billName = "亲友"
                         scrollToBottomDelayed()
                     }
 
-                    2131231274 -> {
+                    R.id.rb_riyong -> {
                         billName = "日用"
                     }
 
-                    2131231275 -> {
+                    R.id.rb_shucai -> {
                         billName = "蔬菜"
                     }
 
-                    2131231276 -> {
+                    R.id.rb_shuiguo -> {
                         billName = "水果"
                     }
 
-                    2131231277 -> {
+                    R.id.rb_shuji -> {
                         billName = "书籍"
                         findViewById<ScrollView>(R.id.scroll).scrollTo(0, screenHeight / 2)
                     }
 
-                    2131231278 -> {
+                    R.id.rb_shejiao -> {
                         billName = "社交"
                         findViewById<ScrollView>(R.id.scroll).scrollTo(0, screenHeight / 2)
                     }
 
-                    2131231279 -> {
+                    R.id.rb_shuma -> {
                         billName = "数码"
                         findViewById<ScrollView>(R.id.scroll).scrollTo(0, screenHeight / 2)
                     }
 
-                    2131231281 -> {
+                    R.id.rb_tongxun -> {
                         billName = "通讯"
                     }
 
-                    2131231282 -> {
+                    R.id.rb_weixiu -> {
                         billName = "维修"
                         scrollToBottomDelayed()
                     }
 
-                    2131231283 -> {
+                    R.id.rb_xuexi -> {
                         billName = "学习"
                         findViewById<ScrollView>(R.id.scroll).scrollTo(0, screenHeight / 2)
                     }
 
-                    2131231284 -> {
+                    R.id.rb_yundong -> {
                         billName = "运动"
                     }
 
-                    2131231285 -> {
+                    R.id.rb_yiliao -> {
                         billName = "医疗"
                         findViewById<ScrollView>(R.id.scroll).scrollTo(0, screenHeight / 2)
                     }
 
-                    2131231286 -> {
+                    R.id.rb_yanjiu -> {
                         billName = "烟酒"
                         findViewById<ScrollView>(R.id.scroll).scrollTo(0, screenHeight / 2)
                     }
 
-                    2131231287 -> {
+                    R.id.rb_yule -> {
                         billName = "娱乐"
                     }
 
-                    2131231288 -> {
+                    R.id.rb_zhangbei -> {
                         billName = "长辈"
                     }
 
-                    2131231289 -> {
+                    R.id.rb_zhufang -> {
                         billName = "住房"
                     }
 
@@ -265,23 +265,23 @@ class AppendBillActivity : BaseActivity() {
                 checkedRadioId = checkedId
                 billType = 1
                 billName = when (checkedId) {
-                    2131231256 -> {
+                    R.id.rb_gongzi -> {
                         "工资"
                     }
 
-                    2131231266 -> {
+                    R.id.rb_licai -> {
                         "理财"
                     }
 
-                    2131231258 -> {
+                    R.id.rb_lijin_in -> {
                         "礼金"
                     }
 
-                    2131231259 -> {
+                    R.id.rb_qita_in -> {
                         "其他"
                     }
 
-                    2131231260 -> {
+                    R.id.rb_jianzhi -> {
                         "兼职"
                     }
 
@@ -1274,78 +1274,78 @@ class AppendBillActivity : BaseActivity() {
             if (billTypeName.equals("支出")) {
                 val b = this.billName
                 // A null or unmatched name falls back to the 餐饮 button.
-                var id = 2131231251 //默认餐饮
+                var id = R.id.rb_canyin //默认餐饮
                 if (b != null) {
                     when (b) {
                         "亲友" -> {
-                            id = 2131231273
+                            id = R.id.rb_qinyou
                             scrollToBottomDelayed()
                         }
 
                         "书籍" -> {
-                            id = 2131231277
+                            id = R.id.rb_shuji
                             scrollToBottomDelayed()
                         }
 
                         "住房" -> {
-                            id = 2131231289
+                            id = R.id.rb_zhufang
                         }
 
                         "交通" -> {
-                            id = 2131231262
+                            id = R.id.rb_jiaotong
                         }
 
                         "其他" -> {
-                            id = 2131231253
+                            id = R.id.rb_qita
                             scrollToBottomDelayed()
                         }
 
                         "办公" -> {
-                            id = 2131231249
+                            id = R.id.rb_bangong
                             scrollToBottomDelayed()
                         }
 
                         "医疗" -> {
-                            id = 2131231285
+                            id = R.id.rb_yiliao
                             scrollToBottomDelayed()
                         }
 
                         "娱乐" -> {
-                            id = 2131231287
+                            id = R.id.rb_yule
                         }
 
                         "学习" -> {
-                            id = 2131231283
+                            id = R.id.rb_xuexi
                             scrollToBottomDelayed()
                         }
 
                         "孩子" -> {
-                            id = 2131231257
+                            id = R.id.rb_haizi
                         }
 
                         "居家" -> {
-                            id = 2131231261
+                            id = R.id.rb_jujia
                         }
 
                         "宠物" -> {
-                            id = 2131231250
+                            id = R.id.rb_chongwu
                             scrollToBottomDelayed()
                         }
 
                         "快递" -> {
-                            id = 2131231265
+                            id = R.id.rb_kuaidi
                             scrollToBottomDelayed()
                         }
 
                         "捐赠" -> {
-                            id = 2131231264
+                            id = R.id.rb_juanzeng
                             scrollToBottomDelayed()
                         }
 
                         "数码" -> {
                             // These categories wait 300 ms and then scroll down half a screen. The
                             // others in this list jump straight to the bottom.
-                            id = 2131231279
+                            id = R.id.rb_shuma
                             findViewById<ScrollView>(R.id.scroll).postDelayed(
                                 Runnable { this.scrollToDigitalItem() },
                                 300L
@@ -1353,11 +1353,11 @@ class AppendBillActivity : BaseActivity() {
                         }
 
                         "日用" -> {
-                            id = 2131231274
+                            id = R.id.rb_riyong
                         }
 
                         "旅行" -> {
-                            id = 2131231269
+                            id = R.id.rb_lvxing
                             findViewById<ScrollView>(R.id.scroll).postDelayed(
                                 Runnable { this.scrollToTravelItem() },
                                 300L
@@ -1365,20 +1365,20 @@ class AppendBillActivity : BaseActivity() {
                         }
 
                         "服饰" -> {
-                            id = 2131231254
+                            id = R.id.rb_fushi
                         }
 
                         "水果" -> {
-                            id = 2131231276
+                            id = R.id.rb_shuiguo
                         }
 
                         "汽车" -> {
-                            id = 2131231271
+                            id = R.id.rb_qiche
                             scrollToBottomDelayed()
                         }
 
                         "烟酒" -> {
-                            id = 2131231286
+                            id = R.id.rb_yanjiu
                             findViewById<ScrollView>(R.id.scroll).postDelayed(
                                 Runnable { this.scrollToSmokeItem() },
                                 300L
@@ -1386,7 +1386,7 @@ class AppendBillActivity : BaseActivity() {
                         }
 
                         "社交" -> {
-                            id = 2131231278
+                            id = R.id.rb_shejiao
                             findViewById<ScrollView>(R.id.scroll).postDelayed(
                                 Runnable { this.scrollToSocialItem() },
                                 300L
@@ -1394,50 +1394,50 @@ class AppendBillActivity : BaseActivity() {
                         }
 
                         "礼物" -> {
-                            id = 2131231268
+                            id = R.id.rb_liwu
                             scrollToBottomDelayed()
                         }
 
                         "礼金" -> {
-                            id = 2131231252
+                            id = R.id.rb_lijin
                             scrollToBottomDelayed()
                         }
 
                         "维修" -> {
-                            id = 2131231282
+                            id = R.id.rb_weixiu
                             scrollToBottomDelayed()
                         }
 
                         "美容" -> {
-                            id = 2131231270
+                            id = R.id.rb_meirong
                         }
 
                         "蔬菜" -> {
-                            id = 2131231275
+                            id = R.id.rb_shucai
                         }
 
                         "购物" -> {
-                            id = 2131231255
+                            id = R.id.rb_gouwu
                         }
 
                         "运动" -> {
-                            id = 2131231284
+                            id = R.id.rb_yundong
                         }
 
                         "通讯" -> {
-                            id = 2131231281
+                            id = R.id.rb_tongxun
                         }
 
                         "长辈" -> {
-                            id = 2131231288
+                            id = R.id.rb_zhangbei
                         }
 
                         "零食" -> {
-                            id = 2131231267
+                            id = R.id.rb_lingshi
                         }
 
                         "餐饮" -> {
-                            id = 2131231251
+                            id = R.id.rb_canyin
                         }
                     }
                 }
@@ -1460,7 +1460,7 @@ class AppendBillActivity : BaseActivity() {
                 findViewById<MultiRadioGroup>(R.id.mrg_expend).mCheckedId = id
             } else {
                 // A null or unmatched income name falls back to the 工资 button.
-                var id = 2131231256 //默认工资
+                var id = R.id.rb_gongzi //默认工资
                 this.billType = 1
                 findViewById<LinearLayout>(R.id.ll_expend).setVisibility(View.GONE)
                 findViewById<View>(R.id.view_expend).setVisibility(View.INVISIBLE)
@@ -1471,11 +1471,11 @@ class AppendBillActivity : BaseActivity() {
                 findViewById<MultiRadioGroup>(R.id.mrg_income).setVisibility(View.VISIBLE)
                 if (this.billName != null) {
                     when (this.billName) {
-                        "其他" -> id = 2131231259
-                        "兼职" -> id = 2131231260
-                        "工资" -> id = 2131231256
-                        "理财" -> id = 2131231266
-                        "礼金" -> id = 2131231258
+                        "其他" -> id = R.id.rb_qita_in
+                        "兼职" -> id = R.id.rb_jianzhi
+                        "工资" -> id = R.id.rb_gongzi
+                        "理财" -> id = R.id.rb_licai
+                        "礼金" -> id = R.id.rb_lijin_in
                     }
                 }
 
@@ -1512,11 +1512,11 @@ class AppendBillActivity : BaseActivity() {
         config.titleText = "选择日期"
         config.centreLabel = false
         config.wheelListenerEnabled = false
-        config.textColorCenter = getResources().getColor(2131034216)
-        config.textColorOut = getResources().getColor(2131034159)
-        config.cancelTextColor = getResources().getColor(2131034159)
-        config.confirmTextColor = getResources().getColor(2131034159)
-        config.titleTextColor = getResources().getColor(2131034216)
+        config.textColorCenter = getResources().getColor(R.color.bill_picker_center)
+        config.textColorOut = getResources().getColor(R.color.bill_picker_out)
+        config.cancelTextColor = getResources().getColor(R.color.bill_picker_out)
+        config.confirmTextColor = getResources().getColor(R.color.bill_picker_out)
+        config.titleTextColor = getResources().getColor(R.color.bill_picker_center)
         config.currentDate = Calendar.getInstance()
         config.startDate = start
         config.endDate = end
