@@ -12,9 +12,9 @@ import android.widget.RadioButton
 class GridRadioGroup @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : GridLayout(context, attrs, defStyleAttr) {
 
     /**
-     * -1 (the same value as View.NO_ID) means no button is checked.
+     * View.NO_ID means no button is checked.
      */
-    var mCheckedId = -1
+    var mCheckedId = View.NO_ID
     /**
      * Set while this class unchecks the previous button, so the listener fired by that call
      * returns early instead of recording the old button as checked.
@@ -44,11 +44,11 @@ class GridRadioGroup @JvmOverloads constructor(context: Context, attrs: Attribut
                 ignoreCheckedChange = true
 
                 // 如果之前已经有了RadioButton被选中了
-                if (mCheckedId != -1) {
+                if (mCheckedId != View.NO_ID) {
                     // 那么取消之前的那个RadioButton 也就是修改成false
                     val radioButton = findViewById<View>(mCheckedId)
                     if (radioButton is RadioButton) {
-                        (radioButton as RadioButton).isChecked = false
+                        radioButton.isChecked = false
                     }
                 }
 
@@ -56,8 +56,7 @@ class GridRadioGroup @JvmOverloads constructor(context: Context, attrs: Attribut
 
                 // 设置CheckedId; a button without an id gets one now, so the selection can find it
                 if (view.id == View.NO_ID) view.id = View.generateViewId()
-                val id = view.id
-                setCheckedId(id)
+                setCheckedId(view.id)
             }
         }
 
@@ -83,15 +82,15 @@ class GridRadioGroup @JvmOverloads constructor(context: Context, attrs: Attribut
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
             if (ignoreCheckedChange) return
             if (!isChecked) {
-                if (buttonView.id == mCheckedId) mCheckedId = -1
+                if (buttonView.id == mCheckedId) mCheckedId = View.NO_ID
                 return
             }
 
             ignoreCheckedChange = true
-            if (mCheckedId != -1) {
+            if (mCheckedId != View.NO_ID) {
                 val radioButton = findViewById<View>(mCheckedId)
                 if (radioButton is RadioButton) {
-                    (radioButton as RadioButton).isChecked = false
+                    radioButton.isChecked = false
                 }
             }
 
@@ -99,8 +98,7 @@ class GridRadioGroup @JvmOverloads constructor(context: Context, attrs: Attribut
             ignoreCheckedChange = false
 
             // 获取当前状态变化的ID
-            val id = buttonView.id
-            setCheckedId(id)
+            setCheckedId(buttonView.id)
         }
 
     }
@@ -129,7 +127,7 @@ class GridRadioGroup @JvmOverloads constructor(context: Context, attrs: Attribut
                     child.id = id
                 }
                 // 然后给每个RadioButton设置状态监听
-                (child as RadioButton).setOnCheckedChangeListener(checkedChangeListener)
+                child.setOnCheckedChangeListener(checkedChangeListener)
             }
         }
 
@@ -138,7 +136,7 @@ class GridRadioGroup @JvmOverloads constructor(context: Context, attrs: Attribut
          */
         override fun onChildViewRemoved(parent: View, child: View) {
             if (parent == this@GridRadioGroup && child is RadioButton) {
-                (child as RadioButton).setOnCheckedChangeListener(null)
+                child.setOnCheckedChangeListener(null)
             }
         }
     }
