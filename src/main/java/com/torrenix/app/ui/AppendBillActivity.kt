@@ -11,16 +11,16 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import com.dh.callshow.zicai.R
-import com.account.bean.HomeBillBean as BillDetailBean
+import com.account.bean.HomeBillBean
 import com.umeng.analytics.MobclickAgent
 import com.app.main.base.BaseActivity
 import app.main.ui.bill.BillDateListener as DateSelectListener
 import app.bill.core.month.KeyboardHelper
 import app.permission.core.AccountInfoCallback
 import app.picker.core.option.DatePickerConfig
-import app.picker.view.widget.PickerBuilder as BaseFragment
+import app.picker.view.widget.PickerBuilder
 import app.core.utils.AdHelper
-import app.core.utils.ActionHolder as ContactAdapter
+import app.core.utils.ActionHolder
 import com.torrenix.app.ui.GridRadioGroup as MultiRadioGroup
 import common.utils.ToastUtils
 import java.math.BigDecimal
@@ -64,10 +64,10 @@ class AppendBillActivity : BaseActivity() {
     private var isFirstInput = true
 
     /**
-     * Id of the last checked category button in either group, or -1 if none. Switching bill type
+     * Id of the last checked category button in either group, or View.NO_ID if none. Switching bill type
      * unchecks it.
      */
-    private var checkedRadioId: Int = -1
+    private var checkedRadioId: Int = View.NO_ID
     /**
      * Display height in pixels, set in initView. Some category scrolls move by half of it.
      */
@@ -294,7 +294,7 @@ class AppendBillActivity : BaseActivity() {
             }
         })
 
-        ContactAdapter.setOnClick(findViewById<TextView>(R.id.tv_time), object : ContactAdapter.Callback {
+        ActionHolder.setOnClick(findViewById<TextView>(R.id.tv_time), object : ActionHolder.Callback {
             override fun onClick() {
                 this@AppendBillActivity.showDatePicker()
             }
@@ -469,10 +469,10 @@ class AppendBillActivity : BaseActivity() {
             billType = 2
             // Clears the last checked button and both groups' checked ids, so no category stays
             // checked while its name is cleared, whichever bill type it belongs to.
-            if (checkedRadioId != -1) {
+            if (checkedRadioId != View.NO_ID) {
                 findViewById<RadioButton>(checkedRadioId).setChecked(false)
-                findViewById<MultiRadioGroup>(R.id.mrg_income).mCheckedId = -1
-                findViewById<MultiRadioGroup>(R.id.mrg_expend).mCheckedId = -1
+                findViewById<MultiRadioGroup>(R.id.mrg_income).mCheckedId = View.NO_ID
+                findViewById<MultiRadioGroup>(R.id.mrg_expend).mCheckedId = View.NO_ID
             }
 
             findViewById<LinearLayout>(R.id.ll_append_bill_info).setVisibility(View.GONE)
@@ -504,10 +504,10 @@ class AppendBillActivity : BaseActivity() {
         if (editMode != 2) {
             billType = 1
             // Runs only when some category button has been checked before.
-            if (checkedRadioId != -1) {
+            if (checkedRadioId != View.NO_ID) {
                 findViewById<RadioButton>(checkedRadioId).setChecked(false)
-                findViewById<MultiRadioGroup>(R.id.mrg_income).mCheckedId = -1
-                findViewById<MultiRadioGroup>(R.id.mrg_expend).mCheckedId = -1
+                findViewById<MultiRadioGroup>(R.id.mrg_income).mCheckedId = View.NO_ID
+                findViewById<MultiRadioGroup>(R.id.mrg_expend).mCheckedId = View.NO_ID
             }
 
             billName = ""
@@ -528,15 +528,15 @@ class AppendBillActivity : BaseActivity() {
     }
 
     //将本次金额计入总额 并插入到对应日期的账单详情中
-    fun saveBill(bean: BillDetailBean) {
+    fun saveBill(bean: HomeBillBean) {
         if (billType == 1) {
-            val af = BigDecimal(bean.totalIncomeAmount)
-            val babf = BigDecimal(findViewById<TextView>(R.id.tv_amount).getText().toString())
-            bean.totalIncomeAmount = af.add(babf).toString()
+            val total = BigDecimal(bean.totalIncomeAmount)
+            val amount = BigDecimal(findViewById<TextView>(R.id.tv_amount).getText().toString())
+            bean.totalIncomeAmount = total.add(amount).toString()
         } else {
-            val af = BigDecimal(bean.totalExpenditureAmount)
-            val babf = BigDecimal(findViewById<TextView>(R.id.tv_amount).getText().toString())
-            bean.totalExpenditureAmount = af.add(babf).toString()
+            val total = BigDecimal(bean.totalExpenditureAmount)
+            val amount = BigDecimal(findViewById<TextView>(R.id.tv_amount).getText().toString())
+            bean.totalExpenditureAmount = total.add(amount).toString()
         }
 
 
@@ -568,15 +568,15 @@ class AppendBillActivity : BaseActivity() {
                 "星期六"
             )
         )
-        val c = Calendar.getInstance()
-        c.setTime(parsedDate)
+        val weekdayCalendar = Calendar.getInstance()
+        weekdayCalendar.setTime(parsedDate)
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so subtracting one indexes weekdays
         // from 星期日. Example: Monday is 2, giving index 1 and 星期一.
-        var w = c.get(Calendar.DAY_OF_WEEK) - 1
-        if (w < 0) {
-            w = 0
+        var weekdayIndex = weekdayCalendar.get(Calendar.DAY_OF_WEEK) - 1
+        if (weekdayIndex < 0) {
+            weekdayIndex = 0
         }
-        val next = weekdays.get(w)
+        val weekday = weekdays.get(weekdayIndex)
 
         var billDetailList = bean.dailyBillDetailList
         //新增第一条数据
@@ -592,20 +592,20 @@ class AppendBillActivity : BaseActivity() {
             //是否已存在当天记录
             if (billDetailDate == detail.billDate) {
                 if (billType == 1) {
-                    val a = BigDecimal(detail.incomeAmount)
-                    val b = BigDecimal(findViewById<TextView>(R.id.tv_amount).getText().toString())
-                    detail.incomeAmount = (a.add(b)).toString()
+                    val dayTotal = BigDecimal(detail.incomeAmount)
+                    val amount = BigDecimal(findViewById<TextView>(R.id.tv_amount).getText().toString())
+                    detail.incomeAmount = (dayTotal.add(amount)).toString()
                 } else {
-                    val a = BigDecimal(detail.expenditureAmount)
-                    val b = BigDecimal(findViewById<TextView>(R.id.tv_amount).getText().toString())
-                    detail.expenditureAmount = (a.add(b)).toString()
+                    val dayTotal = BigDecimal(detail.expenditureAmount)
+                    val amount = BigDecimal(findViewById<TextView>(R.id.tv_amount).getText().toString())
+                    detail.expenditureAmount = (dayTotal.add(amount)).toString()
                 }
                 var accountBookList = detail.userAccountBooks
                 if (detail.userAccountBooks == null) {
                     accountBookList = ArrayList()
                 }
 
-                val accountBook = BillDetailBean.DailyBillDetail.UserAccountBook()
+                val accountBook = HomeBillBean.DailyBillDetail.UserAccountBook()
                 accountBook.remarks = findViewById<RemarkEditText>(R.id.et_remarks).getText().toString()
                 accountBook.billType = billType
 
@@ -637,19 +637,19 @@ class AppendBillActivity : BaseActivity() {
         if (!isInsertDetail) {
             // A fresh day starts its income and expense amounts from the bean's defaults, which
             // must parse as BigDecimal before the amount is added.
-            val dailyBillDetail = BillDetailBean.DailyBillDetail()
+            val dailyBillDetail = HomeBillBean.DailyBillDetail()
             if (billType == 1) {
-                val a = BigDecimal(dailyBillDetail.incomeAmount)
-                val b = BigDecimal(findViewById<TextView>(R.id.tv_amount).getText().toString())
-                dailyBillDetail.incomeAmount = (a.add(b)).toString()
+                val dayTotal = BigDecimal(dailyBillDetail.incomeAmount)
+                val amount = BigDecimal(findViewById<TextView>(R.id.tv_amount).getText().toString())
+                dailyBillDetail.incomeAmount = (dayTotal.add(amount)).toString()
             } else {
-                val a = BigDecimal(dailyBillDetail.expenditureAmount)
-                val b = BigDecimal(findViewById<TextView>(R.id.tv_amount).getText().toString())
-                dailyBillDetail.expenditureAmount = (a.add(b)).toString()
+                val dayTotal = BigDecimal(dailyBillDetail.expenditureAmount)
+                val amount = BigDecimal(findViewById<TextView>(R.id.tv_amount).getText().toString())
+                dailyBillDetail.expenditureAmount = (dayTotal.add(amount)).toString()
             }
 
             dailyBillDetail.billDate = billDetailDate
-            dailyBillDetail.weekFlag = next
+            dailyBillDetail.weekFlag = weekday
             // The day id is one more than the month's highest, so it never repeats one still
             // stored after a delete.
             dailyBillDetail.id = (billDetailList.maxOfOrNull { it.id } ?: 0L) + 1
@@ -660,7 +660,7 @@ class AppendBillActivity : BaseActivity() {
                 accountBookList = ArrayList()
             }
 
-            val accountBook = BillDetailBean.DailyBillDetail.UserAccountBook()
+            val accountBook = HomeBillBean.DailyBillDetail.UserAccountBook()
             accountBook.remarks = findViewById<RemarkEditText>(R.id.et_remarks).getText().toString()
             accountBook.billType = billType
             accountBook.billName = billName!!
@@ -687,11 +687,11 @@ class AppendBillActivity : BaseActivity() {
                     // Each day's date is read from its first account book, so every existing day
                     // must hold at least one book in yyyy-MM-dd form. An empty or null book list
                     // throws here.
-                    val dateeee = bill.userAccountBooks!![0].billDate
+                    val dayDate = bill.userAccountBooks!![0].billDate
 
                     val sdf = SimpleDateFormat("yyyy-MM-dd")
                     //当前账单日期是否在该账本日期之前
-                    if (sdf.parse(billDate!!).before(sdf.parse(dateeee))) {
+                    if (sdf.parse(billDate!!).before(sdf.parse(dayDate))) {
                         insertPosition++
                         continue
                     }
@@ -732,7 +732,6 @@ class AppendBillActivity : BaseActivity() {
      * stays "0".
      */
     private fun onClearClick(v: View?) {
-        val tvAmount = findViewById<TextView>(R.id.tv_amount).getText().toString()
         if (findViewById<TextView>(R.id.tv_amount).getText().toString().length == 1
             && findViewById<TextView>(R.id.tv_amount).getText().toString() == "0"
         ) {
@@ -780,48 +779,48 @@ class AppendBillActivity : BaseActivity() {
         if (firstSymbol == "-") {
             val afterSymbol = resultAmount.substring(1, resultAmount.length)
             if (afterSymbol.contains("+")) {
-                val dts = afterSymbol.split("+")
+                val operands = afterSymbol.split("+")
                 // With a decimal point, only the count after the dot is limited. "1+2.3" then 4
                 // gives "1+2.34", and a further digit is dropped.
-                if (dts[1].contains(".")) {  //判断小数点后的位数
-                    if (dts[1].split(".")[1].length < 2) {
+                if (operands[1].contains(".")) {  //判断小数点后的位数
+                    if (operands[1].split(".")[1].length < 2) {
                         findViewById<TextView>(R.id.tv_amount).setText("-" + afterSymbol + number)
                     }
                 } else {
-                    val integerDigital =
-                        if (dts[1].length >= 1) dts[1].substring(0, 1) else ""
-                    if (integerDigital == "0") {
+                    val firstDigit =
+                        if (operands[1].length >= 1) operands[1].substring(0, 1) else ""
+                    if (firstDigit == "0") {
                         //输入不是0且长度小于8，去除整数位的0
-                        if (number != "0" && dts[1].length < 8) {
+                        if (number != "0" && operands[1].length < 8) {
                             val newBillAmount =
                                 afterSymbol.substring(0, afterSymbol.length - 1)
                             findViewById<TextView>(R.id.tv_amount)
                                 .setText(("-" + newBillAmount + number))
                         }
                     } else {   //不是以0开头
-                        if (dts[1].length < 8) {
+                        if (operands[1].length < 8) {
                             findViewById<TextView>(R.id.tv_amount).setText("-" + afterSymbol + number)
                         }
                     }
                 }
             } else if (afterSymbol.contains("-")) {//右边是减数
-                val dts = afterSymbol.split("-")
-                if (dts[1].contains(".")) {  //判断小数点后的位数
-                    if (dts[1].split(".")[1].length < 2) {
+                val operands = afterSymbol.split("-")
+                if (operands[1].contains(".")) {  //判断小数点后的位数
+                    if (operands[1].split(".")[1].length < 2) {
                         findViewById<TextView>(R.id.tv_amount).setText("-" + afterSymbol + number)
                     }
                 } else {
-                    val integerDigital =
-                        if (dts[1].length >= 1) dts[1].substring(0, 1) else ""
-                    if (integerDigital == "0") {
-                        if (number != "0" && dts[1].length < 8) {
+                    val firstDigit =
+                        if (operands[1].length >= 1) operands[1].substring(0, 1) else ""
+                    if (firstDigit == "0") {
+                        if (number != "0" && operands[1].length < 8) {
                             val newBillAmount =
                                 afterSymbol.substring(0, afterSymbol.length - 1)
                             findViewById<TextView>(R.id.tv_amount)
                                 .setText(("-" + newBillAmount + number))
                         }
                     } else {
-                        if (dts[1].length < 8) {
+                        if (operands[1].length < 8) {
                             findViewById<TextView>(R.id.tv_amount).setText("-" + afterSymbol + number)
                         }
                     }
@@ -840,46 +839,46 @@ class AppendBillActivity : BaseActivity() {
         } else {  //不以负号开头
             if (resultAmount.contains(".")) {
                 if (resultAmount.contains("+")) {//有加法运算符
-                    val dts = resultAmount.split("+")
-                    if (dts[1].contains(".")) {
-                        if (dts[1].split(".")[1].length < 2) {
+                    val operands = resultAmount.split("+")
+                    if (operands[1].contains(".")) {
+                        if (operands[1].split(".")[1].length < 2) {
                             findViewById<TextView>(R.id.tv_amount).setText(resultAmount + number)
                         }
                     } else {
-                        val integerDigital =
-                            if (dts[1].length >= 1) dts[1].substring(0, 1) else ""
-                        if (integerDigital == "0") {
-                            if (number != "0" && dts[1].length < 8) {
+                        val firstDigit =
+                            if (operands[1].length >= 1) operands[1].substring(0, 1) else ""
+                        if (firstDigit == "0") {
+                            if (number != "0" && operands[1].length < 8) {
                                 //输入不是0且长度小于8，去除整数位的0
                                 val newBillAmount =
                                     resultAmount.substring(0, resultAmount.length - 1)
                                 findViewById<TextView>(R.id.tv_amount).setText(newBillAmount + number)
                             }
                         } else {
-                            if (dts[1].length < 8) {
+                            if (operands[1].length < 8) {
                                 findViewById<TextView>(R.id.tv_amount).setText(resultAmount + number)
                             }
                         }
                     }
                 } else if (resultAmount.contains("-")) {//带有减法运算
 
-                    val dts = resultAmount.split("-")
-                    if (dts[1].contains(".")) {
-                        if (dts[1].split(".")[1].length < 2) {
+                    val operands = resultAmount.split("-")
+                    if (operands[1].contains(".")) {
+                        if (operands[1].split(".")[1].length < 2) {
                             findViewById<TextView>(R.id.tv_amount).setText(resultAmount + number)
                         }
                     } else {
-                        val integerDigital =
-                            if (dts[1].length >= 1) dts[1].substring(0, 1) else ""
-                        if (integerDigital == "0") {
-                            if (number != "0" && dts[1].length < 8) {
+                        val firstDigit =
+                            if (operands[1].length >= 1) operands[1].substring(0, 1) else ""
+                        if (firstDigit == "0") {
+                            if (number != "0" && operands[1].length < 8) {
                                 //输入不是0且长度小于8，去除整数位的0
                                 val newBillAmount =
                                     resultAmount.substring(0, resultAmount.length - 1)
                                 findViewById<TextView>(R.id.tv_amount).setText(newBillAmount + number)
                             }
                         } else {
-                            if (dts[1].length < 8) {
+                            if (operands[1].length < 8) {
                                 findViewById<TextView>(R.id.tv_amount).setText(resultAmount + number)
                             }
                         }
@@ -887,42 +886,42 @@ class AppendBillActivity : BaseActivity() {
                 } else {//无运算符
                     // With no operator, this allows at most two decimals: "12.3" then 4 gives
                     // "12.34", and later digits are ignored.
-                    val dts = resultAmount.split(".")
-                    if (dts[1].length < 2) {
+                    val decimalParts = resultAmount.split(".")
+                    if (decimalParts[1].length < 2) {
                         findViewById<TextView>(R.id.tv_amount).setText(resultAmount + number)
                     }
                 }
             } else {  //整数
                 if (resultAmount.contains("+")) {//带有加法运算
-                    val dts = resultAmount.split("+")
-                    val integerDigital =
-                        if (dts[1].length >= 1) dts[1].substring(0, 1) else ""
+                    val operands = resultAmount.split("+")
+                    val firstDigit =
+                        if (operands[1].length >= 1) operands[1].substring(0, 1) else ""
                     //运算符右侧的数字为0，需要特殊处理
-                    if (integerDigital == "0") {
-                        if (number != "0" && dts[1].length < 8) {
+                    if (firstDigit == "0") {
+                        if (number != "0" && operands[1].length < 8) {
                             //输入不是0且长度小于8，去除整数位的0
                             val newBillAmount =
                                 resultAmount.substring(0, resultAmount.length - 1)
                             findViewById<TextView>(R.id.tv_amount).setText(newBillAmount + number)
                         }
                     } else {
-                        if (dts[1].length < 8) {
+                        if (operands[1].length < 8) {
                             findViewById<TextView>(R.id.tv_amount).setText(resultAmount + number)
                         }
                     }
                 } else if (resultAmount.contains("-")) {//带有减法运算
-                    val dts = resultAmount.split("-")
-                    val integerDigital =
-                        if (dts[1].length >= 1) dts[1].substring(0, 1) else ""
-                    if (integerDigital == "0") {
-                        if (number != "0" && dts[1].length < 8) {
+                    val operands = resultAmount.split("-")
+                    val firstDigit =
+                        if (operands[1].length >= 1) operands[1].substring(0, 1) else ""
+                    if (firstDigit == "0") {
+                        if (number != "0" && operands[1].length < 8) {
                             //输入不是0且长度小于8，去除整数位的0
                             val newBillAmount =
                                 resultAmount.substring(0, resultAmount.length - 1)
                             findViewById<TextView>(R.id.tv_amount).setText(newBillAmount + number)
                         }
                     } else {
-                        if (dts[1].length < 8) {
+                        if (operands[1].length < 8) {
                             findViewById<TextView>(R.id.tv_amount).setText(resultAmount + number)
                         }
                     }
@@ -948,8 +947,7 @@ class AppendBillActivity : BaseActivity() {
      * 往账单内容添加小数点
      * */
     fun appendDot() {
-        val originalResultAmount = findViewById<TextView>(R.id.tv_amount).getText().toString()
-        val resultAmount = originalResultAmount
+        val resultAmount = findViewById<TextView>(R.id.tv_amount).getText().toString()
 
         if (resultAmount == "0") {
             findViewById<TextView>(R.id.tv_amount).setText("0.")
@@ -958,18 +956,18 @@ class AppendBillActivity : BaseActivity() {
             // a second dot.
             if (resultAmount.contains(".")) {
                 if (resultAmount.contains("+")) {//有加法运算符
-                    val dts = resultAmount.split("+")
-                    if (!dts[dts.size - 1].contains(".")) { //如果运算符最后没有小数点
-                        if (dts[dts.size - 1] == "") {   //运算符后为空，则添加0.
+                    val operands = resultAmount.split("+")
+                    if (!operands[operands.size - 1].contains(".")) { //如果运算符最后没有小数点
+                        if (operands[operands.size - 1] == "") {   //运算符后为空，则添加0.
                             findViewById<TextView>(R.id.tv_amount).setText(resultAmount + "0.")
                         } else {   //运算符后不为空，则添加
                             findViewById<TextView>(R.id.tv_amount).setText(resultAmount + ".")
                         }
                     }
                 } else if (resultAmount.contains("-")) {//带有减法运算
-                    val dts = resultAmount.split("-")
-                    if (!dts[dts.size - 1].contains(".")) { //如果运算符最后没有小数点
-                        if (dts[dts.size - 1] == "") {   //运算符后为空
+                    val operands = resultAmount.split("-")
+                    if (!operands[operands.size - 1].contains(".")) { //如果运算符最后没有小数点
+                        if (operands[operands.size - 1] == "") {   //运算符后为空
                             findViewById<TextView>(R.id.tv_amount).setText(resultAmount + "0.")
                         } else {   //运算符后不为空
                             findViewById<TextView>(R.id.tv_amount).setText(resultAmount + ".")
@@ -978,18 +976,18 @@ class AppendBillActivity : BaseActivity() {
                 }
             } else {  //整数
                 if (resultAmount.contains("+")) {//带有加法运算
-                    val dts = resultAmount.split("+")
-                    if (!dts[dts.size - 1].contains(".")) { //如果运算符最后没有小数点
-                        if (dts[dts.size - 1] == "") {   //运算符后为空
+                    val operands = resultAmount.split("+")
+                    if (!operands[operands.size - 1].contains(".")) { //如果运算符最后没有小数点
+                        if (operands[operands.size - 1] == "") {   //运算符后为空
                             findViewById<TextView>(R.id.tv_amount).setText(resultAmount + "0.")
                         } else {   //运算符后不为空
                             findViewById<TextView>(R.id.tv_amount).setText(resultAmount + ".")
                         }
                     }
                 } else if (resultAmount.contains("-")) {//带有减法运算
-                    val dts = resultAmount.split("-")
-                    if (!dts[dts.size - 1].contains(".")) { //如果运算符最后没有小数点
-                        if (dts[dts.size - 1] == "") {   //运算符后为空
+                    val operands = resultAmount.split("-")
+                    if (!operands[operands.size - 1].contains(".")) { //如果运算符最后没有小数点
+                        if (operands[operands.size - 1] == "") {   //运算符后为空
                             findViewById<TextView>(R.id.tv_amount).setText(resultAmount + "0.")
                         } else {   //运算符后不为空
                             findViewById<TextView>(R.id.tv_amount).setText(resultAmount + ".")
@@ -1020,9 +1018,9 @@ class AppendBillActivity : BaseActivity() {
             val realResultAmount = originalResultAmount.substring(0, originalResultAmount.length - 1)
             findViewById<TextView>(R.id.tv_amount).setText(realResultAmount + "+")
         } else if (lastCharacter != "+") {  //上次操作不是加号 才可以添加加号
-            val originalIncomeAmount =
+            val firstSymbol =
                 if (originalResultAmount.length >= 1) originalResultAmount.substring(0, 1) else ""
-            if (originalIncomeAmount == "-") {
+            if (firstSymbol == "-") {
                 val afterSymbol = originalResultAmount.substring(1, originalResultAmount.length)
                 if ((afterSymbol.contains("-") || (afterSymbol.contains("+")))) {
                     calculateAmount()
@@ -1061,9 +1059,9 @@ class AppendBillActivity : BaseActivity() {
                 val realResultAmount = originalResultAmount.substring(0, originalResultAmount.length - 1)
                 findViewById<TextView>(R.id.tv_amount).setText(realResultAmount + "-")
             } else {
-                val originalIncomeAmount =
+                val firstSymbol =
                     if (originalResultAmount.length >= 1) originalResultAmount.substring(0, 1) else ""
-                if (originalIncomeAmount == "-") {
+                if (firstSymbol == "-") {
                     val afterSymbol = originalResultAmount.substring(1, originalResultAmount.length)
                     if ((afterSymbol.contains("-") || (afterSymbol.contains("+")))) {
                         calculateAmount()
@@ -1101,33 +1099,33 @@ class AppendBillActivity : BaseActivity() {
             // after it. For example, "-3+4" splits "3+4" and gives -3 + 4 = 1.
             val afterSymbol = originalResultAmount.substring(1, originalResultAmount.length)
             if (afterSymbol.contains("+")) {    //右边是加数
-                val dts = afterSymbol.split("+")
+                val operands = afterSymbol.split("+")
                 val decimalLeft =
-                    if (dts[0] == "") BigDecimal("-0.0") else BigDecimal("-" + dts[0])
-                val dtsRight = BigDecimal(if (dts[1] == "") "0.0" else dts[1])
-                resultAmount = decimalLeft.add(dtsRight).toDouble()
+                    if (operands[0] == "") BigDecimal("-0.0") else BigDecimal("-" + operands[0])
+                val decimalRight = BigDecimal(if (operands[1] == "") "0.0" else operands[1])
+                resultAmount = decimalLeft.add(decimalRight).toDouble()
             }
             if (afterSymbol.contains("-")) {//右边是减数
-                val dts = afterSymbol.split("-")
+                val operands = afterSymbol.split("-")
                 val decimalLeft =
-                    if (dts[0] == "") BigDecimal("-0.0") else BigDecimal("-" + dts[0])
-                val dtsRight = if (dts[1] == "") BigDecimal(0.0) else BigDecimal(dts[1])
-                resultAmount = decimalLeft.subtract(dtsRight).toDouble()
+                    if (operands[0] == "") BigDecimal("-0.0") else BigDecimal("-" + operands[0])
+                val decimalRight = if (operands[1] == "") BigDecimal(0.0) else BigDecimal(operands[1])
+                resultAmount = decimalLeft.subtract(decimalRight).toDouble()
             }
         } else {
             if (originalResultAmount.contains("+")) {
                 //右侧加数 或是被加数
-                val dts = originalResultAmount.split("+")
-                val decimalLeft = BigDecimal(if (dts[0] == "") "0.0" else dts[0])
-                val decimalRight = BigDecimal(if (dts[1] == "") "0.0" else dts[1])
+                val operands = originalResultAmount.split("+")
+                val decimalLeft = BigDecimal(if (operands[0] == "") "0.0" else operands[0])
+                val decimalRight = BigDecimal(if (operands[1] == "") "0.0" else operands[1])
                 resultAmount = decimalLeft.add(decimalRight).toDouble()
             }
 
             if (originalResultAmount.contains("-")) {
                 //右侧的被减数 或是减数
-                val dts = originalResultAmount.split("-")
-                val decimalLeft = BigDecimal(if (dts[0] == "") "0.0" else dts[0])
-                val decimalRight = if (dts[1] == "") BigDecimal(0.0) else BigDecimal(dts[1])
+                val operands = originalResultAmount.split("-")
+                val decimalLeft = BigDecimal(if (operands[0] == "") "0.0" else operands[0])
+                val decimalRight = if (operands[1] == "") BigDecimal(0.0) else BigDecimal(operands[1])
                 resultAmount = decimalLeft.subtract(decimalRight).toDouble()
             }
         }
@@ -1267,16 +1265,15 @@ class AppendBillActivity : BaseActivity() {
             findViewById<RemarkEditText>(R.id.et_remarks).setText(remarks)
             val billTypeName = getIntent().getStringExtra("billTypeName")
 
-            val dailyBillId = getIntent().getLongExtra("dailyBillId", 0)
-            this.dailyBillId = dailyBillId
+            this.dailyBillId = getIntent().getLongExtra("dailyBillId", 0)
             // Only "支出" selects an expense. Any other value, including a missing extra (null
             // equals gives false), is treated as income.
             if (billTypeName.equals("支出")) {
-                val b = this.billName
+                val name = this.billName
                 // A null or unmatched name falls back to the 餐饮 button.
                 var id = R.id.rb_canyin //默认餐饮
-                if (b != null) {
-                    when (b) {
+                if (name != null) {
+                    when (name) {
                         "亲友" -> {
                             id = R.id.rb_qinyou
                             scrollToBottomDelayed()
@@ -1492,7 +1489,6 @@ class AppendBillActivity : BaseActivity() {
      * on today, not on the current billDate.
      */
     private fun showDatePicker() {
-        val seldate = Calendar.getInstance()
         val start = Calendar.getInstance()
         // set() changes only the date fields, so the bounds keep the current time of day.
         start.set(1900, 0, 1)
@@ -1528,6 +1524,6 @@ class AppendBillActivity : BaseActivity() {
         config.secondLabel = ""
         config.cyclic = false
         config.dividerVisible = false
-        BaseFragment(config).show()
+        PickerBuilder(config).show()
     }
 }
