@@ -40,16 +40,16 @@ class MainActivity : BaseActivity() {
     private var homeFragment: HomeFragment? = null
 
 
-    private var ringTwoFragment: WallpaperListFragment? = null
+    private var wallpaperFragment: WallpaperListFragment? = null
 
 
-    private var threeFragment: RingFragment? = null
+    private var ringFragment: RingFragment? = null
 
 
-    private var fourFragment: MulticallSettingsFragment? = null
+    private var multicallFragment: MulticallSettingsFragment? = null
 
 
-    private var fiveFragment: LinkSpan? = null
+    private var hairStyleFragment: LinkSpan? = null
 
 
     private var accountFragment: MonthBillFragment? = null
@@ -71,7 +71,7 @@ class MainActivity : BaseActivity() {
         val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
         // Hiding is queued first in the same transaction, so every previously created tab fragment
         // is hidden before this one is added or shown.
-        showFragment(ft)
+        hideFragments(ft)
         // All six tabs go back to their idle look first, so only the tab styled below ends up
         // highlighted.
         resetTabs()
@@ -82,12 +82,12 @@ class MainActivity : BaseActivity() {
             .init()
         // The first visit adds the fragment to the container. Later visits only show the cached
         // instance.
-        if (fourFragment == null) {
-            fourFragment =
+        if (multicallFragment == null) {
+            multicallFragment =
                 MulticallSettingsFragment()
-            ft.add(R.id.container, fourFragment as MulticallSettingsFragment)
+            ft.add(R.id.container, multicallFragment as MulticallSettingsFragment)
         } else {
-            ft.show(fourFragment as MulticallSettingsFragment)
+            ft.show(multicallFragment as MulticallSettingsFragment)
         }
         findViewById<TextView>(R.id.tv_four).setTextColor(
             resources.getColor(
@@ -115,18 +115,18 @@ class MainActivity : BaseActivity() {
         }
 
         val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
-        showFragment(ft)
+        hideFragments(ft)
         resetTabs()
         MobclickAgent.onEvent(this, "ring")
         ImmersionBar.with(this)
             .statusBarDarkFont(false)
             .init()
-        if (threeFragment == null) {
-            threeFragment =
+        if (ringFragment == null) {
+            ringFragment =
                 RingFragment()
-            ft.add(R.id.container, threeFragment as RingFragment)
+            ft.add(R.id.container, ringFragment as RingFragment)
         } else {
-            ft.show(threeFragment as RingFragment)
+            ft.show(ringFragment as RingFragment)
         }
         findViewById<TextView>(R.id.tv_three).setTextColor(
             resources.getColor(
@@ -150,7 +150,7 @@ class MainActivity : BaseActivity() {
         }
 
         val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
-        showFragment(ft)
+        hideFragments(ft)
         resetTabs()
         MobclickAgent.onEvent(this, "account")
         ImmersionBar.with(this)
@@ -179,7 +179,7 @@ class MainActivity : BaseActivity() {
         }
 
         val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
-        showFragment(ft)
+        hideFragments(ft)
         resetTabs()
         MobclickAgent.onEvent(this, "home")
         ImmersionBar.with(this)
@@ -210,7 +210,7 @@ class MainActivity : BaseActivity() {
             return
         }
         val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
-        showFragment(ft)
+        hideFragments(ft)
         resetTabs()
         // This logs the same "ring" event as tab three, so the counts do not tell these two tabs
         // apart.
@@ -218,12 +218,12 @@ class MainActivity : BaseActivity() {
         ImmersionBar.with(this)
             .statusBarDarkFont(false)
             .init()
-        if (ringTwoFragment == null) {
-            ringTwoFragment =
+        if (wallpaperFragment == null) {
+            wallpaperFragment =
                 WallpaperListFragment()
-            ft.add(R.id.container, ringTwoFragment as WallpaperListFragment)
+            ft.add(R.id.container, wallpaperFragment as WallpaperListFragment)
         } else {
-            ft.show(ringTwoFragment as WallpaperListFragment)
+            ft.show(wallpaperFragment as WallpaperListFragment)
         }
         findViewById<TextView>(R.id.tv_two).setTextColor(
             resources.getColor(
@@ -246,18 +246,18 @@ class MainActivity : BaseActivity() {
         }
 
         val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
-        showFragment(ft)
+        hideFragments(ft)
         resetTabs()
         // Tabs four and five send no analytics event.
         ImmersionBar.with(this)
             .statusBarDarkFont(false)
             .init()
-        if (fiveFragment == null) {
-            fiveFragment =
+        if (hairStyleFragment == null) {
+            hairStyleFragment =
                 LinkSpan()
-            ft.add(R.id.container, fiveFragment as LinkSpan)
+            ft.add(R.id.container, hairStyleFragment as LinkSpan)
         } else {
-            ft.show(fiveFragment as LinkSpan)
+            ft.show(hairStyleFragment as LinkSpan)
         }
         findViewById<TextView>(R.id.tv_five).setTextColor(
             resources.getColor(
@@ -293,25 +293,25 @@ class MainActivity : BaseActivity() {
 
 
     // Hides every tab fragment that has already been created.
-    fun showFragment(ft: FragmentTransaction) {
+    fun hideFragments(ft: FragmentTransaction) {
         if (this.homeFragment != null) {
             ft.hide(this.homeFragment!!)
         }
-        if (this.threeFragment != null) {
-            ft.hide(this.threeFragment!!)
+        if (this.ringFragment != null) {
+            ft.hide(this.ringFragment!!)
         }
-        if (this.ringTwoFragment != null) {
-            ft.hide(this.ringTwoFragment!!)
+        if (this.wallpaperFragment != null) {
+            ft.hide(this.wallpaperFragment!!)
         }
-        if (this.fiveFragment != null) {
-            ft.hide(this.fiveFragment!!)
+        if (this.hairStyleFragment != null) {
+            ft.hide(this.hairStyleFragment!!)
         }
         if (this.accountFragment != null) {
             ft.hide(this.accountFragment!!)
         }
 
-        if (this.fourFragment != null) {
-            ft.hide(this.fourFragment!!)
+        if (this.multicallFragment != null) {
+            ft.hide(this.multicallFragment!!)
         }
     }
 
@@ -366,7 +366,7 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * This only touches the bar views. Fragment visibility is handled separately by showFragment
+     * This only touches the bar views. Fragment visibility is handled separately by hideFragments
      * within the caller's transaction.
      */
     fun resetTabs() {
