@@ -18,7 +18,7 @@ import com.dh.callshow.zicai.R
 import com.google.gson.Gson
 import com.mvp.presenter.SettingPresenter
 import com.mvp.presenter.base.BasePresenter
-import com.data.model.VideoListResponse as WorkListBean
+import com.data.model.VideoListResponse
 import com.data.bean.VersionInfo
 import com.data.bean.ConfigRequest
 import com.umeng.analytics.MobclickAgent
@@ -48,7 +48,7 @@ import app.dialog.RevokeConsentDialog
 class SettingActivity : BaseActivity() {
     var updateDialog: DownloadDialog? = null
     var deleteDialog: BaseListAdapter? = null
-    var clearCacheDialog: BaseListAdapter? = null
+    var deleteConfirmDialog: BaseListAdapter? = null
     var revokeDialog: RevokeConsentDialog? = null
 
     val handler = Handler(Looper.getMainLooper())
@@ -247,11 +247,11 @@ class SettingActivity : BaseActivity() {
                             // The second dialog is created only once and only reached through the
                             // first dialog's confirm. Each confirm installs a fresh
                             // LogoutCountdown callback.
-                            if (clearCacheDialog == null) {
-                                clearCacheDialog = BaseListAdapter(this@SettingActivity, 1)
+                            if (deleteConfirmDialog == null) {
+                                deleteConfirmDialog = BaseListAdapter(this@SettingActivity, 1)
                             }
-                            clearCacheDialog!!.setCallback(LogoutCountdown(this@SettingActivity))
-                            clearCacheDialog!!.show()
+                            deleteConfirmDialog!!.setCallback(LogoutCountdown(this@SettingActivity))
+                            deleteConfirmDialog!!.show()
                         }
                     })
                     deleteDialog!!.show()
@@ -296,13 +296,13 @@ class SettingActivity : BaseActivity() {
 
         // 清理作品历史
         val historyStr = getString("history_manager")
-        var list: MutableList<WorkListBean.DataDTO>
+        var list: MutableList<VideoListResponse.DataDTO>
 
         if (TextUtils.isEmpty(historyStr)) {
-            list = mutableListOf<WorkListBean.DataDTO>()
+            list = mutableListOf<VideoListResponse.DataDTO>()
         } else {
             val listType: Type = HistoryTypeToken().type
-            list = Gson().fromJson<MutableList<WorkListBean.DataDTO>>(historyStr, listType)
+            list = Gson().fromJson<MutableList<VideoListResponse.DataDTO>>(historyStr, listType)
         }
         // 移除当前来电视频之前的记录
         val iterator = list.iterator()
