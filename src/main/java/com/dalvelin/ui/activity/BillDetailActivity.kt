@@ -16,7 +16,7 @@ import com.account.bean.SingleBillBean
 import com.bumptech.glide.Glide
 import com.dh.callshow.zicai.R
 import com.umeng.analytics.MobclickAgent
-import common.utils.ToastUtils as AccountClient
+import common.utils.ToastUtils
 
 class BillDetailActivity : BaseActivity() {
     /*账单id*/
@@ -282,8 +282,8 @@ class BillDetailActivity : BaseActivity() {
 
     override fun loadIntentData(savedInstanceState: Bundle?) {
         // Both flags are written as true every time this screen opens.
-        AccountClient.put("isFirst", true);
-        AccountClient.put("isFirst5", true);
+        ToastUtils.put("isFirst", true);
+        ToastUtils.put("isFirst5", true);
 
         MobclickAgent.onEvent(
             this,
