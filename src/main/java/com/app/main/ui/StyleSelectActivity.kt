@@ -28,9 +28,8 @@ class StyleSelectActivity : BaseActivity() {
 
         // OR-ing in the light-status-bar flag keeps the flags already set and switches status bar
         // icons to dark.
-        var showStyle =
+        window.decorView.systemUiVisibility =
             window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-        window.decorView.systemUiVisibility = showStyle
         // The default 0 matches none of the ids 1 to 4, so no style starts selected.
         val style = intent.getIntExtra("style", 0)
         styles = arrayListOf(

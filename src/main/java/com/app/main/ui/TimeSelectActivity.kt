@@ -23,9 +23,8 @@ class TimeSelectActivity : BaseActivity() {
     override fun initView(bundle: Bundle?) {
         AdHelper.adjustTopLayout(this, findViewById<RelativeLayout>(R.id.rl_time_top))
 
-        var showStyle =
+        window.decorView.systemUiVisibility =
             window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-        window.decorView.systemUiVisibility = showStyle
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(::onBackClicked)
         // The default 0 matches none of the options, so no time starts marked.
         val time = intent.getIntExtra("time", 0)
