@@ -11,7 +11,7 @@ import app.bill.month.DeleteBillDialog
 import app.core.utils.ActionHolder
 import app.permission.ad.NativeAdHelper
 import com.app.main.base.BaseActivity
-import com.torrenix.app.ui.AppendBillActivity as AddBillActivity
+import com.torrenix.app.ui.AppendBillActivity
 import com.account.bean.SingleBillBean
 import com.bumptech.glide.Glide
 import com.dh.callshow.zicai.R
@@ -45,7 +45,7 @@ class BillDetailActivity : BaseActivity() {
 
                 // The edit screen opens only from inside runWithCheck's block.
                 NativeAdHelper.showInterstitial(this@BillDetailActivity) {
-                    val intent = Intent(this@BillDetailActivity, AddBillActivity::class.java)
+                    val intent = Intent(this@BillDetailActivity, AppendBillActivity::class.java)
                     intent.putExtra("isAppend", 2)
                     // The extra keys are the same ones loadIntentData reads, so the edit screen
                     // receives every field this screen holds.

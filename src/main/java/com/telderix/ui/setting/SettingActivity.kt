@@ -26,7 +26,7 @@ import com.telderix.ui.base.BaseActivity
 import java.io.File
 import java.lang.reflect.Type
 import support.core.permission.PermissionUtils
-import common.ext.createViewModel as createInstance
+import common.ext.createViewModel
 import common.utils.ToastUtils.getChannelName
 import common.utils.ToastUtils.getString
 import common.utils.ToastUtils.getVersionName
@@ -61,7 +61,7 @@ class SettingActivity : BaseActivity() {
     }
 
     override fun createPresenter(): BasePresenter {
-        return createInstance(this, SettingPresenter::class, null, null)
+        return createViewModel(this, SettingPresenter::class, null, null)
     }
 
     override fun checkVersion() {

@@ -14,14 +14,13 @@ import com.dh.callshow.zicai.R
 import com.account.bean.HomeBillBean
 import com.umeng.analytics.MobclickAgent
 import com.app.main.base.BaseActivity
-import app.main.ui.bill.BillDateListener as DateSelectListener
+import app.main.ui.bill.BillDateListener
 import app.bill.core.month.KeyboardHelper
 import app.permission.core.AccountInfoCallback
 import app.picker.core.option.DatePickerConfig
 import app.picker.view.widget.PickerBuilder
 import app.core.utils.AdHelper
 import app.core.utils.ActionHolder
-import com.torrenix.app.ui.GridRadioGroup as MultiRadioGroup
 import common.utils.ToastUtils
 import java.math.BigDecimal
 import java.text.ParseException
@@ -84,10 +83,10 @@ class AppendBillActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_income).setOnClickListener(View.OnClickListener { v: View? -> onIncomeClick(v) })
 
         //支出类别
-        findViewById<MultiRadioGroup>(R.id.mrg_expend).setOnCheckedChangeListener(object : MultiRadioGroup.OnCheckedIdChangeListener {
+        findViewById<GridRadioGroup>(R.id.mrg_expend).setOnCheckedChangeListener(object : GridRadioGroup.OnCheckedIdChangeListener {
             // Checking an expense category sets billType 2 and billName from the button id. The
             // info panel is shown for every id, including unknown ones.
-            override fun onCheckedIdChanged(group: MultiRadioGroup?, checkedId: Int) {
+            override fun onCheckedIdChanged(group: GridRadioGroup?, checkedId: Int) {
                 MobclickAgent.onEvent(this@AppendBillActivity, "expendType")
                 checkedRadioId = checkedId
                 billType = 2
@@ -257,10 +256,10 @@ class AppendBillActivity : BaseActivity() {
         })
 
         //收入类别
-        findViewById<MultiRadioGroup>(R.id.mrg_income).setOnCheckedChangeListener(object : MultiRadioGroup.OnCheckedIdChangeListener {
+        findViewById<GridRadioGroup>(R.id.mrg_income).setOnCheckedChangeListener(object : GridRadioGroup.OnCheckedIdChangeListener {
             // Income categories set billType 1. "礼金" and "其他" also exist as expense names, so
             // billType alone tells them apart.
-            override fun onCheckedIdChanged(group: MultiRadioGroup?, checkedId: Int) {
+            override fun onCheckedIdChanged(group: GridRadioGroup?, checkedId: Int) {
                 MobclickAgent.onEvent(this@AppendBillActivity, "incomeType")
                 checkedRadioId = checkedId
                 billType = 1
@@ -471,8 +470,8 @@ class AppendBillActivity : BaseActivity() {
             // checked while its name is cleared, whichever bill type it belongs to.
             if (checkedRadioId != View.NO_ID) {
                 findViewById<RadioButton>(checkedRadioId).setChecked(false)
-                findViewById<MultiRadioGroup>(R.id.mrg_income).mCheckedId = View.NO_ID
-                findViewById<MultiRadioGroup>(R.id.mrg_expend).mCheckedId = View.NO_ID
+                findViewById<GridRadioGroup>(R.id.mrg_income).mCheckedId = View.NO_ID
+                findViewById<GridRadioGroup>(R.id.mrg_expend).mCheckedId = View.NO_ID
             }
 
             findViewById<LinearLayout>(R.id.ll_append_bill_info).setVisibility(View.GONE)
@@ -490,8 +489,8 @@ class AppendBillActivity : BaseActivity() {
         findViewById<View>(R.id.view_income).setVisibility(View.INVISIBLE)
         findViewById<TextView>(R.id.tv_expend).setTypeface(Typeface.DEFAULT_BOLD)
         findViewById<TextView>(R.id.tv_income).setTypeface(Typeface.DEFAULT)
-        findViewById<MultiRadioGroup>(R.id.mrg_expend).setVisibility(View.VISIBLE)
-        findViewById<MultiRadioGroup>(R.id.mrg_income).setVisibility(View.GONE)
+        findViewById<GridRadioGroup>(R.id.mrg_expend).setVisibility(View.VISIBLE)
+        findViewById<GridRadioGroup>(R.id.mrg_income).setVisibility(View.GONE)
     }
 
     /**
@@ -506,8 +505,8 @@ class AppendBillActivity : BaseActivity() {
             // Runs only when some category button has been checked before.
             if (checkedRadioId != View.NO_ID) {
                 findViewById<RadioButton>(checkedRadioId).setChecked(false)
-                findViewById<MultiRadioGroup>(R.id.mrg_income).mCheckedId = View.NO_ID
-                findViewById<MultiRadioGroup>(R.id.mrg_expend).mCheckedId = View.NO_ID
+                findViewById<GridRadioGroup>(R.id.mrg_income).mCheckedId = View.NO_ID
+                findViewById<GridRadioGroup>(R.id.mrg_expend).mCheckedId = View.NO_ID
             }
 
             billName = ""
@@ -523,8 +522,8 @@ class AppendBillActivity : BaseActivity() {
         findViewById<View>(R.id.view_income).setVisibility(View.VISIBLE)
         findViewById<TextView>(R.id.tv_expend).setTypeface(Typeface.DEFAULT)
         findViewById<TextView>(R.id.tv_income).setTypeface(Typeface.DEFAULT_BOLD)
-        findViewById<MultiRadioGroup>(R.id.mrg_expend).setVisibility(View.GONE)
-        findViewById<MultiRadioGroup>(R.id.mrg_income).setVisibility(View.VISIBLE)
+        findViewById<GridRadioGroup>(R.id.mrg_expend).setVisibility(View.GONE)
+        findViewById<GridRadioGroup>(R.id.mrg_income).setVisibility(View.VISIBLE)
     }
 
     //将本次金额计入总额 并插入到对应日期的账单详情中
@@ -1232,8 +1231,8 @@ class AppendBillActivity : BaseActivity() {
         findViewById<View>(R.id.view_income).setVisibility(View.INVISIBLE)
         findViewById<TextView>(R.id.tv_expend).setTypeface(Typeface.DEFAULT_BOLD)
         findViewById<TextView>(R.id.tv_income).setTypeface(Typeface.DEFAULT)
-        findViewById<MultiRadioGroup>(R.id.mrg_expend).setVisibility(View.VISIBLE)
-        findViewById<MultiRadioGroup>(R.id.mrg_income).setVisibility(View.GONE)
+        findViewById<GridRadioGroup>(R.id.mrg_expend).setVisibility(View.VISIBLE)
+        findViewById<GridRadioGroup>(R.id.mrg_income).setVisibility(View.GONE)
 
         findViewById<LinearLayout>(R.id.ll_append_bill_info).setVisibility(View.GONE)
         val calendar = Calendar.getInstance()
@@ -1447,14 +1446,14 @@ class AppendBillActivity : BaseActivity() {
                 findViewById<View>(R.id.view_income).setVisibility(View.INVISIBLE)
                 findViewById<TextView>(R.id.tv_expend).setTypeface(Typeface.DEFAULT_BOLD)
                 findViewById<TextView>(R.id.tv_income).setTypeface(Typeface.DEFAULT)
-                findViewById<MultiRadioGroup>(R.id.mrg_expend).setVisibility(View.VISIBLE)
-                findViewById<MultiRadioGroup>(R.id.mrg_income).setVisibility(View.GONE)
+                findViewById<GridRadioGroup>(R.id.mrg_expend).setVisibility(View.VISIBLE)
+                findViewById<GridRadioGroup>(R.id.mrg_income).setVisibility(View.GONE)
                 findViewById<RadioButton>(id).setChecked(true)
                 this.checkedRadioId = id
 
                 // The group's checked id is set directly so that it matches the button checked
                 // above.
-                findViewById<MultiRadioGroup>(R.id.mrg_expend).mCheckedId = id
+                findViewById<GridRadioGroup>(R.id.mrg_expend).mCheckedId = id
             } else {
                 // A null or unmatched income name falls back to the 工资 button.
                 var id = R.id.rb_gongzi //默认工资
@@ -1464,8 +1463,8 @@ class AppendBillActivity : BaseActivity() {
                 findViewById<View>(R.id.view_income).setVisibility(View.GONE)
                 findViewById<TextView>(R.id.tv_expend).setTypeface(Typeface.DEFAULT)
                 findViewById<TextView>(R.id.tv_income).setTypeface(Typeface.DEFAULT_BOLD)
-                findViewById<MultiRadioGroup>(R.id.mrg_expend).setVisibility(View.GONE)
-                findViewById<MultiRadioGroup>(R.id.mrg_income).setVisibility(View.VISIBLE)
+                findViewById<GridRadioGroup>(R.id.mrg_expend).setVisibility(View.GONE)
+                findViewById<GridRadioGroup>(R.id.mrg_income).setVisibility(View.VISIBLE)
                 if (this.billName != null) {
                     when (this.billName) {
                         "其他" -> id = R.id.rb_qita_in
@@ -1478,7 +1477,7 @@ class AppendBillActivity : BaseActivity() {
 
                 findViewById<RadioButton>(id).setChecked(true)
                 this.checkedRadioId = id
-                findViewById<MultiRadioGroup>(R.id.mrg_income).mCheckedId = id
+                findViewById<GridRadioGroup>(R.id.mrg_income).mCheckedId = id
             }
             findViewById<LinearLayout>(R.id.ll_append_bill_info).setVisibility(View.VISIBLE)
         }
@@ -1494,7 +1493,7 @@ class AppendBillActivity : BaseActivity() {
         start.set(1900, 0, 1)
         val end = Calendar.getInstance()
         end.set(2100, 0, 1)
-        val listener = DateSelectListener(this@AppendBillActivity)
+        val listener = BillDateListener(this@AppendBillActivity)
         val config = DatePickerConfig(2)
         config.context = this
         config.selectListener = listener

@@ -8,14 +8,12 @@ import com.account.bean.SingleBillBean
 import com.dh.callshow.zicai.R
 import com.umeng.analytics.MobclickAgent
 import common.utils.ToastUtils.showToast
-import com.torrenix.app.ui.AppendBillActivity as BillEditActivity
-import com.torrenix.app.ui.RemarkEditText as BillEditText
 import java.math.BigDecimal
 
 /**
  * Implements () -> Unit so it can be passed wherever a callback with no arguments is expected.
  */
-class SaveBillAction(private val activity: BillEditActivity) : () -> Unit {
+class SaveBillAction(private val activity: AppendBillActivity) : () -> Unit {
 
     override fun invoke() {
         // "=" on the finish button means an expression is still pending. The first press evaluates
@@ -145,7 +143,7 @@ class SaveBillAction(private val activity: BillEditActivity) : () -> Unit {
                                                             billItem.billDate = activity.billDate as String //账单日期
                                                             billItem.billName = activity.billName.toString() //账单名称
                                                             billItem.billType = activity.billType //类型
-                                                            billItem.remarks = activity.findViewById<BillEditText>(R.id.et_remarks).text.toString() //账单备注
+                                                            billItem.remarks = activity.findViewById<RemarkEditText>(R.id.et_remarks).text.toString() //账单备注
                                                         } else {
                                                             // 1.2、修改的是不同日期相同位置的账单，直接将该账单删除即可，特殊情况如果该日账单没有了那就将整天删除
                                                             // 收入还是支出
@@ -254,7 +252,7 @@ class SaveBillAction(private val activity: BillEditActivity) : () -> Unit {
                                 singleBillBean.billDate = activity.billDate //账单日期
                                 singleBillBean.billName = activity.billName //账单名称
                                 singleBillBean.billType = activity.billType //类型
-                                singleBillBean.remarks = activity.findViewById<BillEditText>(R.id.et_remarks).text.toString() //账单备注
+                                singleBillBean.remarks = activity.findViewById<RemarkEditText>(R.id.et_remarks).text.toString() //账单备注
                                 singleBillBean.id = activity.billId //账单ID
 
                                 //提示修改账单成功
