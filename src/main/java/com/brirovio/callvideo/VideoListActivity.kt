@@ -107,7 +107,7 @@ class VideoListActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId(): Int = 2131427366
+    override fun getLayoutId(): Int = R.layout.activity_video_list
 
     override fun initViews(savedInstanceState: Bundle?) {
         AdHelper.loadBanner(this, findViewById<RelativeLayout>(R.id.rl_video_top))
@@ -142,11 +142,11 @@ class VideoListActivity : BaseActivity() {
                     try {
                         if (ToastUtils.getBoolean("isNoVoice")) {
                             VideoPlayerView.setVolume(1)
-                            findViewById<ImageView>(R.id.iv_voice).setImageResource(2131493118)
+                            findViewById<ImageView>(R.id.iv_voice).setImageResource(R.mipmap.video_ic_voice)
                             ToastUtils.putValue("isNoVoice", false)
                         } else {
                             VideoPlayerView.setVolume(0)
-                            findViewById<ImageView>(R.id.iv_voice).setImageResource(2131493119)
+                            findViewById<ImageView>(R.id.iv_voice).setImageResource(R.mipmap.video_ic_no_voice)
                             ToastUtils.putValue("isNoVoice", true)
                         }
                     } catch (e: Exception) {
@@ -161,10 +161,10 @@ class VideoListActivity : BaseActivity() {
         // icon.
         if (ToastUtils.getBoolean("isNoVoice")) {
             VideoPlayerView.setVolume(0)
-            findViewById<ImageView>(R.id.iv_voice).setImageResource(2131493119)
+            findViewById<ImageView>(R.id.iv_voice).setImageResource(R.mipmap.video_ic_no_voice)
         } else {
             VideoPlayerView.setVolume(1)
-            findViewById<ImageView>(R.id.iv_voice).setImageResource(2131493118)
+            findViewById<ImageView>(R.id.iv_voice).setImageResource(R.mipmap.video_ic_voice)
         }
     }
 

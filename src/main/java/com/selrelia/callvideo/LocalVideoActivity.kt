@@ -203,6 +203,6 @@ class LocalVideoActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427447
+        return R.layout.activity_local_video
     }
 }

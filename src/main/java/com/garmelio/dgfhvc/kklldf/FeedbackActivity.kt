@@ -33,7 +33,7 @@ class FeedbackActivity : BaseMvpActivity<BasePresenter>() {
     lateinit var dialog: Dialog
     var feedbackType = 1  // 默认意见建议
 
-    override fun getLayoutId(): Int = 2131427452
+    override fun getLayoutId(): Int = R.layout.activity_feedback
     override fun releaseResources() {}
 
     override fun createPresenter(): BasePresenter {
@@ -84,7 +84,7 @@ class FeedbackActivity : BaseMvpActivity<BasePresenter>() {
             )
         }
 
-        findViewById<ImageView>(R.id.iv_back).setImageResource(2131492883)
+        findViewById<ImageView>(R.id.iv_back).setImageResource(R.mipmap.ic_back_black)
         // This replaces the click listener set earlier on iv_back.
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackClick(it) }
         findViewById<TextView>(R.id.tv_commit).setOnClickListener { onSubmitClick(it) }

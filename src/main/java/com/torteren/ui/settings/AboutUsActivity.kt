@@ -12,7 +12,7 @@ import app.core.utils.AdHelper
 import common.utils.ToastUtils
 
 class AboutUsActivity : BaseActivity() {
-    override fun getLayoutId(): Int = 2131427450
+    override fun getLayoutId(): Int = R.layout.activity_about_us
 
     override fun initView() {
         val mTopLayout: RelativeLayout = findViewById(R.id.rl_top)

@@ -34,7 +34,7 @@ import app.ui.utils.WallpaperCategory
 
 class CallHistoryActivity : BaseActivity() {
     override fun getLayoutId(): Int {
-        return 2131427446
+        return R.layout.activity_call_history
     }
 
     /**

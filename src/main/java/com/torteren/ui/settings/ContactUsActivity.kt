@@ -18,7 +18,7 @@ import common.utils.ToastUtils
 
 class ContactUsActivity : BaseActivity() {
     override fun getLayoutId(): Int {
-        return 2131427451
+        return R.layout.activity_contact_us
     }
 
     override fun initView() {
