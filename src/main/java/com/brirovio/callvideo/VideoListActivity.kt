@@ -32,12 +32,12 @@ import com.app.main.base.BaseActivity
 
 import org.greenrobot.eventbus.EventBus
 
-import androidx.recyclerview.widget.PagerSnapHelper as DownloadClickListener
+import androidx.recyclerview.widget.PagerSnapHelper
 import common.utils.ToastUtils
 
 import app.core.utils.AdHelper
-import kotlinx.coroutines.Job as ContentLoader
-import cn.jzvd.JZUtils as PlayerScreenUtils
+import kotlinx.coroutines.Job
+import cn.jzvd.JZUtils
 import app.callshow.ring.download.RingtoneUtils
 import app.dialog.PermissionResultDialog
 import app.dialog.common.WriteSettingsDialog
@@ -45,8 +45,8 @@ import app.audio.extract.WriteSettingsAction
 import app.audio.extract.CallTypeLambda
 import app.audio.extract.isDefaultDialer
 import app.audio.extract.requestDefaultDialer
-import app.audio.extract.EmptyCallback as DeleteConfirmListener
-import app.audio.extract.GetDataListLambda as KeyLoadLambda
+import app.audio.extract.EmptyCallback
+import app.audio.extract.GetDataListLambda
 import app.permission.core.AppKeyCallback
 import app.permission.PermissionHelper
 import app.url.helper.UrlKeyHelper
@@ -60,10 +60,10 @@ import app.dialog.ConfirmDialog
 
 class VideoListActivity : BaseActivity() {
 
-    var snapHelper: DownloadClickListener? = null
+    var snapHelper: PagerSnapHelper? = null
     var needsResume = false
     var viewHolder: VideoViewHolder? = null
-    var contentLoader: ContentLoader? = null
+    var contentLoader: Job? = null
     var actionType: String? = null
     var viewAdapter: VideoAdapter? = null
     var layoutManager: LinearLayoutManager? = null
@@ -114,7 +114,7 @@ class VideoListActivity : BaseActivity() {
         // Clears the light-status-bar flag and keeps all others, so status bar icons are drawn
         // light over the video.
         window.decorView.systemUiVisibility = window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
-        snapHelper = DownloadClickListener()
+        snapHelper = PagerSnapHelper()
         snapHelper!!.attachToRecyclerView(findViewById(R.id.rcv_video_list))
         viewAdapter = VideoAdapter(videoList)
 
@@ -200,7 +200,7 @@ class VideoListActivity : BaseActivity() {
                             // load, and canLoadMore gates it.
                             if (currentPosition == videoList!!.size - 2 && canLoadMore) {
                                 sourceType++
-                                val keyLoadLambda = KeyLoadLambda(this@VideoListActivity)
+                                val keyLoadLambda = GetDataListLambda(this@VideoListActivity)
                                 // The app key is fetched from the key service only when it is not stored yet
                                 val appKey = ToastUtils.getString("callshow_appkey")
                                 // The app key is requested remotely only when none is stored.
@@ -359,7 +359,7 @@ class VideoListActivity : BaseActivity() {
             when (resultCode) {
                 RESULT_OK -> showSetCallDialog()
                 else -> PermissionResultDialog(this, 1).apply {
-                    confirmListener = DeleteConfirmListener()
+                    confirmListener = EmptyCallback()
                 }.show()
             }
         } else if (requestCode == REQUEST_WRITE_SETTINGS) {
@@ -367,7 +367,7 @@ class VideoListActivity : BaseActivity() {
             when (Settings.System.canWrite(this)) {
                 true -> applyRingtone()
                 false -> PermissionResultDialog(this, 1).apply {
-                    confirmListener = DeleteConfirmListener()
+                    confirmListener = EmptyCallback()
                 }.show()
             }
         } else if (requestCode == REQUEST_CALL_PHONE) {
@@ -537,12 +537,12 @@ class VideoListActivity : BaseActivity() {
                     if (screen == Jzvd.SCREEN_FULLSCREEN) {
                         val context = jzvdContext
                         if (Jzvd.TOOL_BAR_EXIST) {
-                            PlayerScreenUtils.getWindow(context).setFlags(
+                            JZUtils.getWindow(context).setFlags(
                                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                                 WindowManager.LayoutParams.FLAG_FULLSCREEN
                             )
                         }
-                        PlayerScreenUtils.hideSystemUI(Jzvd.CURRENT_JZVD.jzvdContext)
+                        JZUtils.hideSystemUI(Jzvd.CURRENT_JZVD.jzvdContext)
                     }
                 }
             }

@@ -17,7 +17,6 @@ import common.utils.ToastUtils
 import app.audio.extract.CallController
 
 import app.core.utils.ActivityStack
-import com.selrelia.callvideo.CallActivity as ZICAIOQG
 
 class CallService : InCallService() {
 
@@ -51,7 +50,7 @@ class CallService : InCallService() {
                     // Any exception here is swallowed.
                     try {
                         ActivityStack.getInstance()
-                            .getActivity(ZICAIOQG::class.java)?.also {
+                            .getActivity(CallActivity::class.java)?.also {
                                 if (ActivityStack.getInstance().activities.contains(it)) {
                                     ActivityStack.getInstance().activities.remove(it)
                                     it.finish()
@@ -85,7 +84,7 @@ class CallService : InCallService() {
         }
         if (callType != null) {
             val number = call.details.handle?.schemeSpecificPart
-            val intent = Intent(this, ZICAIOQG::class.java)
+            val intent = Intent(this, CallActivity::class.java)
             // This flag is required because the activity is started from a Service context.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             intent.putExtra("type", callType)

@@ -26,7 +26,7 @@ import common.utils.ToastUtils
 import app.core.utils.AdHelper
 import app.ui.list.VideoItemProvider
 import feature.adapter.core.core.core.ItemAdapter
-import app.permission.PermissionHelper as AccountInfoCallback
+import app.permission.PermissionHelper
 import app.audio.extract.EmptyCallback
 import app.audio.extract.CallPhoneResultAction
 import app.audio.extract.isDefaultDialer
@@ -106,9 +106,9 @@ class LocalVideoActivity : BaseActivity() {
         // The chosen video's URI is stored before the permission flow, so it is already set when
         // checkPermissions runs from the callback.
         currentUri = videos[position].contentUri.toString()
-        AccountInfoCallback.firstDefinition(
+        PermissionHelper.firstDefinition(
             this,
-            AccountInfoCallback.firstDefinition,
+            PermissionHelper.firstDefinition,
             2
         ) {
             checkPermissions()

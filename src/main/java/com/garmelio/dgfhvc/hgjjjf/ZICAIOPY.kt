@@ -12,21 +12,21 @@ import app.ui.list.CategoryAdapter
 import app.ui.list.SongListAdapter
 import app.dialog.PermissionResultDialog
 import app.widget.dialog.CallbackDialog as RingMoreDialog
-import app.permission.PermissionHelper as ActionHelper
+import app.permission.PermissionHelper
 import app.downloader.core.RingDownloader
 import app.callshow.ring.download.RingListDownloadListener
 import app.callshow.ring.download.ShowRingAction
 import app.callshow.ring.download.getData
 import app.network.api.RetrofitHelper
 import app.callshow.ring.download.RingtoneUtils
-import app.core.utils.AdHelper as DismissClickListener
-import app.core.utils.ActionHolder as EmptyCallback
+import app.core.utils.AdHelper
+import app.core.utils.ActionHolder
 import com.dh.callshow.zicai.R
 import com.psldws.qakdfd.RingListBean
 import com.psldws.qakdfd.RingColumnBean
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import com.app.main.base.BaseActivity as ZICAIOTS
+import com.app.main.base.BaseActivity
 import kotlinx.android.synthetic.main.ringtones_classify_page.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import common.utils.ToastUtils as AppUtils
 import java.util.UUID
 
-class ZICAIOPY() : ZICAIOTS(), MediaPlayer.OnCompletionListener {
+class ZICAIOPY() : BaseActivity(), MediaPlayer.OnCompletionListener {
 
     var mediaPlayer: MediaPlayer? = null
 
@@ -160,7 +160,7 @@ class ZICAIOPY() : ZICAIOTS(), MediaPlayer.OnCompletionListener {
     private var playJob: Job? = null
 
     override fun initView(savedInstanceState: Bundle?) {
-        DismissClickListener.adjustTopLayout(this, rl_classify_top)
+        AdHelper.adjustTopLayout(this, rl_classify_top)
         window.decorView.systemUiVisibility =
             window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         AppUtils.put("isFirst", true)
@@ -189,7 +189,7 @@ class ZICAIOPY() : ZICAIOTS(), MediaPlayer.OnCompletionListener {
 
         // Retry passes true so the offline toast is shown; initData passes false to stay silent on
         // first open.
-        EmptyCallback.bind(tv_try_again, object : EmptyCallback.Callback {
+        ActionHolder.bind(tv_try_again, object : ActionHolder.Callback {
             override fun onClick() {
                 updateViewByNetwork(true)
             }
@@ -306,7 +306,7 @@ class ZICAIOPY() : ZICAIOTS(), MediaPlayer.OnCompletionListener {
     }
 
     private fun startSetRing() {
-        ActionHelper.requestPermission(this) {
+        PermissionHelper.requestPermission(this) {
             RingDownloader.cameraPermissions(currentData?.audiourl, RingListDownloadListener(this))
         }
     }

@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.core.content.PermissionChecker
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.permission.PermissionHelper as AccountInfoCallback
+import app.permission.PermissionHelper
 import com.app.main.base.BaseActivity
 import com.zenrilix.app.ui.picture.PictureComposeActivity
 import com.chad.library.adapter.base.listener.GridSpanSizeLookup
@@ -30,7 +30,7 @@ import com.feature.photo.ui.permission.SettingsLauncher
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import app.core.utils.AdHelper
-import app.core.utils.ActionHolder as ContactAdapter
+import app.core.utils.ActionHolder
 import common.utils.ToastUtils
 import org.greenrobot.eventbus.EventBus
 
@@ -57,20 +57,20 @@ class PhotoSelectActivity : BaseActivity() {
     override fun initViews() {
         // The same container holder is later passed to runThen, so the confirm action goes through
         // it.
-        AccountInfoCallback.attach(
+        PermissionHelper.attach(
             this,
             findViewById<View>(R.id.fl_container) as FrameLayout
         )
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { finish() }
         val tvSure: TextView = findViewById<TextView>(R.id.tv_sure)
-        ContactAdapter.bind(
+        ActionHolder.bind(
             tvSure,
-            object : ContactAdapter.Callback {
+            object : ActionHolder.Callback {
                 override fun onClick() {
                     this@PhotoSelectActivity.let {
                         // The selection check and navigation only run inside the callback given to
                         // runThen, not directly on click.
-                        AccountInfoCallback.runThen(
+                        PermissionHelper.runThen(
                             it,
                             {
                                 // A non-empty selection only leads somewhere for type 8. Any other
@@ -148,9 +148,9 @@ class PhotoSelectActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv).adapter =
             adapter
         // The ad load runs once at start, and onActivityResult repeats it after each capture.
-        AccountInfoCallback.load(
+        PermissionHelper.load(
             this,
-            AccountInfoCallback.firstDefinition,
+            PermissionHelper.firstDefinition,
             2,
             SelectionHandler(
                 this
@@ -318,9 +318,9 @@ class PhotoSelectActivity : BaseActivity() {
     }
 
     private fun loadAd(activity: PhotoSelectActivity) {
-        AccountInfoCallback.load(
+        PermissionHelper.load(
             activity,
-            AccountInfoCallback.firstDefinition,
+            PermissionHelper.firstDefinition,
             2,
             SelectionHandler(
                 activity

@@ -24,7 +24,7 @@ import common.utils.ToastUtils
 import app.core.utils.ActionHolder
 import app.core.utils.SpUtils as SpHelper
 import app.core.utils.AdHelper as StatusBarUtil
-import app.permission.PermissionHelper as AccountInfoCallback
+import app.permission.PermissionHelper
 import app.hair.effect.compose.AccountInfoCallbackAdapter
 import app.hair.effect.compose.AppKeyCallback
 import app.hair.effect.compose.ComposeRequest
@@ -153,7 +153,7 @@ class PictureComposeActivity : BaseActivity() {
 
         ActionHolder.bind(findViewById<TextView>(R.id.tv_picture_bbfx_save),
             ActionHolder.Callback {
-                AccountInfoCallback.checkAndRun(this) {
+                PermissionHelper.checkAndRun(this) {
                     when (selectedIndex) {
                         0 -> {
                             // 原图直接另存一份并通知图库
@@ -182,7 +182,7 @@ class PictureComposeActivity : BaseActivity() {
 
         ActionHolder.bind(findViewById<RelativeLayout>(R.id.rl_picture_bbfx_yuantu),
             ActionHolder.Callback {
-                AccountInfoCallback.runWithLoading(this@PictureComposeActivity) {
+                PermissionHelper.runWithLoading(this@PictureComposeActivity) {
                     selectedIndex = 0
                     refreshPreview()
                 }
@@ -191,7 +191,7 @@ class PictureComposeActivity : BaseActivity() {
 
         ActionHolder.bind(findViewById<RelativeLayout>(R.id.rl_picture_bbfx_liuhai),
             ActionHolder.Callback {
-                AccountInfoCallback.runWithLoading(this@PictureComposeActivity) {
+                PermissionHelper.runWithLoading(this@PictureComposeActivity) {
                     selectedIndex = 1
                     refreshPreview()
                 }
@@ -200,7 +200,7 @@ class PictureComposeActivity : BaseActivity() {
 
         ActionHolder.bind(findViewById<RelativeLayout>(R.id.rl_picture_bbfx_changfa),
             ActionHolder.Callback {
-                AccountInfoCallback.runWithLoading(this@PictureComposeActivity) {
+                PermissionHelper.runWithLoading(this@PictureComposeActivity) {
                     selectedIndex = 2
                     refreshPreview()
                 }
@@ -209,7 +209,7 @@ class PictureComposeActivity : BaseActivity() {
 
         ActionHolder.bind(findViewById<RelativeLayout>(R.id.rl_picture_bbfx_liuchang),
             ActionHolder.Callback {
-                AccountInfoCallback.runWithLoading(this@PictureComposeActivity) {
+                PermissionHelper.runWithLoading(this@PictureComposeActivity) {
                     selectedIndex = 3
                     refreshPreview()
                 }
@@ -218,7 +218,7 @@ class PictureComposeActivity : BaseActivity() {
 
         ActionHolder.bind(findViewById<RelativeLayout>(R.id.rl_picture_bbfx_zengfa),
             ActionHolder.Callback {
-                AccountInfoCallback.runWithLoading(this@PictureComposeActivity) {
+                PermissionHelper.runWithLoading(this@PictureComposeActivity) {
                     selectedIndex = 4
                     refreshPreview()
                 }
@@ -227,7 +227,7 @@ class PictureComposeActivity : BaseActivity() {
 
         ActionHolder.bind(findViewById<RelativeLayout>(R.id.rl_picture_bbfx_zhifa),
             ActionHolder.Callback {
-                AccountInfoCallback.runWithLoading(this@PictureComposeActivity) {
+                PermissionHelper.runWithLoading(this@PictureComposeActivity) {
                     selectedIndex = 5
                     refreshPreview()
                 }
