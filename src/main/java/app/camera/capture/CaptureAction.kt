@@ -12,7 +12,7 @@ import java.io.File
 class CaptureAction(private val activity: CameraActivity) : () -> Unit {
     override fun invoke() {
         // 获取图像捕获对象
-        val imageCapture = activity.orientationListener
+        val imageCapture = activity.imageCapture
             ?: throw IllegalStateException("Camera initialization failed.")
 
         // 创建元数据对象

@@ -19,7 +19,7 @@ import java.util.concurrent.Executors
 class CameraActivity : BaseActivity() {
 
     /** The camera's picture taker. */
-    var orientationListener: ImageCapture? = null
+    var imageCapture: ImageCapture? = null
     var cameraSelector: CameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
     val cameraExecutor: ExecutorService = Executors.newSingleThreadExecutor()
     var outputUri: Uri? = null
@@ -29,7 +29,7 @@ class CameraActivity : BaseActivity() {
 
     override fun initView() {
         isTakeMode = intent.getBooleanExtra("isTake", false)
-        orientationListener = ImageCapture.Builder().build()
+        imageCapture = ImageCapture.Builder().build()
         findViewById<View>(R.id.tv_take_picture).setOnClickListener { CaptureAction(this).invoke() }
     }
 
