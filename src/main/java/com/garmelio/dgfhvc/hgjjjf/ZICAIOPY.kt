@@ -107,12 +107,12 @@ class ZICAIOPY() : BaseActivity(), MediaPlayer.OnCompletionListener {
                 refreshLayout?.setEnableLoadMore(newList.size >= 20)
                 // Page 0 replaces the whole list; later pages are appended to it.
                 if (page == 0) {
-                    dataList = newList as MutableList<RingListBean.Data>
+                    dataList = newList
                     audioAdapter?.setData(dataList)
-                } else { dataList.addAll(newList as MutableList<RingListBean.Data>); audioAdapter?.addData(dataList) }
+                } else { dataList.addAll(newList); audioAdapter?.addData(dataList) }
                 audioAdapter?.listener = object : SongListAdapter.SongActionListener {
                     override fun onPlayClick(bean: RingListBean.Data) {
-                        // Kept so that showShareDialog can later read this row's url, title and
+                        // Kept so that setCurrentRingtone can later read this row's url, title and
                         // singer.
                         currentData = bean
                         val dialog = RingMoreDialog(this@ZICAIOPY, bean)
@@ -157,7 +157,7 @@ class ZICAIOPY() : BaseActivity(), MediaPlayer.OnCompletionListener {
             }
         }
     }
-    private var playJob: Job? = null
+    private var categoryJob: Job? = null
 
     override fun initView(savedInstanceState: Bundle?) {
         AdHelper.adjustTopLayout(this, rl_classify_top)
@@ -208,7 +208,7 @@ class ZICAIOPY() : BaseActivity(), MediaPlayer.OnCompletionListener {
 
     }
 
-    private fun showShareDialog() {
+    private fun setCurrentRingtone() {
         val currentUrl = currentData?.audiourl
         RingtoneUtils.setRingtone(this, currentUrl, currentData?.title, currentData?.singer, object : RingtoneUtils.Callback {
             override fun onResult() {
@@ -221,13 +221,13 @@ class ZICAIOPY() : BaseActivity(), MediaPlayer.OnCompletionListener {
     }
 
     //更新界面，根据网络状况
-    private fun updateViewByNetwork(isConnected: Boolean?) {
+    private fun updateViewByNetwork(showOfflineToast: Boolean?) {
         if (AppUtils.isNetworkAvailable()) {
             refreshLayout?.visibility = View.VISIBLE
             ll_no_network.visibility = View.GONE
             ll_download.visibility = View.GONE
             if (title == "分类") {
-                playJob = CoroutineScope(Dispatchers.Main).launch {
+                categoryJob = CoroutineScope(Dispatchers.Main).launch {
                     getData()
                 }
             } else {
@@ -238,7 +238,7 @@ class ZICAIOPY() : BaseActivity(), MediaPlayer.OnCompletionListener {
             ll_no_network.visibility = View.VISIBLE
             ll_download.visibility = View.GONE
             // The parameter only decides whether the toast is shown; null would throw here.
-            if (isConnected!!) {
+            if (showOfflineToast!!) {
                 Toast.makeText(this, "请检查网络是否连接!", Toast.LENGTH_SHORT).show()
             }
         }
@@ -276,7 +276,7 @@ class ZICAIOPY() : BaseActivity(), MediaPlayer.OnCompletionListener {
         }
         mediaPlayer?.release()
         mediaPlayer = null
-        playJob?.cancel()
+        categoryJob?.cancel()
         fetchJob?.cancel()
         super.onDestroy()
     }
@@ -325,7 +325,7 @@ class ZICAIOPY() : BaseActivity(), MediaPlayer.OnCompletionListener {
         // Setting a ringtone needs write-settings access. Without it the system page opens, and
         // the result comes back in onActivityResult under requestCode.
         if (Settings.System.canWrite(this)) {
-            showShareDialog()
+            setCurrentRingtone()
         } else {
             val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
             intent.data = Uri.parse("package:" + packageName)
@@ -340,7 +340,7 @@ class ZICAIOPY() : BaseActivity(), MediaPlayer.OnCompletionListener {
         if (requestCode == this.requestCode) {
             //需要判断权限是否已经授予
             if (Settings.System.canWrite(this)) {
-                showShareDialog()
+                setCurrentRingtone()
             } else {
                 // Dialog type 1 is shown when access is still missing; its confirm button does
                 // nothing.
