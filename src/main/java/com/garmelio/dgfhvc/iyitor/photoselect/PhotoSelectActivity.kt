@@ -252,8 +252,8 @@ class PhotoSelectActivity : BaseActivity() {
      * once per request. A grant opens the camera, and both denial branches show the settings
      * dialog.
      */
-    private fun handlePermissionGranted(granted: Permission) {
-        if (granted.granted) {
+    private fun handlePermissionGranted(permission: Permission) {
+        if (permission.granted) {
             // 用户同意权限，跳转相机拍照
             val intent = Intent(this@PhotoSelectActivity, CameraActivity::class.java)
             intent.putExtra("isTake", true)
@@ -261,7 +261,7 @@ class PhotoSelectActivity : BaseActivity() {
                 intent,
                 requestCode
             )
-        } else if (granted.shouldShowRequestPermissionRationale) {
+        } else if (permission.shouldShowRequestPermissionRationale) {
             showPermissionDialog()
         }else{
             showPermissionDialog()
