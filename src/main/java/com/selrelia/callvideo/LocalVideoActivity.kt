@@ -162,15 +162,15 @@ class LocalVideoActivity : BaseActivity() {
                     MediaStore.Video.Thumbnails.MINI_KIND,
                     null
                 )?.let {
-                    val temp = VideoItem()
-                    temp.id = cursor.getLong(idColumn)
-                    temp.duration = cursor.getInt(durationColumn)
-                    temp.contentUri = ContentUris.withAppendedId(
+                    val video = VideoItem()
+                    video.id = cursor.getLong(idColumn)
+                    video.duration = cursor.getInt(durationColumn)
+                    video.contentUri = ContentUris.withAppendedId(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                        temp.id
+                        video.id
                     )
-                    ToastUtils.logDebug("local video $temp")
-                    videos.add(temp)
+                    ToastUtils.logDebug("local video $video")
+                    videos.add(video)
                 }
             }
 
