@@ -185,7 +185,7 @@ class VideoListActivity : BaseActivity() {
                             val viewHolder = recyclerView.getChildViewHolder(snapView)
                             if (viewHolder is VideoViewHolder) {
                                 if (ToastUtils.isNetworkAvailable()) {
-                                    (viewHolder as VideoViewHolder).videoView.startPlay()
+                                    viewHolder.videoView.startPlay()
                                 } else {
                                     Toast.makeText(this@VideoListActivity, "网络连接异常！", Toast.LENGTH_LONG).show()
                                 }
@@ -397,8 +397,8 @@ class VideoListActivity : BaseActivity() {
      */
     fun updateVideoButtons() {
         ToastUtils.logD("click status ${ToastUtils.getBoolean("VideoClick")}")
-        val UrlKey = UrlKeyHelper.videoKey(selectedItem?.url)
-        if (UrlKey == ToastUtils.getString("CallPhoneVideo")) {
+        val urlKey = UrlKeyHelper.videoKey(selectedItem?.url)
+        if (urlKey == ToastUtils.getString("CallPhoneVideo")) {
             viewHolder?.showLayout?.visibility = View.VISIBLE
             viewHolder?.showRightLayout?.visibility = View.VISIBLE
             viewHolder?.setLayout?.visibility = View.GONE
@@ -482,9 +482,9 @@ class VideoListActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        val jzvdNull = Jzvd.CURRENT_JZVD
-        if (jzvdNull != null) {
-            when (jzvdNull.state) {
+        val jzvd = Jzvd.CURRENT_JZVD
+        if (jzvd != null) {
+            when (jzvd.state) {
                 // Completed, idle and failed players have nothing to continue, so they are
                 // released instead of paused.
                 Jzvd.STATE_AUTO_COMPLETE, Jzvd.STATE_NORMAL, Jzvd.STATE_ERROR -> Jzvd.releaseAllVideos()
@@ -492,14 +492,14 @@ class VideoListActivity : BaseActivity() {
                     // Keeps a player that was still preparing registered as current with
                     // STATE_PREPARING, so onResume takes the STATE_PREPARING branch and calls
                     // startVideo.
-                    Jzvd.setCurrentJzvd(jzvdNull)
+                    Jzvd.setCurrentJzvd(jzvd)
                     Jzvd.CURRENT_JZVD.state = Jzvd.STATE_PREPARING
                 }
                 else -> {
                     // The state held before pausing is remembered so onResume can tell a user
                     // pause from one forced by leaving the screen.
-                    Jzvd.ON_PLAY_PAUSE_TMP_STATE = jzvdNull.state // 记录之前状态
-                    jzvdNull.onStatePause()
+                    Jzvd.ON_PLAY_PAUSE_TMP_STATE = jzvd.state // 记录之前状态
+                    jzvd.onStatePause()
                     Jzvd.CURRENT_JZVD.mediaInterface.pause()
                 }
             }
@@ -511,24 +511,24 @@ class VideoListActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         if (needsResume) {
-            val jzvdNull = Jzvd.CURRENT_JZVD
-            if (jzvdNull != null) {
-                when (jzvdNull.state) {
+            val jzvd = Jzvd.CURRENT_JZVD
+            if (jzvd != null) {
+                when (jzvd.state) {
                     Jzvd.STATE_PAUSE -> {
                         // A video the user had already paused stays paused. Any other remembered
                         // state resumes playback.
                         if (Jzvd.ON_PLAY_PAUSE_TMP_STATE == Jzvd.STATE_PAUSE) {
-                            jzvdNull.onStatePause()
+                            jzvd.onStatePause()
                             Jzvd.CURRENT_JZVD.mediaInterface.pause()
                         } else {
-                            jzvdNull.onStatePlaying()
+                            jzvd.onStatePlaying()
                             Jzvd.CURRENT_JZVD.mediaInterface.start()
                         }
                         // Cleared after use so a stale state cannot affect a later resume.
                         Jzvd.ON_PLAY_PAUSE_TMP_STATE = 0 // 恢复后重置
                     }
 
-                    Jzvd.STATE_PREPARING -> jzvdNull.startVideo()
+                    Jzvd.STATE_PREPARING -> jzvd.startVideo()
                 }
                 // Fullscreen flags and hidden system UI are reapplied after resume for a player
                 // that was fullscreen. FLAG_FULLSCREEN is set only when Jzvd.TOOL_BAR_EXIST is
