@@ -115,10 +115,9 @@ class CallHistoryActivity : BaseActivity() {
             // The player gets historyList itself and the tapped position, with an empty source tag
             // and type 0.
             adapter?.itemClickListener = { itemView: View, position: Int ->
-                val list: MutableList<DataDTO> = historyList
                 val intent = Intent(this, VideoPlayActivity::class.java)
                 VideoPlayActivity.startPosition = position
-                VideoPlayActivity.videoList = list
+                VideoPlayActivity.videoList = historyList
                 VideoPlayActivity.videoType = ""
                 VideoPlayActivity.sourceType = 0
                 startActivity(intent)
