@@ -45,11 +45,11 @@ class FeedbackActivity : BaseMvpActivity<BasePresenter>() {
      */
     override fun initObservers() {
         (getPresenter() as FeedbackPresenter).feedbackResult.observe(this) { message ->
-            showErrorAndFinish(message)
+            showMessageAndFinish(message)
         }
     }
 
-    private fun showErrorAndFinish(message: String) {
+    private fun showMessageAndFinish(message: String) {
         showToast(message)
         finish()
     }
