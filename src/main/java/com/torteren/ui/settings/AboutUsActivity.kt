@@ -20,9 +20,9 @@ class AboutUsActivity : BaseActivity() {
         AdHelper.adjustTopLayout(this, mTopLayout)
         val mTitle: TextView = findViewById(R.id.tv_title)
         mTitle.text = "关于我们"
-        val versionCode: TextView = findViewById(R.id.tv_version)
+        val versionLabel: TextView = findViewById(R.id.tv_version)
         // The label shows "V" plus the version name, e.g. "V1.2" for version name "1.2".
-        versionCode.text = "V" + ToastUtils.getVersionName()
+        versionLabel.text = "V" + ToastUtils.getVersionName()
         // Stores "isFirst" as true every time this view is built.
         ToastUtils.put("isFirst", true)
     }

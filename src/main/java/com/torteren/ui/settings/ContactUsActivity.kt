@@ -22,8 +22,8 @@ class ContactUsActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val qqfz: TextView = findViewById(R.id.qqfz)
-        qqfz.clickDelay {
+        val copyButton: TextView = findViewById(R.id.qqfz)
+        copyButton.clickDelay {
             val clipboard: ClipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // The clip's text is the fixed "10001000". "Label" is only the clip's description;
             // pasting yields the second argument.
