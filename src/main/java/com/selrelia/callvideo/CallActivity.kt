@@ -14,7 +14,6 @@ import android.os.Message
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
-import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -170,8 +169,6 @@ class CallActivity : BaseActivity() {
                 seconds = intent.getIntExtra("time",0)
             }
         }
-
-        var window: Window = window
 
         // 隐藏导航栏
         window.decorView.systemUiVisibility = ((View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -349,9 +346,9 @@ class CallActivity : BaseActivity() {
             // Other lengths are shown unchanged, and a null number leaves the view empty.
             if (number!!.length == 11) {
                 var first = number.substring(0, 3)
-                var content = number.substring(3, 7)
+                var middle = number.substring(3, 7)
                 var end = number.substring(7, number.length)
-                number = first + "-" + content + "-" + end
+                number = first + "-" + middle + "-" + end
             }
         }
 

@@ -108,8 +108,6 @@ class CallService : InCallService() {
 
         when (callType) {
             "hangUp" -> {
-                val audioManager: AudioManager =
-                    getSystemService(Context.AUDIO_SERVICE) as AudioManager
                 Log.e("call show", "ZICAIOTE disconnect")
                 // When no call is current, this does nothing and no event is posted.
                 CallController.currentCall?.also {
