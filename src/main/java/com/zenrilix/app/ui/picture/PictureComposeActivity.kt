@@ -134,7 +134,6 @@ class PictureComposeActivity : BaseActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         StatusBarUtil.fitStatusBar(this, findViewById<RelativeLayout>(R.id.rl_picture_bbfx_all))
-        val intent = intent
         if (intent != null) {
             // imageUri may stay null when the extra is missing; later Glide loads and path
             // conversions receive that null.
@@ -248,19 +247,19 @@ class PictureComposeActivity : BaseActivity() {
         }
 
         // 各效果对应的合成类型
-        var element = ""
+        var effectType = ""
         // Maps the selected tab to the effect type sent to the compose service. Index 0, or any
-        // value outside 1..5, leaves element empty.
+        // value outside 1..5, leaves effectType empty.
         when (selectedIndex) {
-            1 -> element = "0"
-            2 -> element = "1"
-            3 -> element = "2"
-            4 -> element = "3"
-            5 -> element = "901"
+            1 -> effectType = "0"
+            2 -> effectType = "1"
+            3 -> effectType = "2"
+            4 -> effectType = "3"
+            5 -> effectType = "901"
         }
 
         // Nothing to compose, so the dialog just shown is closed through the failure path.
-        if (element.isEmpty()) {
+        if (effectType.isEmpty()) {
             setLoading(false)
             return
         }
@@ -321,7 +320,7 @@ class PictureComposeActivity : BaseActivity() {
                 compose.imageUrl = ""
                 compose.extraParams = ""
                 compose.option = -1
-                compose.effectType = element
+                compose.effectType = effectType
                 compose.callback = callback
                 compose.akKey = ToastUtils.getSpString("huoshan_ak")
                 compose.skKey = ToastUtils.getSpString("huoshan_sk")
@@ -431,11 +430,11 @@ class PictureComposeActivity : BaseActivity() {
                 }
 
                 val newListString = Gson().toJson(list)
-                val sp = SpHelper.getInstance().preferences.edit()
-                sp.putString("templates", newListString)
+                val editor = SpHelper.getInstance().preferences.edit()
+                editor.putString("templates", newListString)
                 // commit() writes synchronously, so the list is stored before finish() closes the
                 // activity.
-                sp.commit()
+                editor.commit()
 
                 ToastUtils.showToast("保存完成")
 
