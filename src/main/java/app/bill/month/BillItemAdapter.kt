@@ -13,23 +13,19 @@ import java.math.BigDecimal
 
 //账目列表-账目适配器
 
-class BillItemAdapter(data: MutableList<BillSectionItem>) : BaseSectionAdapter<BillSectionItem, BaseViewHolder>(2131427412, 2131427411, data) {
+class BillItemAdapter(data: MutableList<BillSectionItem>) : BaseSectionAdapter<BillSectionItem, BaseViewHolder>(R.layout.item_bill_header, R.layout.item_bill, data) {
 
     /**
-     * Set through setBillAddListener, but used as the tap handler for the detail row; it receives
-     * the adapter position.
+     * The tap handler for the detail row; it receives the adapter position.
      */
-    private var itemClickListener: ((more: Int) -> Unit)? = null
+    private var itemClickListener: ((position: Int) -> Unit)? = null
 
-    fun setBillAddListener(listener: (more: Int) -> Unit) {
+    fun setOnDetailClickListener(listener: (position: Int) -> Unit) {
         this.itemClickListener = listener
     }
 
     override fun convert(holder: BaseViewHolder, item: BillSectionItem) {
-        // Every item is cast to BillSectionItem; any other type throws ClassCastException here.
-        val sectionItem = item as BillSectionItem
-
-        val userAccountBook = sectionItem.getUserAccountBook()
+        val userAccountBook = item.getUserAccountBook()
 
         val tvBillName = holder.getView<TextView>(R.id.tv_billName)
         tvBillName.text = userAccountBook?.getBillName()
@@ -60,57 +56,57 @@ class BillItemAdapter(data: MutableList<BillSectionItem>) : BaseSectionAdapter<B
         // "其他" and "礼金" use a different icon for "支出" than for other types; unknown names fall
         // back to the same icon as a non-"支出" "其他".
         when (userAccountBook.getBillName()) {
-            "亲友" -> id = 2131492973
-            "交通" -> id = 2131492925
-            "兼职" -> id = 2131492921
-            "医疗" -> id = 2131493030
-            "住房" -> id = 2131493040
-            "美容" -> id = 2131492961
+            "亲友" -> id = R.mipmap.ic_bill_qinyou
+            "交通" -> id = R.mipmap.ic_bill_jiaotong
+            "兼职" -> id = R.mipmap.ic_bill_jianzhi
+            "医疗" -> id = R.mipmap.ic_bill_yiliao
+            "住房" -> id = R.mipmap.ic_bill_zhufang
+            "美容" -> id = R.mipmap.ic_bill_meirong
             "其他" -> {
                 if (userAccountBook.getBillTypeName() == "支出"){
-                    id = 2131492905
+                    id = R.mipmap.ic_bill_qita
                 }else{
-                    id = 2131492919
+                    id = R.mipmap.ic_bill_qita_in
                 }
             }
-            "办公" -> id = 2131492887
-            "宠物" -> id = 2131492895
-            "工资" -> id = 2131492912
-            "彩票" -> id = 2131492893
-            "快递" -> id = 2131492929
-            "捐赠" -> id = 2131492926
-            "数码" -> id = 2131492999
-            "礼金" -> id = if (userAccountBook.getBillTypeName() == "支出") 2131492903 else 2131492917
-            "长辈" -> id = 2131493038
-            "理财" -> id = 2131492931
-            "礼物" -> id = 2131492937
-            "书籍" -> id = 2131492995
-            "维修" -> id = 2131493023
-            "零食" -> id = 2131492935
-            "旅行" -> id = 2131492939
-            "孩子" -> id = 2131492916
-            "社交" -> id = 2131492997
-            "日用" -> id = 2131492984
-            "服饰" -> id = 2131492907
-            "水果" -> id = 2131492992
-            "汽车" -> id = 2131492971
-            "娱乐" -> id = 2131493035
-            "烟酒" -> id = 2131493032
-            "运动" -> id = 2131493027
-            "居家" -> id = 2131492923
+            "办公" -> id = R.mipmap.ic_bill_bangong
+            "宠物" -> id = R.mipmap.ic_bill_chongwu
+            "工资" -> id = R.mipmap.ic_bill_gongzi
+            "彩票" -> id = R.mipmap.ic_bill_caipiao
+            "快递" -> id = R.mipmap.ic_bill_kuaidi
+            "捐赠" -> id = R.mipmap.ic_bill_juanzeng
+            "数码" -> id = R.mipmap.ic_bill_shuma
+            "礼金" -> id = if (userAccountBook.getBillTypeName() == "支出") R.mipmap.ic_bill_lijin else R.mipmap.ic_bill_lijin_in
+            "长辈" -> id = R.mipmap.ic_bill_zhangbei
+            "理财" -> id = R.mipmap.ic_bill_licai
+            "礼物" -> id = R.mipmap.ic_bill_liwu
+            "书籍" -> id = R.mipmap.ic_bill_shuji
+            "维修" -> id = R.mipmap.ic_bill_weixiu
+            "零食" -> id = R.mipmap.ic_bill_lingshi
+            "旅行" -> id = R.mipmap.ic_bill_lvxing
+            "孩子" -> id = R.mipmap.ic_bill_haizi
+            "社交" -> id = R.mipmap.ic_bill_shejiao
+            "日用" -> id = R.mipmap.ic_bill_riyong
+            "服饰" -> id = R.mipmap.ic_bill_fushi
+            "水果" -> id = R.mipmap.ic_bill_shuiguo
+            "汽车" -> id = R.mipmap.ic_bill_qiche
+            "娱乐" -> id = R.mipmap.ic_bill_yule
+            "烟酒" -> id = R.mipmap.ic_bill_yanjiu
+            "运动" -> id = R.mipmap.ic_bill_yundong
+            "居家" -> id = R.mipmap.ic_bill_jujia
 
-            "餐饮" -> id = 2131492897
-            "学习" -> id = 2131493025
-            "蔬菜" -> id = 2131492986
-            "通讯" -> id = 2131493011
-            "购物" -> id = 2131492909
-            else -> id = 2131492919
+            "餐饮" -> id = R.mipmap.ic_bill_canyin
+            "学习" -> id = R.mipmap.ic_bill_xuexi
+            "蔬菜" -> id = R.mipmap.ic_bill_shucai
+            "通讯" -> id = R.mipmap.ic_bill_tongxun
+            "购物" -> id = R.mipmap.ic_bill_gouwu
+            else -> id = R.mipmap.ic_bill_qita_in
         }
 
         Glide.with(context).load(id).into(ivIcon)
 
-        val leDetail = holder.getView<LinearLayout>(R.id.ll_detail)
-        leDetail.setOnClickListener {
+        val llDetail = holder.getView<LinearLayout>(R.id.ll_detail)
+        llDetail.setOnClickListener {
             // Reads the position at click time, not bind time, so it follows items that have moved
             // since binding.
             itemClickListener?.invoke(holder.adapterPosition)

@@ -14,7 +14,7 @@ import com.dh.callshow.zicai.R
  */
 class DeleteBillDialog(private val activity: Activity) : ActivityStack(activity) {
 
-    override fun getLayoutId(): Int = 2131427390
+    override fun getLayoutId(): Int = R.layout.dialog_delete_bill
 
     override fun getDimAmount(): Float =0.8f
 

@@ -131,7 +131,7 @@ class MonthBillFragment : BaseFragment() {
             .setSwipeMenuCreator { leftMenu, rightMenu, position ->
                 MobclickAgent.onEvent(activity, "deleteBill")
                 val item: SpUtils = SpUtils(activity)
-                item.preferences =
+                item.backgroundDrawable =
                     ColorDrawable(
                         resources.getColor(R.color.bgE34D59)
                     )
@@ -601,7 +601,7 @@ class MonthBillFragment : BaseFragment() {
 
         // Only book rows open the editor; tapping a header row does nothing. Request code 100
         // reloads the list when the editor returns.
-        adapter?.setBillAddListener { position ->
+        adapter?.setOnDetailClickListener { position ->
             val item = items[position]
             if (item.userAccountBook != null) {
                 val bean = item.userAccountBook!!

@@ -15,9 +15,8 @@ abstract class ItemClickListener<T : SectionItem, VH : BaseViewHolder>(
 ) : BaseFragment<T, VH>(list) {
 
     init {
-        // -99 is the section header view type, -100 the normal item view type
-        addItemType(-99, type)
-        addItemType(-100, extraType)
+        addItemType(SectionItem.HEADER_TYPE, type)
+        addItemType(SectionItem.NORMAL_TYPE, extraType)
     }
 
     override fun onBindViewHolder(holder: VH, position: Int, payloads: MutableList<Any>) {
@@ -27,8 +26,8 @@ abstract class ItemClickListener<T : SectionItem, VH : BaseViewHolder>(
             return
         }
         when (holder.itemViewType) {
-            -99 -> {
-                val data = (getItem(position) as T)
+            SectionItem.HEADER_TYPE -> {
+                val data = getItem(position)
             }
 
             else -> super.onBindViewHolder(holder, position, payloads)
@@ -37,30 +36,30 @@ abstract class ItemClickListener<T : SectionItem, VH : BaseViewHolder>(
 
     override fun onBindViewHolder(holder: VH, position: Int) {
         when (holder.itemViewType) {
-            -99 -> {
+            SectionItem.HEADER_TYPE -> {
                 // Header rows must hold DailyBillItem; any other SectionItem here throws
                 // ClassCastException.
-                val item = (getItem(position) as T) as DailyBillItem
+                val item = getItem(position) as DailyBillItem
                 val data = item.dailyBillDetail
                 holder.getView<TextView>(R.id.item_txt_date).text = data?.billDate
                 holder.getView<TextView>(R.id.item_txt_week).text = data?.weekFlag
-                val item_txt_income = holder.getView<TextView>(R.id.item_txt_income)
+                val tvIncome = holder.getView<TextView>(R.id.item_txt_income)
                 // Only the exact strings "0", "0.0" and "0.00" hide the line; 12.5 shows
                 // "收入：12.5".
                 if (data?.incomeAmount.toString() == "0.00" || data?.incomeAmount.toString() == "0" || data?.incomeAmount.toString() == "0.0") {
-                    item_txt_income.visibility = View.GONE
+                    tvIncome.visibility = View.GONE
                 } else {
-                    item_txt_income.visibility = View.VISIBLE
-                    item_txt_income.text = "收入：" + data?.incomeAmount
+                    tvIncome.visibility = View.VISIBLE
+                    tvIncome.text = "收入：" + data?.incomeAmount
                 }
 
-                val item_txt_expenditure = holder.getView<TextView>(R.id.item_txt_expenditure)
+                val tvExpenditure = holder.getView<TextView>(R.id.item_txt_expenditure)
                 // Same zero rule as income above.
                 if (data?.expenditureAmount.toString() == "0.00" || data?.expenditureAmount.toString() == "0" || data?.expenditureAmount.toString() == "0.0") {
-                    item_txt_expenditure.visibility = View.GONE
+                    tvExpenditure.visibility = View.GONE
                 } else {
-                    item_txt_expenditure.visibility = View.VISIBLE
-                    item_txt_expenditure.text = "支出：" + data?.expenditureAmount
+                    tvExpenditure.visibility = View.VISIBLE
+                    tvExpenditure.text = "支出：" + data?.expenditureAmount
                 }
             }
 
@@ -70,6 +69,6 @@ abstract class ItemClickListener<T : SectionItem, VH : BaseViewHolder>(
 
     override fun isFixedViewType(viewType: Int): Boolean {
         // Header rows count as fixed types, like the base adapter's own fixed types.
-        return super.isFixedViewType(viewType) || viewType == -99
+        return super.isFixedViewType(viewType) || viewType == SectionItem.HEADER_TYPE
     }
 }
