@@ -11,25 +11,25 @@ import android.widget.FrameLayout
 import com.dh.callshow.zicai.R
 import app.common.util.AccountInfoCallback
 
-class ConfirmDialog(val activity: Activity) : Dialog(activity, 2131755530) {
+class ConfirmDialog(val activity: Activity) : Dialog(activity, R.style.CommonDialog) {
     var confirmListener: OnConfirmListener? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427462)
+        setContentView(R.layout.dialog_confirm)
         // Back and outside touches dismiss the dialog without calling confirmListener.
         setCanceledOnTouchOutside(true)
         setCancelable(true)
         val window = window!!
-        val wl = window.attributes
-        wl.gravity = Gravity.CENTER
+        val layoutParams = window.attributes
+        layoutParams.gravity = Gravity.CENTER
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         // Each button gets its own ListAdapterBase instance, and onClick branches on the view id.
         findViewById<View>(R.id.tv_cancel).setOnClickListener(ListAdapterBase())
         findViewById<View>(R.id.tv_sure).setOnClickListener(ListAdapterBase())
-        val mFlConfMaiTotalAd = findViewById<FrameLayout>(R.id.fl_container)
-        AccountInfoCallback.bind(activity,mFlConfMaiTotalAd)
+        val adContainer = findViewById<FrameLayout>(R.id.fl_container)
+        AccountInfoCallback.bind(activity,adContainer)
     }
 
     inner class ListAdapterBase : View.OnClickListener {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.dh.callshow.zicai.R
 import app.common.util.AccountInfoCallback
 
-class PermissionResultDialog(val activity: Activity, val status:Int) : Dialog(activity, 2131755530), View.OnClickListener {
+class PermissionResultDialog(val activity: Activity, val status:Int) : Dialog(activity, R.style.CommonDialog), View.OnClickListener {
     var confirmListener: OnConfirmListener? = null
 
     override fun onClick(v: View) {
@@ -20,22 +20,22 @@ class PermissionResultDialog(val activity: Activity, val status:Int) : Dialog(ac
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427466)
+        setContentView(R.layout.dialog_permission_result)
         // Back and outside touches are ignored, so tv_sure is the only way out, and it always
         // calls the listener.
         setCanceledOnTouchOutside(false)
         setCancelable(false)
         // Only status 0 shows the first image and text; every other value shows the failure state.
         if(status == 0){
-            findViewById<ImageView>(R.id.iv_hint).setImageResource(2131493098)
+            findViewById<ImageView>(R.id.iv_hint).setImageResource(R.mipmap.ic_result_success)
             findViewById<TextView>(R.id.tv_hint).setText("尊享奇妙来电")
         }else {
-            findViewById<ImageView>(R.id.iv_hint).setImageResource(2131493094)
+            findViewById<ImageView>(R.id.iv_hint).setImageResource(R.mipmap.ic_result_fail)
             findViewById<TextView>(R.id.tv_hint).setText("未开通相应权限，设置失败")
         }
         findViewById<TextView>(R.id.tv_sure).setOnClickListener(this)
-        val mFlConfMaiTotalAd = findViewById<FrameLayout>(R.id.fl_container)
-        AccountInfoCallback.bind(activity,mFlConfMaiTotalAd)
+        val adContainer = findViewById<FrameLayout>(R.id.fl_container)
+        AccountInfoCallback.bind(activity,adContainer)
     }
 
     interface OnConfirmListener {

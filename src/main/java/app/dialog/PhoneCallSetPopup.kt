@@ -12,7 +12,7 @@ import app.common.util.AccountInfoCallback
 
 class PhoneCallSetPopup(context: Context) : ActivityStack(context) {
     private var context: Context = context
-    private val layoutId: Int = 2131427395
+    private val layoutId: Int = R.layout.dialog_phone_call_set
     var confirmListener: OnConfirmListener? = null
 
     override fun getLayoutId(): Int {
@@ -35,8 +35,8 @@ class PhoneCallSetPopup(context: Context) : ActivityStack(context) {
         // The cast throws ClassCastException unless the popup was constructed with an Activity as
         // its context.
         val activity = context as Activity
-        val mFlConfMaiTotalAd = findViewById<FrameLayout>(R.id.fl_container)
-        AccountInfoCallback.bind(activity,mFlConfMaiTotalAd)
+        val adContainer = findViewById<FrameLayout>(R.id.fl_container)
+        AccountInfoCallback.bind(activity,adContainer)
         findViewById<TextView>(R.id.tv_phone_call_set_open)
             .setOnClickListener(this::onOpenClick)
         findViewById<ImageView>(R.id.iv_phone_call_set_close)

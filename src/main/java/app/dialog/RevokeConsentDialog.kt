@@ -15,7 +15,7 @@ class RevokeConsentDialog(context: Context) : ActivityStack(context) {
     var confirmListener: OnConfirmListener? = null
 
     override fun getLayoutId(): Int {
-        return 2131427392
+        return R.layout.dialog_revoke_consent
     }
 
     override fun getDimAmount(): Float {
@@ -32,13 +32,13 @@ class RevokeConsentDialog(context: Context) : ActivityStack(context) {
 
     override fun initViews() {
         //确定
-        AccountInfoCallback.definitions(findViewById<TextView>(R.id.tv_sure)){
+        AccountInfoCallback.setOnClick(findViewById<TextView>(R.id.tv_sure)){
                 // The listener runs before dismiss(); tv_cancel only dismisses and never calls it.
                 confirmListener?.onConfirm()
                 dismiss()
         }
         //取消
-        AccountInfoCallback.definitions(findViewById<TextView>(R.id.tv_cancel)){
+        AccountInfoCallback.setOnClick(findViewById<TextView>(R.id.tv_cancel)){
             dismiss()
         }
         //dialog的内容
@@ -70,8 +70,8 @@ class RevokeConsentDialog(context: Context) : ActivityStack(context) {
         // The cast requires this dialog to be created with an Activity context, or it throws
         // ClassCastException.
         val activity = context as Activity
-        val mFlConfMaiTotalAd = findViewById<FrameLayout>(R.id.fl_container)
-        AccountInfoCallback.bind(activity,mFlConfMaiTotalAd)
+        val adContainer = findViewById<FrameLayout>(R.id.fl_container)
+        AccountInfoCallback.bind(activity,adContainer)
     }
 
     interface OnConfirmListener {

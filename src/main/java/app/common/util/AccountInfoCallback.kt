@@ -14,7 +14,7 @@ object AccountInfoCallback {
 
     fun bind(activity: Activity, container: ViewGroup?) = AdSdk.loadBanner(activity, container)
 
-    fun definitions(view: TextView, block: () -> Unit) = ActionHolder.setOnClick(view, block)
+    fun setOnClick(view: TextView, block: () -> Unit) = ActionHolder.setOnClick(view, block)
 
     /** The interstitial shown before a download; [block] runs once it closes. */
     fun status(activity: Activity, block: () -> Unit) = AdSdk.showInterstitial(activity, block)

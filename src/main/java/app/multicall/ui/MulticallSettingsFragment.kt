@@ -103,6 +103,6 @@ class MulticallSettingsFragment : BaseFragment() {
         const val REQUEST_STYLE = 103
         const val KEY_TIME = "timer_time"
         const val KEY_STYLE = "timer_style"
-        private val STYLE_IMAGES = intArrayOf(2131493002, 2131493003, 2131493004, 2131493005)
+        private val STYLE_IMAGES = intArrayOf(R.mipmap.ic_call_style_1, R.mipmap.ic_call_style_2, R.mipmap.ic_call_style_3, R.mipmap.ic_call_style_4)
     }
 }

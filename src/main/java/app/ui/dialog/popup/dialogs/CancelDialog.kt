@@ -34,7 +34,7 @@ class CancelDialog(context: Context) : ActivityStack(context) {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427397
+        return R.layout.dialog_cancel
     }
 
     override fun getDimAmount(): Float {

@@ -30,8 +30,8 @@ class SettingDialog(context: Context) : ActivityStack(context) {
         val fl = findViewById<FrameLayout>(R.id.fl_container)
         AccountInfoCallback.bind(activity, fl)
         // 确定
-        val btCancel = findViewById<TextView>(R.id.bt_setting)
-        btCancel.setOnClickListener {
+        val btConfirm = findViewById<TextView>(R.id.bt_setting)
+        btConfirm.setOnClickListener {
             // The listener runs before dismiss, while the dialog is still showing.
             listener?.onLogoutConfirm()
             dismiss()
@@ -45,7 +45,7 @@ class SettingDialog(context: Context) : ActivityStack(context) {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427394
+        return R.layout.dialog_setting
     }
 
     override fun getDimAmount(): Float {
