@@ -31,15 +31,15 @@ class DisplayImageAdapter(context: Context, list: MutableList<CallbackDialog>, m
 
     init {
 
-        addItemType(1, 2131427409)
+        addItemType(1, R.layout.item_photo)
 
-        addItemType(2, 2131427407)
+        addItemType(2, R.layout.item_photo_ad)
 
-        addItemType(4, 2131427408)
+        addItemType(4, R.layout.item_photo_camera)
 
-        addChildClickViewIds(2131230999)
+        addChildClickViewIds(R.id.lin)
 
-        addChildClickViewIds(2131230998)
+        addChildClickViewIds(R.id.iv)
 
         layoutMode = mode
     }
@@ -64,23 +64,23 @@ class DisplayImageAdapter(context: Context, list: MutableList<CallbackDialog>, m
                     .error(R.mipmap.glide_error_img)
 
                 Glide.with(context).load(item.imageUrl).apply(options).into(
-                    helper.getView<ImageView>(2131230999)
+                    helper.getView<ImageView>(R.id.lin)
                 )
-                val imageView: ImageView = helper.getView(2131231000)
+                val imageView: ImageView = helper.getView(R.id.lin_check)
 
                 // A row shows the checked image only when its position maps to true; a missing
                 // key, a false value or an empty map gives the unchecked image.
                 if (layoutMode == 7){
                     if (modeSelections.size == 0){
-                        Glide.with(context).load(context.resources.getDrawable(2131492867))
+                        Glide.with(context).load(context.resources.getDrawable(R.mipmap.ic_photo_unchecked))
                             .into(imageView)
                     }else{
                         modeSelections.forEach { (k, v) ->
                             if (modeSelections.containsKey(helper.adapterPosition) && modeSelections[helper.adapterPosition]!!){
-                                Glide.with(context).load(context.resources.getDrawable(2131492868))
+                                Glide.with(context).load(context.resources.getDrawable(R.mipmap.ic_photo_checked))
                                     .into(imageView)
                             }else{
-                                Glide.with(context).load(context.resources.getDrawable(2131492867))
+                                Glide.with(context).load(context.resources.getDrawable(R.mipmap.ic_photo_unchecked))
                                     .into(imageView)
                             }
                         }
@@ -90,15 +90,15 @@ class DisplayImageAdapter(context: Context, list: MutableList<CallbackDialog>, m
 
                 }else{
                     if (selections.size == 0){
-                        Glide.with(context).load(context.resources.getDrawable(2131492867))
+                        Glide.with(context).load(context.resources.getDrawable(R.mipmap.ic_photo_unchecked))
                             .into(imageView)
                     }else{
                         selections.forEach { (k, v) ->
                             if (selections.containsKey(helper.adapterPosition) && selections[helper.adapterPosition]!!){
-                                Glide.with(context).load(context.resources.getDrawable(2131492868))
+                                Glide.with(context).load(context.resources.getDrawable(R.mipmap.ic_photo_checked))
                                     .into(imageView)
                             }else{
-                                Glide.with(context).load(context.resources.getDrawable(2131492867))
+                                Glide.with(context).load(context.resources.getDrawable(R.mipmap.ic_photo_unchecked))
                                     .into(imageView)
                             }
                         }
@@ -112,13 +112,13 @@ class DisplayImageAdapter(context: Context, list: MutableList<CallbackDialog>, m
             }
 
             2 -> {
-                val linearLayout: FrameLayout = helper.getView(R.id.fl_camera_ad_content)
+                val adContainer: FrameLayout = helper.getView(R.id.fl_camera_ad_content)
                 //动态设置高度
-                val layoutParams: ViewGroup.LayoutParams = linearLayout.layoutParams
+                val layoutParams: ViewGroup.LayoutParams = adContainer.layoutParams
                 // A height of zero collapses the type-2 row so its container takes no space in the
                 // list.
                 layoutParams.height = 0
-                linearLayout.setLayoutParams(layoutParams)
+                adContainer.setLayoutParams(layoutParams)
             }
 
         }

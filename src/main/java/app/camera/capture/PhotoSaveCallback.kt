@@ -87,38 +87,38 @@ class PhotoSaveCallback(
                 // OPPO and VIVO: the saved image is left unchanged
             } else if (Build.MANUFACTURER.uppercase(Locale.getDefault()) == "XIAOMI" && Build.VERSION.SDK_INT >= 29) {
                 var d = BitmapFactory.decodeFile(outFile)
-                var value = 0
+                var degrees = 0
                 // Here only the first selector value is handled: the image is rotated by its EXIF
                 // tag, mirrored, and written back over the capture as PNG. Other selectors, or a
                 // file that does not decode, leave the file alone.
                 if (activity.cameraSelector == u1235u130du120bu1235u1266u130du1235u1235u1235u130d.ቦስስግላቦስስላስ && d != null) {
                     try {
-                        val oribel = ExifInterface(outFile).getAttributeInt(
+                        val orientation = ExifInterface(outFile).getAttributeInt(
                             ExifInterface.TAG_ORIENTATION,
                             ExifInterface.ORIENTATION_NORMAL
                         )
                         // ORIENTATION_ROTATE_90 gives 90 degrees, and so on. Flip tags and a
                         // missing tag leave 0, so no rotation is applied.
-                        when (oribel) {
+                        when (orientation) {
                             ExifInterface.ORIENTATION_ROTATE_90 -> {
-                                value = 90
+                                degrees = 90
                             }
 
                             ExifInterface.ORIENTATION_ROTATE_180 -> {
-                                value = 180
+                                degrees = 180
                             }
 
                             ExifInterface.ORIENTATION_ROTATE_270 -> {
-                                value = 270
+                                degrees = 270
                             }
                         }
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
                     // Rotation is skipped when the angle is 0.
-                    if (value != 0 && d != null) {
+                    if (degrees != 0 && d != null) {
                         val matrix = Matrix()
-                        matrix.postRotate(value.toFloat())
+                        matrix.postRotate(degrees.toFloat())
                         d = Bitmap.createBitmap(
                             d,
                             0,
@@ -129,10 +129,10 @@ class PhotoSaveCallback(
                             true
                         )
                     }
-                    val m2 = Matrix()
-                    m2.postScale(-1f, 1f)   //镜像水平翻转
-                    val createBitmap2 =
-                        Bitmap.createBitmap(d, 0, 0, d.width, d.height, m2, true)
+                    val mirror = Matrix()
+                    mirror.postScale(-1f, 1f)   //镜像水平翻转
+                    val mirrored =
+                        Bitmap.createBitmap(d, 0, 0, d.width, d.height, mirror, true)
                     if (!File(outFile).exists()) {
                         File(outFile).mkdirs()
                     }
@@ -141,7 +141,7 @@ class PhotoSaveCallback(
                         val os = FileOutputStream(file)
                         // PNG is lossless, so the quality value 90 has no effect. Write errors are
                         // ignored and leave the file as it was.
-                        if (createBitmap2.compress(
+                        if (mirrored.compress(
                                 Bitmap.CompressFormat.PNG,
                                 90,
                                 os
@@ -161,7 +161,7 @@ class PhotoSaveCallback(
                 if (bitmap != null) {
                     val matrix = Matrix()
                     matrix.postScale(-1f, 1f)   //镜像水平翻转
-                    val bitmap2 =
+                    val mirrored =
                         Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
                     if (!File(outFile).exists()) {
                         File(outFile).mkdirs()
@@ -169,7 +169,7 @@ class PhotoSaveCallback(
                     val file = File(outFile)
                     try {
                         val os = FileOutputStream(file)
-                        if (bitmap2.compress(
+                        if (mirrored.compress(
                                 Bitmap.CompressFormat.PNG,
                                 90,
                                 os
@@ -208,13 +208,13 @@ class PhotoSaveCallback(
                         Uri.parse("file://$outFile")
                     )
                 )
-                val intent2 = Intent().putExtra("imageUri", outFile)
-                // -1 equals Activity.RESULT_OK, so both branches return the same result. The
-                // "imageUri" extra holds a file path, not a URI.
-                activity.setResult(-1, intent2)
+                val result = Intent().putExtra("imageUri", outFile)
+                // Both branches return the same result. The "imageUri" extra holds a file path, not
+                // a URI.
+                activity.setResult(Activity.RESULT_OK, result)
             } else {
-                val intent2 = Intent().putExtra("imageUri", outFile)
-                activity.setResult(Activity.RESULT_OK, intent2)
+                val result = Intent().putExtra("imageUri", outFile)
+                activity.setResult(Activity.RESULT_OK, result)
             }
             activity.finish()
         }

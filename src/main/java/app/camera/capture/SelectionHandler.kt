@@ -29,19 +29,19 @@ class SelectionHandler(
             if (cursor.count > 0) {
                 while (cursor.moveToNext()) {
                     // getColumnIndexOrThrow throws if the provider returns no "_data" column.
-                    val string: String = cursor.getString(cursor.getColumnIndexOrThrow("_data"))
+                    val path: String = cursor.getString(cursor.getColumnIndexOrThrow("_data"))
                     // The extension is everything after the last dot of the path, e.g.
                     // "/sdcard/a.jpg" gives "jpg".
-                    val string2: String =
-                        string.substring(string.lastIndexOf(".") + 1, string.length)
+                    val extension: String =
+                        path.substring(path.lastIndexOf(".") + 1, path.length)
                     // Only jpg, jpeg, png and bmp paths, in any letter case, whose file still
                     // exists on disk are kept.
-                    if ((string2.lowercase().equals("jpg") || string2.lowercase()
-                            .equals("png") || string2.lowercase()
-                            .equals("jpeg") || string2.lowercase()
-                            .equals("bmp")) && File(string).exists()
+                    if ((extension.lowercase().equals("jpg") || extension.lowercase()
+                            .equals("png") || extension.lowercase()
+                            .equals("jpeg") || extension.lowercase()
+                            .equals("bmp")) && File(path).exists()
                     ) {
-                        files.add(string)
+                        files.add(path)
                     }
                 }
                 data = files

@@ -27,11 +27,11 @@ object ItemClickListener {
     }
 
     @JvmStatic
-    fun toPath(path: String?): File? = path?.let { File(it) }
+    fun toFile(path: String?): File? = path?.let { File(it) }
 
     /** The bytes of the file at [path], or null when there is no such file. */
     @JvmStatic
-    fun toPathString(path: String?): ByteArray? = path?.let { File(it) }?.takeIf { it.isFile }?.readBytes()
+    fun readBytes(path: String?): ByteArray? = path?.let { File(it) }?.takeIf { it.isFile }?.readBytes()
 
     @JvmStatic
     fun toBitmap(bytes: ByteArray?): Bitmap? = bytes?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }

@@ -157,7 +157,7 @@ class PictureComposeActivity : BaseActivity() {
                         0 -> {
                             // 原图直接另存一份并通知图库
                             val filePath = ItemClickListener.writeBitmap(
-                                ItemClickListener.toBitmap(ItemClickListener.toPathString(imageUri)),
+                                ItemClickListener.toBitmap(ItemClickListener.readBytes(imageUri)),
                                 this
                             )
                             // Asks the media scanner to index the new copy so it appears in the
@@ -265,7 +265,7 @@ class PictureComposeActivity : BaseActivity() {
         }
 
         // 取原图对应的文件
-        val outFile = ItemClickListener.toPath(imageUri)
+        val outFile = ItemClickListener.toFile(imageUri)
 
         var cache: File? = null
         if (cacheDir == null) {
@@ -294,7 +294,7 @@ class PictureComposeActivity : BaseActivity() {
             // scheduler. p0 may be null, and then a null path is passed on.
             override fun onSuccess(p0: File?) {
                 // 压缩后的图片编码后提交合成
-                val image = Base64Util.encode(ItemClickListener.toPathString(p0?.absolutePath))
+                val image = Base64Util.encode(ItemClickListener.readBytes(p0?.absolutePath))
                 val compose = ComposeRequest()
 
                 val callback = object : AppKeyCallback {
