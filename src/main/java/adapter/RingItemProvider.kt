@@ -3,7 +3,7 @@ package adapter
 import android.graphics.Color
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dh.callshow.zicai.R
-import androidx.core.content.ContextCompat as BaseFragment
+import androidx.core.content.ContextCompat
 import app.base.ui.adapter.list.ListAdapterBase
 
 class RingItemProvider : ListAdapterBase(R.layout.layout_ring) {
@@ -14,7 +14,7 @@ class RingItemProvider : ListAdapterBase(R.layout.layout_ring) {
         if (ringItem.highlighted!!) {
             helper.setText(R.id.song, ringItem.text)
             helper.setTextColor(R.id.song,
-                BaseFragment.getColor(context, R.color.main_color))
+                ContextCompat.getColor(context, R.color.main_color))
         } else {
             helper.setText(R.id.song,ringItem.text)
             helper.setTextColor(R.id.song, Color.parseColor("#ffffff"))

@@ -1,14 +1,14 @@
 package app.audio.extract
 
 import app.core.utils.ActionHolder
-import com.brirovio.callvideo.VideoListActivity as CallVideoActivity
+import com.brirovio.callvideo.VideoListActivity
 import com.umeng.analytics.MobclickAgent
 
-class CallClickCallback(private val activity: CallVideoActivity) : ActionHolder.Callback {
+class CallClickCallback(private val activity: VideoListActivity) : ActionHolder.Callback {
     override fun onClick() {
         MobclickAgent.onEvent(activity, "szldx")
         // Set before handleNetworkAction runs, which receives this activity.
         activity.actionType = "call"
-        CallVideoActivity.handleNetworkAction(activity)
+        VideoListActivity.handleNetworkAction(activity)
     }
 }

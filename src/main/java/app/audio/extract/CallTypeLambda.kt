@@ -2,10 +2,10 @@ package app.audio.extract
 
 import android.content.Intent
 import app.common.util.AccountInfoCallback
-import com.brirovio.callvideo.VideoListActivity as VideoPreviewActivity
+import com.brirovio.callvideo.VideoListActivity
 import kotlin.jvm.internal.Lambda
 
-class CallTypeLambda(private val activity: VideoPreviewActivity) : Lambda<Unit>(0), () -> Unit {
+class CallTypeLambda(private val activity: VideoListActivity) : Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
         // Ring, call and download all pass the account status check before loading the URL. Any
         // other action type does nothing.
@@ -16,7 +16,7 @@ class CallTypeLambda(private val activity: VideoPreviewActivity) : Lambda<Unit>(
             )
 
             "video" -> activity.startActivityForResult(
-                Intent(activity, VideoPreviewActivity::class.java),
+                Intent(activity, VideoListActivity::class.java),
                 activity.REQUEST_CALL_PHONE
             )
         }

@@ -1,13 +1,13 @@
 package app.audio.extract
 
 import app.core.utils.ActionHolder
-import com.brirovio.callvideo.VideoListActivity as VideoDetailActivity
+import com.brirovio.callvideo.VideoListActivity
 
 // 以 "download" 类型继续处理
-class CancelClickListener(val activity: VideoDetailActivity) : ActionHolder.Callback {
+class CancelClickListener(val activity: VideoListActivity) : ActionHolder.Callback {
     override fun onClick() {
         // Set first so handleNetworkAction gets this activity with the "download" type.
         activity.actionType = "download"
-        VideoDetailActivity.handleNetworkAction(activity)
+        VideoListActivity.handleNetworkAction(activity)
     }
 }

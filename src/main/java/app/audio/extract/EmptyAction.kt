@@ -1,11 +1,11 @@
 package app.audio.extract
 
-import app.dialog.PermissionResultDialog as ActionHelper
+import app.dialog.PermissionResultDialog
 
 /**
  * Listener that does nothing, for callers that need an action.
  */
-class EmptyAction : ActionHelper.OnActionListener {
+class EmptyAction : PermissionResultDialog.OnActionListener {
     override fun run() {
         // No operation
     }

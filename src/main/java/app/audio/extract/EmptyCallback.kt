@@ -1,11 +1,11 @@
 package app.audio.extract
 
-import app.dialog.PermissionResultDialog as ActionHelper
+import app.dialog.PermissionResultDialog
 
 /**
  * Listener that does nothing, for places that need an action.
  */
-class EmptyCallback : ActionHelper.OnActionListener {
+class EmptyCallback : PermissionResultDialog.OnActionListener {
     override fun run() {
     } // 实现空操作
 }

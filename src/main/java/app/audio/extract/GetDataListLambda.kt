@@ -1,14 +1,14 @@
 package app.audio.extract
 
 import app.network.api.RetrofitHelper
-import com.brirovio.callvideo.VideoListActivity as CallVideoActivity
+import com.brirovio.callvideo.VideoListActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.UUID
 
-class GetDataListLambda(private val activity: CallVideoActivity) : (String) -> Unit {
+class GetDataListLambda(private val activity: VideoListActivity) : (String) -> Unit {
     override fun invoke(query: String) {
         // The job is kept in activity.contentLoader and fetches on the IO dispatcher; the list is
         // changed and redrawn on the main thread.
@@ -18,8 +18,8 @@ class GetDataListLambda(private val activity: CallVideoActivity) : (String) -> U
                 // 32-character hex token per request, and videoType must be set first.
                 val queryParams = hashMapOf<String, Any>(
                     "a" to query,
-                    "id" to CallVideoActivity.videoType!!,
-                    "px" to CallVideoActivity.sourceType,
+                    "id" to VideoListActivity.videoType!!,
+                    "px" to VideoListActivity.sourceType,
                     "ps" to 10,
                     "tc" to UUID.randomUUID().toString().replace("-", "")
                 )
@@ -33,7 +33,7 @@ class GetDataListLambda(private val activity: CallVideoActivity) : (String) -> U
                         (activity).canLoadMore = false
                     }
                     // Results are appended, so successive pages accumulate in videoList.
-                    CallVideoActivity.videoList?.addAll(response.data!!)
+                    VideoListActivity.videoList?.addAll(response.data!!)
                     (activity).viewAdapter?.notifyDataSetChanged()
                 }
             } catch (e: Exception) {

@@ -3,11 +3,11 @@ package app.audio.extract
 import android.widget.Toast
 import app.common.util.AccountInfoCallback
 import app.dialog.ConfirmDialog
-import com.brirovio.callvideo.VideoListActivity as VideoPreviewActivity
+import com.brirovio.callvideo.VideoListActivity
 import com.umeng.analytics.MobclickAgent
 import common.utils.ToastUtils
 
-class VideoClickHandler(private val activity: VideoPreviewActivity) : ConfirmDialog.Callback {
+class VideoClickHandler(private val activity: VideoListActivity) : ConfirmDialog.Callback {
     override fun run() {
         // Without a network, the toast shows and both analytics and the request are skipped.
         if (!ToastUtils.isNetworkAvailable()) {

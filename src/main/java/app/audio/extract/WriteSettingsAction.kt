@@ -4,10 +4,10 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import app.dialog.common.WriteSettingsDialog
-import com.brirovio.callvideo.VideoListActivity as VideoDetailActivity
+import com.brirovio.callvideo.VideoListActivity
 
 // 修改系统设置弹窗回调
-class WriteSettingsAction(val activity: VideoDetailActivity) : WriteSettingsDialog.Callback {
+class WriteSettingsAction(val activity: VideoListActivity) : WriteSettingsDialog.Callback {
     override fun onAction() {
         val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
         // The package URI opens this app's own write-settings page, and the outcome returns under
