@@ -23,10 +23,10 @@ object RingDownloader {
 
     fun toLocalPath(url: String?): String = getSavePath(url)
 
-    fun download(url: String?, listener: DownloadListener) = cameraPermissions(url, listener)
+    fun download(url: String?, listener: DownloadListener) = startDownload(url, listener)
 
     /** Starts downloading [url]. */
-    fun cameraPermissions(url: String?, listener: DownloadListener) {
+    fun startDownload(url: String?, listener: DownloadListener) {
         val target = File(getSavePath(url))
         if (url.isNullOrEmpty()) {
             listener.onError(null, ERROR_NO_URL)
@@ -53,7 +53,7 @@ object RingDownloader {
                     var done = 0L
                     body.byteStream().use { input ->
                         part.outputStream().use { output ->
-                            val buffer = ByteArray(8192)
+                            val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
                             while (true) {
                                 val read = input.read(buffer)
                                 if (read < 0) break

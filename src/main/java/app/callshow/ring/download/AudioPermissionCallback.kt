@@ -5,6 +5,6 @@ import app.downloader.core.RingDownloader
 internal class AudioPermissionCallback(private val fragment: RingFragment) : () -> Unit {
     override operator fun invoke() {
         // Passes a null URL when the fragment has no current ring.
-        RingDownloader.cameraPermissions(fragment.selectedData?.audiourl, DownloadProgressListener(fragment))
+        RingDownloader.startDownload(fragment.selectedData?.audiourl, DownloadProgressListener(fragment))
     }
 }

@@ -5,10 +5,10 @@ import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.LinearLayout
 import com.dh.callshow.zicai.R
-import com.app.bean.CallEvent as EventMessage
+import com.app.bean.CallEvent
 import com.garmelio.dgfhvc.settings.SettingsActivity
 import org.greenrobot.eventbus.EventBus
-import app.downloader.core.RingDownloader as AccountInfoCallback
+import app.downloader.core.RingDownloader
 
 class SetWallpaperAction(val activity: SettingsActivity):()->Unit{
     override fun invoke() {
@@ -31,13 +31,13 @@ class SetWallpaperAction(val activity: SettingsActivity):()->Unit{
             // escapes the thread.
             try {
                 wallpaperManager.setBitmap(
-                    BitmapFactory.decodeFile(AccountInfoCallback.getSavePath(SettingsActivity.downloadUrl))
+                    BitmapFactory.decodeFile(RingDownloader.getSavePath(SettingsActivity.downloadUrl))
                 )
                 EventBus.getDefault().post(
-                    EventMessage.getInstance("to_finish"))
+                    CallEvent.getInstance("to_finish"))
             } catch (e: Exception) {
                 EventBus.getDefault().post(
-                    EventMessage.getInstance("to_error")
+                    CallEvent.getInstance("to_error")
                 )
             }
         }

@@ -10,7 +10,7 @@ import com.dh.callshow.zicai.R
 import com.garmelio.dgfhvc.settings.SettingsActivity
 import java.io.File
 import common.utils.ToastUtils
-import app.downloader.core.RingDownloader as AccountInfoCallback
+import app.downloader.core.RingDownloader
 import app.downloader.core.DownloadTask
 import app.downloader.core.DownloadListener
 
@@ -95,7 +95,7 @@ class SettingsDownloadListener(val activity: SettingsActivity) : DownloadListene
             // media apps see the file before the success toast.
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
             val uri =
-                Uri.fromFile(File(AccountInfoCallback.getSavePath(SettingsActivity.downloadUrl)))
+                Uri.fromFile(File(RingDownloader.getSavePath(SettingsActivity.downloadUrl)))
             intent.data = uri
             activity.sendBroadcast(intent)
             ToastUtils.showToast("保存成功")

@@ -307,7 +307,7 @@ class ZICAIOPY() : BaseActivity(), MediaPlayer.OnCompletionListener {
 
     private fun startSetRing() {
         PermissionHelper.requestPermission(this) {
-            RingDownloader.cameraPermissions(currentData?.audiourl, RingListDownloadListener(this))
+            RingDownloader.startDownload(currentData?.audiourl, RingListDownloadListener(this))
         }
     }
 
