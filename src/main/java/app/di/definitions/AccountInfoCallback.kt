@@ -12,12 +12,12 @@ val viewModelModule = module {
 
     // Callers must pass the handler through parametersOf; the destructured parameter is not looked
     // up in the container.
-    viewModel<IntentViewModel> { (AccountInfoCallback: IntentErrorHandler) ->
-        IntentViewModel(AccountInfoCallback)
+    viewModel<IntentViewModel> { (errorHandler: IntentErrorHandler) ->
+        IntentViewModel(errorHandler)
     }
 
-    viewModel<MembersViewModel> { (GetMembersTaskRunner: GetMembersTaskRunner) ->
-        MembersViewModel(GetMembersTaskRunner)
+    viewModel<MembersViewModel> { (taskRunner: GetMembersTaskRunner) ->
+        MembersViewModel(taskRunner)
     }
 }
 

@@ -9,8 +9,8 @@ import java.io.IOException
 class FeedbackRepository {
     suspend fun requestFeedback(body: FeedbackRequest): Resource<Any> {
         // A new service is built on each call, so nothing is shared between requests.
-        val nut = RetrofitHelper(2).getService()
-        val model = nut.requestFeedback(body)
+        val service = RetrofitHelper(2).getService()
+        val model = service.requestFeedback(body)
         // Only a body code of exactly 200 counts as success; every other code becomes an
         // IOException that carries the server message.
         return if (model.code == 200) {
@@ -21,8 +21,8 @@ class FeedbackRepository {
     }
 
     suspend fun getUpdateStatus(body: UpdateStatusRequest): Resource<Any> {
-        val nut = RetrofitHelper(2).getService()
-        val model = nut.getUpdateStatus(body)
+        val service = RetrofitHelper(2).getService()
+        val model = service.getUpdateStatus(body)
         return if (model.code == 200) {
             Resource.Success(model.data)
         } else {
@@ -31,5 +31,5 @@ class FeedbackRepository {
     }
 
     // Deferred update-status request, run when the returned block is invoked.
-    fun getUpdateStatu(body: UpdateStatusRequest): suspend () -> Resource<Any> = { getUpdateStatus(body) }
+    fun deferredUpdateStatus(body: UpdateStatusRequest): suspend () -> Resource<Any> = { getUpdateStatus(body) }
 }
