@@ -51,9 +51,8 @@ abstract public class BaseListAdapter<T,K extends ItemViewHolder> extends Recycl
         RecyclerView.ViewHolder vh = getViewHolder(parent, viewType);
         View view = vh.itemView;
         if (view != null) {
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. These replace the params lost by
-            // inflating without a parent.
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            // These replace the params lost by inflating without a parent.
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
         return vh;

@@ -14,8 +14,7 @@ class ColorItemProvider : ListAdapterBase(R.layout.item_color_list) {
     override fun convert(holder: BaseViewHolder, item: Any) {
         val cols = item as ColorBean.DataDTO.ColsDTO
         if (!TextUtils.isEmpty(cols.simg)) {
-            val loadUrl = Glide.with(context).load(cols.simg)
-            loadUrl.into(holder.getView<ImageView>(R.id.iv_img))
+            Glide.with(context).load(cols.simg).into(holder.getView<ImageView>(R.id.iv_img))
         } else {
             Glide.with(context).clear(holder.getView<ImageView>(R.id.iv_img))
         }

@@ -22,9 +22,9 @@ class ShowItemProvider : ListAdapterBase(R.layout.item_show_list) {
         val imageView: ImageView = holder.getView(R.id.iv_img)
         // An empty or null imgurl starts no load and leaves the image view as it was.
         if (!TextUtils.isEmpty(data.imgurl)) {
-            val loadUrl = CoroutineDispatcherHolder.instance().load(data.imgurl)
-            loadUrl.transform(RoundCornerTransform(12))
-            loadUrl.into(imageView, null)
+            val request = CoroutineDispatcherHolder.instance().load(data.imgurl)
+            request.transform(RoundCornerTransform(12))
+            request.into(imageView, null)
         }
 
         // Both branches set the icon, so a recycled row never keeps another item's play state.

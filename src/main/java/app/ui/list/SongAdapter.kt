@@ -21,18 +21,16 @@ class SongAdapter : SimpleListAdapter<RingListBean.Data, BaseViewHolder>(
     var listener: SongActionListener? = null
 
     override fun convert(holder: BaseViewHolder, item: RingListBean.Data) {
-        val newItem = item
-
-        if (!TextUtils.isEmpty(newItem.title)) {
-            holder.setText(R.id.tv_title, newItem.title)
+        if (!TextUtils.isEmpty(item.title)) {
+            holder.setText(R.id.tv_title, item.title)
         }
-        if (!TextUtils.isEmpty(newItem.singer)) {
-            holder.setText(R.id.tv_sub_title, newItem.singer)
+        if (!TextUtils.isEmpty(item.singer)) {
+            holder.setText(R.id.tv_sub_title, item.singer)
         }
         val imageView = holder.getView<ImageView>(R.id.iv_photo)
-        if (!TextUtils.isEmpty(newItem.imgurl)) {
+        if (!TextUtils.isEmpty(item.imgurl)) {
             val request = CoroutineDispatcherHolder.requestManager()
-                .load(newItem.imgurl)
+                .load(item.imgurl)
             request.transform(
                 RoundCornerTransform(12)
             )
@@ -40,7 +38,7 @@ class SongAdapter : SimpleListAdapter<RingListBean.Data, BaseViewHolder>(
         }
 
         // Both branches set icon and label, so a recycled row never keeps the other play state.
-        if (newItem.isPlaying) {
+        if (item.isPlaying) {
             holder.setImageResource(R.id.iv_play, R.drawable.main_ic_play_pause)
             holder.setText(R.id.tv_play_tip, "暂停")
         } else {
@@ -53,12 +51,12 @@ class SongAdapter : SimpleListAdapter<RingListBean.Data, BaseViewHolder>(
         ClickBinder.setOnClick(holder.itemView.findViewById<LinearLayout>(R.id.ll_play)){
             // Position is read at click time, so it follows later inserts and removals; it is
             // NO_POSITION (-1) once the holder is no longer bound.
-            listener?.onSetClick(holder.adapterPosition, newItem)
+            listener?.onSetClick(holder.adapterPosition, item)
         }
 
         ClickBinder.setOnClick(holder.itemView.findViewById<TextView>(R.id.tv_set)) {
             listener?.onPlayClick(
-                newItem
+                item
             )
         }
 

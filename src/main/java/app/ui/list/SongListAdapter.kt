@@ -21,17 +21,16 @@ class SongListAdapter : SimpleListAdapter<RingListBean.Data, BaseViewHolder>(
     var listener: SongActionListener? = null
 
     override fun convert(holder: BaseViewHolder, item: RingListBean.Data) {
-        val newItem = item
-        if (!TextUtils.isEmpty(newItem.title)) {
-            holder.setText(R.id.tv_title, newItem.title)
+        if (!TextUtils.isEmpty(item.title)) {
+            holder.setText(R.id.tv_title, item.title)
         }
-        if (!TextUtils.isEmpty(newItem.singer)) {
-            holder.setText(R.id.tv_sub_title, newItem.singer)
+        if (!TextUtils.isEmpty(item.singer)) {
+            holder.setText(R.id.tv_sub_title, item.singer)
         }
         val imageView = holder.getView<ImageView>(R.id.iv_photo)
-        if (!TextUtils.isEmpty(newItem.imgurl)) {
+        if (!TextUtils.isEmpty(item.imgurl)) {
             val request = CoroutineDispatcherHolder.requestManager()
-                .load(newItem.imgurl)
+                .load(item.imgurl)
             request.transform(
                 RoundCornerTransform(12)
             )
@@ -40,7 +39,7 @@ class SongListAdapter : SimpleListAdapter<RingListBean.Data, BaseViewHolder>(
 
         // Icon and label are set in both branches, so recycled rows show only the current play
         // state.
-        if (newItem.isPlaying) {
+        if (item.isPlaying) {
             holder.setImageResource(R.id.iv_play, R.drawable.main_ic_play_pause)
             holder.setText(R.id.tv_play_tip, "暂停")
         } else {
@@ -51,11 +50,11 @@ class SongListAdapter : SimpleListAdapter<RingListBean.Data, BaseViewHolder>(
         ClickBinder.setOnClick(holder.itemView.findViewById<LinearLayout>(R.id.ll_play)){
             // Position is read when clicked, not when bound, so it tracks later list changes; it
             // is -1 after the holder is detached.
-            listener?.onSetClick(holder.adapterPosition,newItem)
+            listener?.onSetClick(holder.adapterPosition,item)
         }
 
         // The action is built on each bind from this adapter and the item now bound to the row.
-        ClickBinder.setOnClick(holder.itemView.findViewById<TextView>(R.id.tv_set),SetClickAction(this,newItem))
+        ClickBinder.setOnClick(holder.itemView.findViewById<TextView>(R.id.tv_set),SetClickAction(this,item))
 
     }
 

@@ -5,7 +5,7 @@ import android.provider.MediaStore
 import android.widget.ImageView
 import app.base.ui.adapter.list.ListAdapterBase
 import app.audio.extract.isDefaultDialer
-import app.widget.transform.RoundCornerTransform as GlideRoundTransform
+import app.widget.transform.RoundCornerTransform
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.data.bean.VideoItem as VideoBean
@@ -23,7 +23,7 @@ class VideoItemProvider : ListAdapterBase(R.layout.item_video_list) {
                 MediaStore.Video.Thumbnails.getThumbnail(context.contentResolver, videoBean.id, MediaStore.Video.Thumbnails.MINI_KIND, null)
             if (thumbnail != null) {
                 Glide.with(context).load(thumbnail)
-                    .transform(GlideRoundTransform(5))
+                    .transform(RoundCornerTransform(5))
                     .into(holder.getView<ImageView>(R.id.iv_image))
             }
         }
