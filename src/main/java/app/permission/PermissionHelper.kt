@@ -45,8 +45,5 @@ object PermissionHelper {
 
     /** The storage permissions, under the name the local-video and photo screens use. */
     @JvmField
-    val firstDefinition = STORAGE_PERMISSIONS
-
-    fun firstDefinition(activity: Activity, permissions: Array<String>, type: Int, block: () -> Unit) =
-        requestPermission(activity, permissions, type, block)
+    val storagePermissions = STORAGE_PERMISSIONS
 }

@@ -10,8 +10,7 @@ public class AppKeyCallback {
     public SharedPreferences sharedPreferences;
 
     public AppKeyCallback(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.sharedPreferences = context.getSharedPreferences("CACHE", 0);
+        this.sharedPreferences = context.getSharedPreferences("CACHE", Context.MODE_PRIVATE);
     }
 
     public static AppKeyCallback getInstance() {

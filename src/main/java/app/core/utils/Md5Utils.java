@@ -11,13 +11,13 @@ public class Md5Utils {
     /**
      * MD5加密，返回小写十六进制字符串，失败时返回空串
      */
-    public static String md5(String sourceBytes) {
+    public static String md5(String source) {
         String result = "";
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             // getBytes uses the platform default charset. A null argument throws, because only
             // NoSuchAlgorithmException is caught.
-            digest.update(sourceBytes.getBytes());
+            digest.update(source.getBytes());
             byte[] destBytes = digest.digest();
             StringBuilder stringBuilder = new StringBuilder(2 * destBytes.length);
             for (int i = 0; i < destBytes.length; i++) {

@@ -8,7 +8,7 @@ import app.permission.ad.NativeAdHelper
 /** The home tab's dialogs and ads: its banner, the interstitial while a list loads, a confirm dialog. */
 object DialogUtils {
 
-    fun showIcpDialog(activity: Activity, container: FrameLayout) = NativeAdHelper.showBanner(activity, container)
+    fun showBanner(activity: Activity, container: FrameLayout) = NativeAdHelper.showBanner(activity, container)
 
     fun showLoading(activity: Activity) = NativeAdHelper.showInterstitial(activity) {}
 

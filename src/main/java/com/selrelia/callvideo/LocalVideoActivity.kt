@@ -106,9 +106,9 @@ class LocalVideoActivity : BaseActivity() {
         // The chosen video's URI is stored before the permission flow, so it is already set when
         // checkPermissions runs from the callback.
         currentUri = videos[position].contentUri.toString()
-        PermissionHelper.firstDefinition(
+        PermissionHelper.requestPermission(
             this,
-            PermissionHelper.firstDefinition,
+            PermissionHelper.storagePermissions,
             2
         ) {
             checkPermissions()

@@ -90,7 +90,7 @@ internal class HomeFragment : BaseFragment() {
         // view creation and is then switched off.
         if (SpUtils.getBoolean("isFirst1")) {
             SpUtils.putBoolean("isFirst1", false)
-            DialogUtils.showIcpDialog(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_a_container))
+            DialogUtils.showBanner(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_a_container))
         }
     }
 

@@ -150,7 +150,7 @@ class PhotoSelectActivity : BaseActivity() {
         // The ad load runs once at start, and onActivityResult repeats it after each capture.
         PermissionHelper.load(
             this,
-            PermissionHelper.firstDefinition,
+            PermissionHelper.storagePermissions,
             2,
             SelectionHandler(
                 this
@@ -320,7 +320,7 @@ class PhotoSelectActivity : BaseActivity() {
     private fun loadAd(activity: PhotoSelectActivity) {
         PermissionHelper.load(
             activity,
-            PermissionHelper.firstDefinition,
+            PermissionHelper.storagePermissions,
             2,
             SelectionHandler(
                 activity
