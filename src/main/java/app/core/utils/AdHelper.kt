@@ -20,9 +20,5 @@ object AdHelper {
         if (topLayout.layoutParams.height > 0) topLayout.layoutParams.height += height
     }
 
-    fun loadBanner(activity: Activity, topLayout: View) = adjustTopLayout(activity, topLayout)
-
     fun fitStatusBar(activity: Activity, topLayout: View) = adjustTopLayout(activity, topLayout)
-
-    fun showBanner(activity: Activity, topLayout: View) = adjustTopLayout(activity, topLayout)
 }

@@ -20,7 +20,7 @@ class LinkSpan : BaseFragment() {
         // resume after the views are built and not on later resumes.
         ToastUtils.putBoolean("isFirst4", true)
 
-        AdHelper.showBanner(requireActivity(), ll_functional_display_all)
+        AdHelper.adjustTopLayout(requireActivity(), ll_functional_display_all)
 
         functional_display_message.setText("海量发型随心换，一键体验别样风格")
 

@@ -110,7 +110,7 @@ class VideoListActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_video_list
 
     override fun initViews(savedInstanceState: Bundle?) {
-        AdHelper.loadBanner(this, findViewById<RelativeLayout>(R.id.rl_video_top))
+        AdHelper.adjustTopLayout(this, findViewById<RelativeLayout>(R.id.rl_video_top))
         // Clears the light-status-bar flag and keeps all others, so status bar icons are drawn
         // light over the video.
         window.decorView.systemUiVisibility = window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()

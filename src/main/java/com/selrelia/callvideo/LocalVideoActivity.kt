@@ -67,7 +67,7 @@ class LocalVideoActivity : BaseActivity() {
 
     override fun setupViews(savedInstanceState: Bundle?) {
         ToastUtils.putBoolean("isFirst", true)
-        AdHelper.loadBanner(this, findViewById<RelativeLayout>(R.id.rl_local_history_top))
+        AdHelper.adjustTopLayout(this, findViewById<RelativeLayout>(R.id.rl_local_history_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             onBackClick(it)
         }

@@ -56,7 +56,7 @@ class FeedbackActivity : BaseMvpActivity<BasePresenter>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val rl_top = findViewById<RelativeLayout>(R.id.rl_top)
-        app.core.utils.AdHelper.loadBanner(this, rl_top)
+        app.core.utils.AdHelper.adjustTopLayout(this, rl_top)
         putBoolean("isFirst", true)
         findViewById<TextView>(R.id.tv_title).text = "意见反馈"
         // This listener is replaced by the one set further down on the same view. Both call

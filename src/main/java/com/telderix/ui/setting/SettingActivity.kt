@@ -124,7 +124,7 @@ class SettingActivity : BaseActivity() {
     override fun initView(bundle: Bundle?) {
         MobclickAgent.onEvent(this, "setting")
         putValue("isFirst",true)
-        AdHelper.showBanner(this, findViewById<LinearLayout>(R.id.rl_top))
+        AdHelper.adjustTopLayout(this, findViewById<LinearLayout>(R.id.rl_top))
 
         // Read once at start. The label is refreshed again only after the clear-cache confirm.
         val cacheSize = ItemClickListener.getCacheSize(this)
