@@ -30,7 +30,7 @@ class DownloadResultCallback(private val activity: VideoListActivity) : Download
     override fun onPause(task: DownloadTask?) = lock(false)
     override fun onCancel(task: DownloadTask?) = lock(false)
 
-    override fun onError(task: DownloadTask?, e: Int) {
+    override fun onError(task: DownloadTask?, code: Int) {
         lock(false)
         activity.runOnUiThread { ToastUtils.showToast("下载失败") }
     }

@@ -31,4 +31,4 @@ class SearchHistoryHelper {
 }
 
 /** Puts the history in the order it is shown: newest first. */
-fun saveSearchHistory(history: MutableList<String>) = history.reverse()
+fun reverseToNewestFirst(history: MutableList<String>) = history.reverse()

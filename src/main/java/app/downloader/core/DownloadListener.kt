@@ -9,5 +9,5 @@ interface DownloadListener {
     fun onAlreadyDownload()
     fun onPause(task: DownloadTask?)
     fun onCancel(task: DownloadTask?)
-    fun onError(task: DownloadTask?, e: Int)
+    fun onError(task: DownloadTask?, code: Int)
 }

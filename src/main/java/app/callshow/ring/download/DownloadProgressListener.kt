@@ -16,7 +16,7 @@ import common.utils.ToastUtils
 class DownloadProgressListener(
     private val host: RingFragment
 ) : DownloadListener {
-    override fun onError(task: DownloadTask?, e: Int) {
+    override fun onError(task: DownloadTask?, code: Int) {
         ToastUtils.log("download onError")
         // View work is posted to the main thread because these callbacks touch views.
         ThreadUtils.runOnUiThread {

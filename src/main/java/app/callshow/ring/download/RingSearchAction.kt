@@ -13,7 +13,7 @@ import com.psldws.qakdfd.RingTagsBean
 
 import kotlin.jvm.internal.Ref
 
-import app.common.util.saveSearchHistory
+import app.common.util.reverseToNewestFirst
 
 class RingSearchAction(
     private val fragment: RingFragment,
@@ -41,7 +41,7 @@ class RingSearchAction(
             (fragment.findCachedViewById(R.id.ll_no_search_history) as LinearLayout).visibility = View.GONE
         } else {
             (fragment.findCachedViewById(R.id.ll_no_search_history) as LinearLayout).visibility = View.VISIBLE
-            saveSearchHistory(history)
+            reverseToNewestFirst(history)
             fragment.searchAdapter?.setItems(history as MutableList<String>)
             fragment.searchAdapter?.notifyDataSetChanged()
             (fragment.findCachedViewById(R.id.re_ring_ssls) as RecyclerView).adapter = fragment.searchAdapter

@@ -135,7 +135,7 @@ object RingtoneUtils {
             override fun onAlreadyDownload() = set()
             override fun onPause(task: DownloadTask?) {}
             override fun onCancel(task: DownloadTask?) {}
-            override fun onError(task: DownloadTask?, e: Int) = activity.runOnUiThread {
+            override fun onError(task: DownloadTask?, code: Int) = activity.runOnUiThread {
                 Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
             }
         })

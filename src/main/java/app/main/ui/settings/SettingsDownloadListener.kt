@@ -19,7 +19,7 @@ import app.downloader.core.DownloadListener
  * log.
  */
 class SettingsDownloadListener(val activity: SettingsActivity) : DownloadListener {
-    override fun onError(task: DownloadTask?, status: Int) {
+    override fun onError(task: DownloadTask?, code: Int) {
         ToastUtils.log("download onError")
         activity.runOnUiThread {
             onDownloadError(activity)

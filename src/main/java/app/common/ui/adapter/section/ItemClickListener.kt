@@ -8,15 +8,15 @@ import com.dh.callshow.zicai.R
 import com.model.bean.BillListItem as DailyBillItem
 
 /**
- * type is the layout for -99 header rows, extraType the layout for -100 item rows.
+ * headerLayout is the layout for header rows, itemLayout the layout for item rows.
  */
 abstract class ItemClickListener<T : SectionItem, VH : BaseViewHolder>(
-    val type: Int, extraType: Int, list: List<T>
+    val headerLayout: Int, itemLayout: Int, list: List<T>
 ) : BaseFragment<T, VH>(list) {
 
     init {
-        addItemType(SectionItem.HEADER_TYPE, type)
-        addItemType(SectionItem.NORMAL_TYPE, extraType)
+        addItemType(SectionItem.HEADER_TYPE, headerLayout)
+        addItemType(SectionItem.NORMAL_TYPE, itemLayout)
     }
 
     override fun onBindViewHolder(holder: VH, position: Int, payloads: MutableList<Any>) {
