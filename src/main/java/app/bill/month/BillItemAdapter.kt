@@ -8,12 +8,12 @@ import app.common.ui.adapter.section.ItemClickListener as BaseSectionAdapter
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dh.callshow.zicai.R
-import com.model.bean.BillListItem as BillSectionItem
+import com.model.bean.BillListItem
 import java.math.BigDecimal
 
 //账目列表-账目适配器
 
-class BillItemAdapter(data: MutableList<BillSectionItem>) : BaseSectionAdapter<BillSectionItem, BaseViewHolder>(R.layout.item_bill_header, R.layout.item_bill, data) {
+class BillItemAdapter(data: MutableList<BillListItem>) : BaseSectionAdapter<BillListItem, BaseViewHolder>(R.layout.item_bill_header, R.layout.item_bill, data) {
 
     /**
      * The tap handler for the detail row; it receives the adapter position.
@@ -24,7 +24,7 @@ class BillItemAdapter(data: MutableList<BillSectionItem>) : BaseSectionAdapter<B
         this.itemClickListener = listener
     }
 
-    override fun convert(holder: BaseViewHolder, item: BillSectionItem) {
+    override fun convert(holder: BaseViewHolder, item: BillListItem) {
         val userAccountBook = item.getUserAccountBook()
 
         val tvBillName = holder.getView<TextView>(R.id.tv_billName)

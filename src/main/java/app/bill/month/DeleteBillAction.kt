@@ -1,7 +1,7 @@
 package app.bill.month
 
 import com.dalvelin.ui.activity.BillDetailActivity
-import com.account.bean.MonthInfoBean as BillInfo
+import com.account.bean.MonthInfoBean
 import com.umeng.analytics.MobclickAgent
 import common.utils.ToastUtils
 import java.math.BigDecimal
@@ -15,7 +15,7 @@ class DeleteBillAction(private val activity: BillDetailActivity) : DeleteBillDia
         // Removes the chosen bill and subtracts its amount from the day and month totals
         MobclickAgent.onEvent(activity, "deleteBill");
 
-        val billInfoList = BillStorage.store().get<MutableList<BillInfo>>(
+        val billInfoList = BillStorage.store().get<MutableList<MonthInfoBean>>(
             "billInfoList"
         )
 

@@ -6,13 +6,13 @@ import android.widget.ImageView
 import app.base.ui.adapter.list.ListAdapterBase
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.data.bean.CategoryBean as ColorBean
+import com.data.bean.CategoryBean
 import com.dh.callshow.zicai.R
 
 class ColorItemProvider : ListAdapterBase(R.layout.item_color_list) {
 
     override fun convert(holder: BaseViewHolder, item: Any) {
-        val cols = item as ColorBean.DataDTO.ColsDTO
+        val cols = item as CategoryBean.DataDTO.ColsDTO
         if (!TextUtils.isEmpty(cols.simg)) {
             Glide.with(context).load(cols.simg).into(holder.getView<ImageView>(R.id.iv_img))
         } else {

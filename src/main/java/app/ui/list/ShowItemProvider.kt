@@ -3,7 +3,7 @@ package app.ui.list
 import android.text.TextUtils
 import android.widget.ImageView
 import app.base.ui.adapter.list.ListAdapterBase
-import app.permission.core.setClick as setOnClick
+import app.permission.core.setClick
 import app.image.loader.CoroutineDispatcherHolder
 import app.widget.transform.RoundCornerTransform
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -36,10 +36,10 @@ class ShowItemProvider : ListAdapterBase(R.layout.item_show_list) {
 
         // adapterPosition is read when clicked, not at bind, so it follows later moves.
         holder.itemView.findViewById<ImageView>(R.id.iv_play)
-            .setOnClick { listener?.onItemSet(holder.adapterPosition, data) }
+            .setClick { listener?.onItemSet(holder.adapterPosition, data) }
 
         holder.itemView.findViewById<ImageView>(R.id.iv_set)
-            .setOnClick { listener?.onItemPlay(data) }
+            .setClick { listener?.onItemPlay(data) }
 
 
     }

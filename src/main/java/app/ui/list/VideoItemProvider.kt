@@ -8,14 +8,14 @@ import app.audio.extract.isDefaultDialer
 import app.widget.transform.RoundCornerTransform
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.data.bean.VideoItem as VideoBean
+import com.data.bean.VideoItem
 import com.dh.callshow.zicai.R
 import common.utils.ToastUtils
 
 class VideoItemProvider : ListAdapterBase(R.layout.item_video_list) {
 
     override fun convert(holder: BaseViewHolder, item: Any) {
-        val videoBean = item as VideoBean
+        val videoBean = item as VideoItem
 
         // getThumbnail can return null, in which case no image is set.
         if (videoBean.contentUri != null) {

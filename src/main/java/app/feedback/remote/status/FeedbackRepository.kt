@@ -1,13 +1,13 @@
 package app.feedback.remote.status
 
 import app.network.api.RetrofitHelper
-import com.data.bean.FeedbackBean as FeedbackRequest
+import com.data.bean.FeedbackBean
 import com.data.model.Resource
 import com.data.model.UpdateStatusRequest
 import java.io.IOException
 
 class FeedbackRepository {
-    suspend fun requestFeedback(body: FeedbackRequest): Resource<Any> {
+    suspend fun requestFeedback(body: FeedbackBean): Resource<Any> {
         // A new service is built on each call, so nothing is shared between requests.
         val service = RetrofitHelper(2).getService()
         val model = service.requestFeedback(body)

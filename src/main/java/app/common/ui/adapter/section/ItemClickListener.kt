@@ -5,7 +5,7 @@ import android.widget.TextView
 import app.common.ui.adapter.section.entity.SectionItem
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dh.callshow.zicai.R
-import com.model.bean.BillListItem as DailyBillItem
+import com.model.bean.BillListItem
 
 /**
  * headerLayout is the layout for header rows, itemLayout the layout for item rows.
@@ -37,9 +37,9 @@ abstract class ItemClickListener<T : SectionItem, VH : BaseViewHolder>(
     override fun onBindViewHolder(holder: VH, position: Int) {
         when (holder.itemViewType) {
             SectionItem.HEADER_TYPE -> {
-                // Header rows must hold DailyBillItem; any other SectionItem here throws
+                // Header rows must hold BillListItem; any other SectionItem here throws
                 // ClassCastException.
-                val item = getItem(position) as DailyBillItem
+                val item = getItem(position) as BillListItem
                 val data = item.dailyBillDetail
                 holder.getView<TextView>(R.id.item_txt_date).text = data?.billDate
                 holder.getView<TextView>(R.id.item_txt_week).text = data?.weekFlag
