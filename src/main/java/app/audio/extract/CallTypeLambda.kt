@@ -7,10 +7,10 @@ import kotlin.jvm.internal.Lambda
 
 class CallTypeLambda(private val activity: VideoListActivity) : Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
-        // Ring, call and download all pass the account status check before loading the URL. Any
-        // other action type does nothing.
+        // Ring, call and download all show the interstitial before loading the URL. Any other
+        // action type does nothing.
         when (activity.actionType) {
-            "ring", "call", "download" -> AccountInfoCallback.status(
+            "ring", "call", "download" -> AccountInfoCallback.showBeforeDownload(
                 activity,
                 LoadUrlLambda(activity)
             )

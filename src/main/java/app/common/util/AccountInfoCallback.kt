@@ -17,7 +17,7 @@ object AccountInfoCallback {
     fun setOnClick(view: TextView, block: () -> Unit) = ActionHolder.setOnClick(view, block)
 
     /** The interstitial shown before a download; [block] runs once it closes. */
-    fun status(activity: Activity, block: () -> Unit) = AdSdk.showInterstitial(activity, block)
+    fun showBeforeDownload(activity: Activity, block: () -> Unit) = AdSdk.showInterstitial(activity, block)
 
     /** The rewarded video shown before a preview; [block] runs once it closes. */
     fun requestVideo(activity: Activity, block: () -> Unit) = AdSdk.showInterstitial(activity, block)
