@@ -30,11 +30,11 @@ class GetDataListLambda(private val activity: VideoListActivity) : (String) -> U
                 if (response?.data != null) withContext(Dispatchers.Main) {
                     // A page shorter than the requested size means there is nothing more to load
                     if (response.data!!.size < 10) {
-                        (activity).canLoadMore = false
+                        activity.canLoadMore = false
                     }
                     // Results are appended, so successive pages accumulate in videoList.
                     VideoListActivity.videoList?.addAll(response.data!!)
-                    (activity).viewAdapter?.notifyDataSetChanged()
+                    activity.viewAdapter?.notifyDataSetChanged()
                 }
             } catch (e: Exception) {
             }
