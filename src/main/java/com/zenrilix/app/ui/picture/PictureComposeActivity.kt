@@ -39,15 +39,15 @@ import image.luban.core.ImageCompressor
 import image.luban.core.Listener
 import image.luban.core.StartConsumer
 import image.luban.core.SuccessConsumer
-import reactive.core.BufferConfig
-import reactive.core.android.main.MainThreadScheduler
-import reactive.core.internal.functions.ArgumentChecks
-import reactive.core.internal.functions.EmptyFunctions
-import reactive.core.internal.operators.stream.DoOnLifecycleOperator
-import reactive.core.internal.operators.stream.FromCallableOperator
-import reactive.core.internal.operators.stream.ObserveOnOperator
-import reactive.core.internal.operators.stream.SubscribeOnOperator
-import reactive.core.schedulers.SchedulerPool
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.functions.ObjectHelper
+import io.reactivex.internal.operators.observable.ObservableDoOnLifecycle
+import io.reactivex.internal.operators.observable.ObservableFromCallable
+import io.reactivex.internal.operators.observable.ObservableObserveOn
+import io.reactivex.internal.operators.observable.ObservableSubscribeOn
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Shows the original picture (index 0) next to up to five composed effects (indexes 1 to 5). Each
@@ -352,43 +352,43 @@ class PictureComposeActivity : BaseActivity() {
         // Compression is built as a callable that runs on the background scheduler, and its result
         // is delivered on the main thread.
         val request = CompressRequest(compressor, task.file)
-        ArgumentChecks.requireNonNull(request, "supplier is null")
-        val fromCallable = FromCallableOperator(request)
-        val background = SchedulerPool.BACKGROUND
-        ArgumentChecks.requireNonNull(background, "scheduler is null")
-        val subscribeOn = SubscribeOnOperator(fromCallable, background)
+        ObjectHelper.requireNonNull(request, "supplier is null")
+        val fromCallable = ObservableFromCallable(request)
+        val background = Schedulers.io()
+        ObjectHelper.requireNonNull(background, "scheduler is null")
+        val subscribeOn = ObservableSubscribeOn(fromCallable, background)
 
-        val mainThread = MainThreadScheduler.SCHEDULER
+        val mainThread = AndroidSchedulers.mainThread()
         // A missing main-thread scheduler throws immediately, before anything is subscribed.
         if (mainThread == null) {
             throw NullPointerException("scheduler == null")
         }
-        val bufferSize = BufferConfig.SIZE
-        ArgumentChecks.requireNonNull(mainThread, "scheduler is null")
-        ArgumentChecks.requirePositive(bufferSize, "bufferSize")
-        val observeOn = ObserveOnOperator(subscribeOn, mainThread, false, bufferSize)
+        val bufferSize = Flowable.bufferSize()
+        ObjectHelper.requireNonNull(mainThread, "scheduler is null")
+        ObjectHelper.verifyPositive(bufferSize, "bufferSize")
+        val observeOn = ObservableObserveOn(subscribeOn, mainThread, false, bufferSize)
 
-        val mainThreadAgain = MainThreadScheduler.SCHEDULER
+        val mainThreadAgain = AndroidSchedulers.mainThread()
         if (mainThreadAgain == null) {
             throw NullPointerException("scheduler == null")
         }
-        val bufferSizeAgain = BufferConfig.SIZE
-        ArgumentChecks.requireNonNull(mainThreadAgain, "scheduler is null")
-        ArgumentChecks.requirePositive(bufferSizeAgain, "bufferSize")
-        val observeOnAgain = ObserveOnOperator(observeOn, mainThreadAgain, false, bufferSizeAgain)
+        val bufferSizeAgain = Flowable.bufferSize()
+        ObjectHelper.requireNonNull(mainThreadAgain, "scheduler is null")
+        ObjectHelper.verifyPositive(bufferSizeAgain, "bufferSize")
+        val observeOnAgain = ObservableObserveOn(observeOn, mainThreadAgain, false, bufferSizeAgain)
 
         // StartConsumer runs on subscription, and SuccessConsumer or ErrorConsumer receive the
         // outcome. Each gets both the task and the listener.
         val onSubscribe = StartConsumer(task, listener)
-        val onDispose = EmptyFunctions.EMPTY_ACTION
-        ArgumentChecks.requireNonNull(onSubscribe, "onSubscribe is null")
-        ArgumentChecks.requireNonNull(onDispose, "onDispose is null")
-        DoOnLifecycleOperator(observeOnAgain, onSubscribe, onDispose)
+        val onDispose = Functions.EMPTY_ACTION
+        ObjectHelper.requireNonNull(onSubscribe, "onSubscribe is null")
+        ObjectHelper.requireNonNull(onDispose, "onDispose is null")
+        ObservableDoOnLifecycle(observeOnAgain, onSubscribe, onDispose)
             .subscribe(
                 SuccessConsumer(task, listener),
                 ErrorConsumer(task, listener),
-                EmptyFunctions.EMPTY_ACTION,
-                EmptyFunctions.EMPTY_CONSUMER
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer()
             )
     }
 
