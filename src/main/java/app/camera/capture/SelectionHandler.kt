@@ -6,13 +6,11 @@ import android.net.Uri
 import android.provider.MediaStore
 import com.garmelio.dgfhvc.iyitor.photoselect.PhotoSelectActivity
 import java.io.File
-import u1266u130du1266u120bu1266u120bu120bu1266.u120bu120bu130du130du1266u1235u120bu120b.u1235u130du120bu1266u1235u1266u1235u1266.u120bu1266u1235u130du130du120bu130du1235u1266u1266
-import u1266u130du1266u120bu1266u120bu120bu1266.u120bu120bu130du130du1266u1235u120bu120b.u1266u1235u1235u130du120bu1266u1235u1235u120bu1235.u130du130du120bu130du1235u1266_2
-import u1266u130du1266u120bu1266u120bu120bu1266.u1235u1266u1235u120bu130du120b.u1235u120bu120bu1266u1266_2
+import kotlin.jvm.internal.Lambda
 
 class SelectionHandler(
     val activity: PhotoSelectActivity
-) : u130du130du120bu130du1235u1266_2<Any>(0), u120bu1266u1235u130du130du120bu130du1235u1266u1266<Any> {
+) : Lambda<Any>(0), Function0<Any> {
 
     override fun invoke(): Any {
         // The list is cleared before querying, so a null or empty cursor leaves only the camera
@@ -45,7 +43,7 @@ class SelectionHandler(
                     }
                 }
                 data = files
-                for (string3: String in u1235u120bu120bu1266u1266_2.ቦስስግስ(data)) {
+                for (string3: String in data.reversed()) {
                     activity.items.add(CallbackDialog(string3, 1))
                 }
             }
