@@ -1,13 +1,11 @@
 /* Stand-in for CameraX's ImageCapture on a plain stand-in camera (no camera here): taking a picture
  * writes one frame, a solid grey JPEG as a camera writes, to the file asked for, on the given
- * executor, then reports to the callback. The app hands it the renamed camera library's callback type
- * (see u120bu1235u1235u130du130du1235u130du1235u130d.u120bu1235u1235u130du130du1235u130du1235u130d.u1235u130du120bu1266u1235u1266u1235u1266). */
+ * executor, then reports to the callback. */
 package androidx.camera.core
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import u120bu1235u1235u130du130du1235u130du1235u130d.u120bu1235u1235u130du130du1235u130du1235u130d.u1235u130du120bu1266u1235u1266u1235u1266.u120bu130du120bu120bu120bu1266u120bu130du130d
-import u120bu1235u1235u130du130du1235u130du1235u130d.u120bu1235u1235u130du130du1235u130du1235u130d.u1235u130du120bu1266u1235u1266u1235u1266.u130du120bu1235u130du1266u130du1235u1266
+import android.net.Uri
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.Executor
@@ -32,23 +30,33 @@ class ImageCapture private constructor() {
         }
     }
 
+    /** Told when a picture is saved or fails. */
+    interface OnImageSavedCallback {
+        fun onImageSaved(outputFileResults: OutputFileResults)
+        fun onError(exception: ImageCaptureException)
+    }
+
+    /** The saved picture: its URI, null for a file. */
+    class OutputFileResults(val savedUri: Uri?)
+
     /** Writes the frame to the options' file; a file output reports no saved URI. */
-    fun takePicture(options: OutputFileOptions, executor: Executor, callback: u130du120bu1235u130du1266u130du1235u1266.u120bu1266u1235u1266u1266_2) {
+    fun takePicture(options: OutputFileOptions, executor: Executor, callback: OnImageSavedCallback) {
         executor.execute {
             try {
                 val frame = Bitmap.createBitmap(FRAME_WIDTH, FRAME_HEIGHT, Bitmap.Config.ARGB_8888)
                 frame.eraseColor(Color.GRAY)
                 FileOutputStream(options.file).use { frame.compress(Bitmap.CompressFormat.JPEG, 90, it) }
             } catch (e: Exception) {
-                callback.ስግላቦስቦስቦ(u120bu130du120bu120bu120bu1266u120bu130du130d("Failed to write " + options.file, e))
+                callback.onError(ImageCaptureException(ERROR_FILE_IO, "Failed to write " + options.file, e))
                 return@execute
             }
-            callback.ላቦስግግላግስቦቦ(u130du120bu1235u130du1266u130du1235u1266.u1235u1266u1235u120bu130du120b_2(null))
+            callback.onImageSaved(OutputFileResults(null))
         }
     }
 
-    private companion object {
-        const val FRAME_WIDTH = 64
-        const val FRAME_HEIGHT = 48
+    companion object {
+        const val ERROR_FILE_IO = 1
+        private const val FRAME_WIDTH = 64
+        private const val FRAME_HEIGHT = 48
     }
 }

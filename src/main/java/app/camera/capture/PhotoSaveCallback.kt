@@ -15,6 +15,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureException
 import androidx.camera.view.PreviewView
 
 import app.camera.util.ItemClickListener
@@ -28,22 +31,18 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.util.Locale
 
-import u120bu1235u1235u130du130du1235u130du1235u130d.u120bu1235u1235u130du130du1235u130du1235u130d.u1235u130du120bu1266u1235u1266u1235u1266.u120bu130du120bu120bu120bu1266u120bu130du130d
-import u120bu1235u1235u130du130du1235u130du1235u130d.u120bu1235u1235u130du130du1235u130du1235u130d.u1235u130du120bu1266u1235u1266u1235u1266.u1235u130du120bu1235u1266u130du1235u1235u1235u130d
-import u120bu1235u1235u130du130du1235u130du1235u130d.u120bu1235u1235u130du130du1235u130du1235u130d.u1235u130du120bu1266u1235u1266u1235u1266.u130du120bu1235u130du1266u130du1235u1266
-
 class PhotoSaveCallback(
     val activity: CameraActivity,
     val outputFile: File,
-) : u130du120bu1235u130du1266u130du1235u1266.u120bu1266u1235u1266u1266_2 {
+) : ImageCapture.OnImageSavedCallback {
 
     /**
      * With no saved URI reported, a file URI for outputFile is used instead; finishing runs on the
      * UI thread because it changes views.
      */
-    override fun ላቦስግግላግስቦቦ(outputFileResults: u130du120bu1235u130du1266u130du1235u1266.u1235u1266u1235u120bu130du120b_2) {
+    override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
         val savedUri =
-            outputFileResults.ላቦስግግላግስቦቦ
+            outputFileResults.savedUri
         if (savedUri == null) {
             activity.outputUri = android.net.Uri.fromFile(outputFile)
         } else {
@@ -59,7 +58,7 @@ class PhotoSaveCallback(
     /**
      * Failure only logs: no result is set and the activity stays open.
      */
-    override fun ስግላቦስቦስቦ(exception: u120bu130du120bu120bu120bu1266u120bu130du130d) {
+    override fun onError(exception: ImageCaptureException) {
         Log.e("ComicCameraActivity", "Photo capture failed: ${exception.message}")
         exception.printStackTrace()
     }
@@ -88,10 +87,10 @@ class PhotoSaveCallback(
             } else if (Build.MANUFACTURER.uppercase(Locale.getDefault()) == "XIAOMI" && Build.VERSION.SDK_INT >= 29) {
                 var d = BitmapFactory.decodeFile(outFile)
                 var degrees = 0
-                // Here only the first selector value is handled: the image is rotated by its EXIF
+                // Here only the front camera is handled: the image is rotated by its EXIF
                 // tag, mirrored, and written back over the capture as PNG. Other selectors, or a
                 // file that does not decode, leave the file alone.
-                if (activity.cameraSelector == u1235u130du120bu1235u1266u130du1235u1235u1235u130d.ቦስስግላቦስስላስ && d != null) {
+                if (activity.cameraSelector == CameraSelector.DEFAULT_FRONT_CAMERA && d != null) {
                     try {
                         val orientation = ExifInterface(outFile).getAttributeInt(
                             ExifInterface.TAG_ORIENTATION,
@@ -153,8 +152,8 @@ class PhotoSaveCallback(
                     } catch (e: Exception) {
                     }
                 }
-            } else if (activity.cameraSelector == u1235u130du120bu1235u1266u130du1235u1235u1235u130d.ስግላቦስቦስቦ) {
-                // On all other devices, the second selector value gets a mirror only, without any
+            } else if (activity.cameraSelector == CameraSelector.DEFAULT_FRONT_CAMERA) {
+                // On all other devices, the front camera gets a mirror only, without any
                 // EXIF rotation, written back as PNG.
                 val bitmap = BitmapFactory.decodeFile(outFile)
                 // A file that does not decode is left as it is.
