@@ -1,13 +1,12 @@
 /* Stand-in for the runtime-permission library the call screen asks through (`AdHelper` builds a
  * request, `AppKeyCallback` is its result): permissions already granted are reported at once; the
- * missing ones are asked for (through the permission requester stand-in) and a refusal names them to
- * `denied`. */
+ * missing ones are asked for (through RxPermissions) and a refusal names them to `denied`. */
 package callapp.permission.request
 
 import android.app.Activity
 import android.content.pm.PackageManager
 import androidx.fragment.app.FragmentActivity
-import u120bu130du130du120bu130du130d.u1266u1266u1235u120bu1235u1235u1235u1235.u120bu1266u1235u130du130du120bu130du1235u1266u1266.u130du130du120bu130du1235u1266_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 class AppKeyCallback(val granted: Boolean)
 
@@ -28,9 +27,9 @@ class AdHelper(private val activity: Activity) {
             onResult(AppKeyCallback(true))
             return
         }
-        u130du130du120bu130du1235u1266_2(activity as FragmentActivity).ላቦስግግላግስቦቦ(*missing.toTypedArray()).ግግላግስቦ({ result ->
-            if (!result.ስግላቦስቦስቦ) denied(missing)
-            onResult(AppKeyCallback(result.ስግላቦስቦስቦ))
-        }, {}, {}, {})
+        RxPermissions(activity as FragmentActivity).requestEachCombined(*missing.toTypedArray()).subscribe { result ->
+            if (!result.granted) denied(missing)
+            onResult(AppKeyCallback(result.granted))
+        }
     }
 }

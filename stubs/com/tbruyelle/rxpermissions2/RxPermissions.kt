@@ -1,5 +1,6 @@
 /* Stand-in for RxPermissions (an AAR not served here): asks the activity for the permissions not yet
- * granted and emits one Permission for each permission, then completes. */
+ * granted and emits one Permission for each permission (requestEach) or one for them all
+ * (requestEachCombined: granted when every one is), then completes. */
 package com.tbruyelle.rxpermissions2
 
 import android.content.pm.PackageManager
@@ -23,6 +24,23 @@ class RxPermissions(private val activity: FragmentActivity) {
                 emitter.onNext(Permission(name, results[i] == PackageManager.PERMISSION_GRANTED,
                     activity.shouldShowRequestPermissionRationale(name)))
             }
+            emitter.onComplete()
+        }
+        activity.supportFragmentManager.beginTransaction().add(0, asker).commit()
+        asker.requestPermissions(missing.toTypedArray(), REQUEST_CODE)
+    }
+
+    fun requestEachCombined(vararg permissions: String): Observable<Permission> = Observable.create { emitter ->
+        val missing = permissions.filter { activity.checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }
+        if (missing.isEmpty()) {
+            emitter.onNext(Permission(permissions.joinToString(), true, false))
+            emitter.onComplete()
+            return@create
+        }
+        val asker = Asker { _, results ->
+            emitter.onNext(Permission(permissions.joinToString(),
+                results.isNotEmpty() && results.all { it == PackageManager.PERMISSION_GRANTED },
+                missing.any { activity.shouldShowRequestPermissionRationale(it) }))
             emitter.onComplete()
         }
         activity.supportFragmentManager.beginTransaction().add(0, asker).commit()

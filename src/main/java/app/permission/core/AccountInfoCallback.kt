@@ -14,9 +14,9 @@ import com.app.main.App
 import app.dialog.core.AllFilesAccessDialog
 import app.dialog.TopPermissionDialog
 import app.dialog.core.WallpaperCategory
-import u120bu130du130du120bu130du130d.u1266u1266u1235u120bu1235u1235u1235u1235.u120bu1266u1235u130du130du120bu130du1235u1266u1266.u1235u120bu120bu1266u1266_2
-import u120bu130du130du120bu130du130d.u1266u1266u1235u120bu1235u1235u1235u1235.u120bu1266u1235u130du130du120bu130du1235u1266u1266.u130du130du120bu130du1235u1266_2
-import u130du130du120bu1235u120bu1266u130du130d.u120bu1266u1235u130du130du120bu130du1235u1266u1266.u120bu1266u1235u1266u1266.u1235u130du120bu1266u1235u1266u1235u1266.u120bu1266u1235u130du130du120bu130du1235u1266u1266
+import com.tbruyelle.rxpermissions2.Permission
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.internal.functions.Functions
 
 @JvmField
 val STORAGE_PERMISSIONS = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
@@ -77,11 +77,11 @@ fun FragmentActivity.checkPermission(permissions: Array<String>, wallpaperType: 
     // outcome.
     TopPermissionDialog(this, wallpaperType).apply {
         show()
-        u130du130du120bu130du1235u1266_2(this@checkPermission).ላቦስግግላግስቦቦ(*permissions).ግግላግስቦ({ result ->
+        RxPermissions(this@checkPermission).requestEachCombined(*permissions).subscribe({ result ->
             handleAdResult(this@apply, block, this@checkPermission, wallpaperType, result)
-        }, u120bu1266u1235u130du130du120bu130du1235u1266u1266.ስላላቦቦ,
-            u120bu1266u1235u130du130du120bu130du1235u1266u1266.ቦስስግላቦስስላስ,
-            u120bu1266u1235u130du130du120bu130du1235u1266u1266.ላስስግግስግስግ)
+        }, Functions.ON_ERROR_MISSING,
+            Functions.EMPTY_ACTION,
+            Functions.emptyConsumer())
     }
 }
 
@@ -99,11 +99,11 @@ private fun handleAdResult(
     block: (() -> Unit)?,
     activity: FragmentActivity,
     wallpaperType: Int,
-    result: u1235u120bu120bu1266u1266_2
+    result: Permission
 ) {
     // The dialog is closed before block runs; otherwise block is skipped and WallpaperCategory is
     // shown instead.
-    if (result.ስግላቦስቦስቦ) {
+    if (result.granted) {
         dialog.dismiss()
         block?.invoke()
     } else {
