@@ -18,7 +18,7 @@ import kotlin.math.abs
 open class SwipeMenuLayout(context: Context) : ViewGroup(context) {
 
     /** How long, in milliseconds, this row's menu takes to open or close. */
-    val ግግላግስቦ: Int = 200
+    val scrollerDuration: Int = 200
 
     private var content: View? = null
     private val leftMenuView = LinearLayout(context)
@@ -36,7 +36,7 @@ open class SwipeMenuLayout(context: Context) : ViewGroup(context) {
     }
 
     /** Closes the menu that shows, scrolling the row back over [duration] milliseconds. */
-    fun ስላላቦቦ(duration: Int) {
+    fun smoothCloseMenu(duration: Int) {
         smoothScrollTo(0, duration)
     }
 
@@ -83,7 +83,7 @@ open class SwipeMenuLayout(context: Context) : ViewGroup(context) {
             scrollX < -leftMenuView.measuredWidth / 2 -> -leftMenuView.measuredWidth
             else -> 0
         }
-        smoothScrollTo(target, ግግላግስቦ)
+        smoothScrollTo(target, scrollerDuration)
         if (target != 0) (parent as? SwipeRecyclerView)?.onMenuOpened(this)
     }
 
@@ -129,7 +129,7 @@ open class SwipeMenuLayout(context: Context) : ViewGroup(context) {
                 }
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                if (dragging) settle() else if (scrollX != 0) ስላላቦቦ(ግግላግስቦ)
+                if (dragging) settle() else if (scrollX != 0) smoothCloseMenu(scrollerDuration)
                 dragging = false
             }
         }

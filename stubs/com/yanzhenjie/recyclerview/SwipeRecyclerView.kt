@@ -59,7 +59,7 @@ open class SwipeRecyclerView @JvmOverloads constructor(
 
     /** Only one row shows its menu at a time. */
     internal fun onMenuOpened(row: SwipeMenuLayout) {
-        openRow?.let { if (it !== row && it.parent === this) it.ስላላቦቦ(it.ግግላግስቦ) }
+        openRow?.let { if (it !== row && it.parent === this) it.smoothCloseMenu(it.scrollerDuration) }
         openRow = row
     }
 }

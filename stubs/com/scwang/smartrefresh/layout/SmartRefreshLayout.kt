@@ -39,27 +39,22 @@ open class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs:
     private val content: View? get() = if (childCount > 0) getChildAt(0) else null
 
     /** Whether a pull-down may refresh. */
-    var ቦቦስላላላግቦግላ: Boolean
-        get() = enableRefresh
-        set(value) {
-            enableRefresh = value
-        }
+    fun setEnableRefresh(enabled: Boolean): RefreshLayout {
+        enableRefresh = enabled
+        return this
+    }
 
     /** Whether reaching the end of the content loads more at once, without pulling the footer out. */
-    var ስግስቦስቦስ: Boolean
-        get() = enableAutoLoadMore
-        set(value) {
-            enableAutoLoadMore = value
-        }
+    fun setEnableAutoLoadMore(enabled: Boolean): RefreshLayout {
+        enableAutoLoadMore = enabled
+        return this
+    }
 
     fun setOnRefreshLoadMoreListener(listener: OnRefreshLoadMoreListener): RefreshLayout {
         refreshListener = listener
         loadMoreListener = listener
         return this
     }
-
-    /** The same as [setOnRefreshLoadMoreListener]. */
-    fun ላቦስግስ(listener: OnRefreshLoadMoreListener): RefreshLayout = setOnRefreshLoadMoreListener(listener)
 
     fun setOnLoadMoreListener(listener: OnLoadMoreListener): RefreshLayout {
         loadMoreListener = listener
@@ -71,17 +66,14 @@ open class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs:
         return this
     }
 
-    /** The same as [setEnableLoadMore]. */
-    fun ላላግግቦስላላ(enabled: Boolean): RefreshLayout = setEnableLoadMore(enabled)
-
     /** The header height in dp: how far a pull-down goes, and must go to refresh; 0 allows no refresh. */
-    fun ስቦግግቦ(height: Float): RefreshLayout {
+    fun setHeaderHeight(height: Float): RefreshLayout {
         headerHeight = height
         return this
     }
 
     /** The footer height in dp: how far a pull-up goes, and must go to load more; 0 allows no pull-up. */
-    fun ቦቦስላስስስስ(height: Float): RefreshLayout {
+    fun setFooterHeight(height: Float): RefreshLayout {
         footerHeight = height
         return this
     }
@@ -92,17 +84,11 @@ open class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs:
         return this
     }
 
-    /** The same as [finishRefresh]. */
-    fun ቦግቦላቦላላቦ(): RefreshLayout = finishRefresh()
-
     override fun finishLoadMore(): RefreshLayout {
         loading = false
         settle()
         return this
     }
-
-    /** The same as [finishLoadMore]. */
-    fun ላስቦቦቦስስግ(): RefreshLayout = finishLoadMore()
 
     /** Ends the load-more and allows no more until the next refresh. */
     override fun finishLoadMoreWithNoMoreData(): RefreshLayout {

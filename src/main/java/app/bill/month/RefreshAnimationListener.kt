@@ -21,7 +21,7 @@ class RefreshAnimationListener(private val page: MonthBillFragment) : Animation.
      */
     override fun onAnimationEnd(animation: Animation) {
         // Once the animation is over, update the refresh layout's settings
-        page.requireView().findViewById<SmartRefreshLayout>(R.id.refresh).ላላግግቦስላላ(true)
-        page.requireView().findViewById<SmartRefreshLayout>(R.id.refresh).ቦቦስላላላግቦግላ = true
+        page.requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(true)
+        page.requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(true)
     }
 }

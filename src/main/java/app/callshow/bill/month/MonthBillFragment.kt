@@ -150,7 +150,7 @@ class MonthBillFragment : BaseFragment() {
                 val swipeMenuLayout: SwipeMenuLayout = menuBridge.controller as SwipeMenuLayout
                 // The menu is driven through the controller here, before the stored data is
                 // changed.
-                swipeMenuLayout.ስላላቦቦ(swipeMenuLayout.ግግላግስቦ)
+                swipeMenuLayout.smoothCloseMenu(swipeMenuLayout.scrollerDuration)
 
                 MobclickAgent.onEvent(activity, "deleteBill")
                 // adapterPosition indexes items, where header rows and book rows share one index
@@ -408,13 +408,13 @@ class MonthBillFragment : BaseFragment() {
                     // fillAfter keeps it at the end position.
                     if (isRefresh) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                            .ቦቦስላላላግቦግላ = false
+                            .setEnableRefresh(false)
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                            .ላላግግቦስላላ(false)
+                            .setEnableLoadMore(false)
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                            .ስቦግግቦ(0f)
+                            .setHeaderHeight(0f)
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                            .ቦቦስላስስስስ(0F)
+                            .setFooterHeight(0F)
 
 
                         val animation =
@@ -433,9 +433,9 @@ class MonthBillFragment : BaseFragment() {
 
                     if (isLoadMore) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                            .ቦቦስላላላግቦግላ = false
+                            .setEnableRefresh(false)
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                            .ላላግግቦስላላ(false)
+                            .setEnableLoadMore(false)
                         // After a load-more the list starts 300 px above the screen bottom. On a
                         // 2000 px screen it starts at 1700 and moves up to 0.
                         val startY = (screenHeight - 300).toFloat()
@@ -472,14 +472,14 @@ class MonthBillFragment : BaseFragment() {
 
         }
         // Both calls run on every path, whether or not a month matched.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).ቦግቦላቦላላቦ()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).ላስቦቦቦስስግ()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
     }
 
     override fun setListeners() {
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-            .ላቦስግስ(object : RefreshListener {
+            .setOnRefreshLoadMoreListener(object : RefreshListener {
 
                 // A pull-down moves to a later month. It takes the first entry in list order that
                 // is after currentMonth, and hasLater stops the search there. The result is the
@@ -518,9 +518,9 @@ class MonthBillFragment : BaseFragment() {
                             refreshView()
                         } else {
                             requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                                .ቦግቦላቦላላቦ()
+                                .finishRefresh()
                             requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                                .ላስቦቦቦስስግ()
+                                .finishLoadMore()
                         }
 
                     } else {
@@ -531,9 +531,9 @@ class MonthBillFragment : BaseFragment() {
                         requireView().findViewById<RelativeLayout>(R.id.ll_month_no_bill)
                             .visibility = View.VISIBLE
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                            .ቦግቦላቦላላቦ()
+                            .finishRefresh()
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                            .ላስቦቦቦስስግ()
+                            .finishLoadMore()
                     }
                 }
 
@@ -543,7 +543,7 @@ class MonthBillFragment : BaseFragment() {
                 }
             })
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-            .ስግስቦስቦስ = false
+            .setEnableAutoLoadMore(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
             .setOnLoadMoreListener {
                 isRefresh = false
@@ -577,9 +577,9 @@ class MonthBillFragment : BaseFragment() {
                         refreshView()
                     } else {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                            .ቦግቦላቦላላቦ()
+                            .finishRefresh()
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                            .ላስቦቦቦስስግ()
+                            .finishLoadMore()
                     }
                 } else {
                     requireView().findViewById<TextView>(R.id.tv_income).setText("0")
@@ -591,9 +591,9 @@ class MonthBillFragment : BaseFragment() {
                         .visibility =
                         View.VISIBLE
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                        .ቦግቦላቦላላቦ()
+                        .finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                        .ላስቦቦቦስስግ()
+                        .finishLoadMore()
                 }
 
             }

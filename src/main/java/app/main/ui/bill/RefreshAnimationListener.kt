@@ -16,14 +16,13 @@ class RefreshAnimationListener(val fragment: MonthBillFragment) : Animation.Anim
      */
     override fun onAnimationEnd(animation: Animation?) {
         // 动画结束后重新配置刷新控件
-        (fragment.findCachedViewById(R.id.refresh) as SmartRefreshLayout).ቦቦስላላላግቦግላ =
-            true
+        (fragment.findCachedViewById(R.id.refresh) as SmartRefreshLayout).setEnableRefresh(true)
         (fragment.findCachedViewById(R.id.refresh) as SmartRefreshLayout)
-            .ላላግግቦስላላ(true)
+            .setEnableLoadMore(true)
         (fragment.findCachedViewById(R.id.refresh) as SmartRefreshLayout)
-            .ስቦግግቦ(100f)
+            .setHeaderHeight(100f)
         (fragment.findCachedViewById(R.id.refresh) as SmartRefreshLayout)
-            .ቦቦስላስስስስ(100f)
+            .setFooterHeight(100f)
     }
 
     override fun onAnimationStart(animation: Animation?) {
