@@ -1,7 +1,7 @@
-/* Stand-in for the image compressor the app carries under the renamed package image.luban.core (a
- * Luban-like library): a task names a picture and a cache folder, the compressor writes a smaller JPEG
- * of it into that folder (longest side at most 1280 px), and the consumers hand a reactive stream's
- * start, result and failure to the listener. The stand-in compresses one way whatever the gear. */
+/* Stand-in for the image compressor the app carries in image.luban.core (a Luban-like library): a
+ * task names a picture and a cache folder, the compressor writes a smaller JPEG of it into that folder
+ * (longest side at most 1280 px), and the consumers hand a reactive stream's start, result and
+ * failure to the listener. The stand-in compresses one way whatever the gear. */
 package image.luban.core
 
 import android.graphics.Bitmap
