@@ -2,6 +2,7 @@ package app.callshow.history
 
 import com.selrelia.callvideo.LocalVideoActivity
 import android.app.Activity
+import org.jetbrains.anko.internals.AnkoInternals
 
 class LocalVideoOpener(private val record: Activity) : () -> Unit {
 
@@ -9,7 +10,7 @@ class LocalVideoOpener(private val record: Activity) : () -> Unit {
      * Passes this activity, the LocalVideoActivity class and an empty argument array.
      */
     override fun invoke() {
-        helper.intent.ActivityStarter.startActivity(
+        AnkoInternals.internalStartActivity(
             record, LocalVideoActivity::class.java, arrayOf()
         )
     }
