@@ -85,12 +85,12 @@ class PhotoSaveCallback(
             ) {
                 // OPPO and VIVO: the saved image is left unchanged
             } else if (Build.MANUFACTURER.uppercase(Locale.getDefault()) == "XIAOMI" && Build.VERSION.SDK_INT >= 29) {
-                var d = BitmapFactory.decodeFile(outFile)
+                var bitmap = BitmapFactory.decodeFile(outFile)
                 var degrees = 0
                 // Here only the front camera is handled: the image is rotated by its EXIF
                 // tag, mirrored, and written back over the capture as PNG. Other selectors, or a
                 // file that does not decode, leave the file alone.
-                if (activity.cameraSelector == CameraSelector.DEFAULT_FRONT_CAMERA && d != null) {
+                if (activity.cameraSelector == CameraSelector.DEFAULT_FRONT_CAMERA && bitmap != null) {
                     try {
                         val orientation = ExifInterface(outFile).getAttributeInt(
                             ExifInterface.TAG_ORIENTATION,
@@ -115,15 +115,15 @@ class PhotoSaveCallback(
                         e.printStackTrace()
                     }
                     // Rotation is skipped when the angle is 0.
-                    if (degrees != 0 && d != null) {
+                    if (degrees != 0 && bitmap != null) {
                         val matrix = Matrix()
                         matrix.postRotate(degrees.toFloat())
-                        d = Bitmap.createBitmap(
-                            d,
+                        bitmap = Bitmap.createBitmap(
+                            bitmap,
                             0,
                             0,
-                            d.width,
-                            d.height,
+                            bitmap.width,
+                            bitmap.height,
                             matrix,
                             true
                         )
@@ -131,7 +131,7 @@ class PhotoSaveCallback(
                     val mirror = Matrix()
                     mirror.postScale(-1f, 1f)   //镜像水平翻转
                     val mirrored =
-                        Bitmap.createBitmap(d, 0, 0, d.width, d.height, mirror, true)
+                        Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, mirror, true)
                     if (!File(outFile).exists()) {
                         File(outFile).mkdirs()
                     }

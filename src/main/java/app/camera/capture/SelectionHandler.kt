@@ -43,8 +43,8 @@ class SelectionHandler(
                     }
                 }
                 data = files
-                for (string3: String in data.reversed()) {
-                    activity.items.add(CallbackDialog(string3, 1))
+                for (imagePath: String in data.reversed()) {
+                    activity.items.add(CallbackDialog(imagePath, 1))
                 }
             }
             cursor.close()

@@ -43,13 +43,13 @@ fun Activity.runAfterGrant(block: () -> Unit) {
  * Runs block only once access is in place; otherwise it shows a dialog and block is not run on
  * this call.
  */
-fun FragmentActivity.checkPermission(permissions: Array<String>, wallpaperType: Int, block: () -> Unit) {
+fun FragmentActivity.checkPermission(permissions: Array<String>, permissionType: Int, block: () -> Unit) {
     // On Android 11+ this type needs all-files access instead of runtime permissions.
-    if (wallpaperType == 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+    if (permissionType == 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         if (Environment.isExternalStorageManager()) {
             block()
         } else {
-            AllFilesAccessDialog(this, wallpaperType).apply {
+            AllFilesAccessDialog(this, permissionType).apply {
                 setOnConfirmListener(object : AllFilesAccessDialog.OnConfirmListener {
                     override fun onConfirm() {
                         val intent = Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
@@ -73,12 +73,12 @@ fun FragmentActivity.checkPermission(permissions: Array<String>, wallpaperType: 
         block()
         return
     }
-    // The dialog stays on screen during the request; handleAdResult dismisses it on either
+    // The dialog stays on screen during the request; handlePermissionResult dismisses it on either
     // outcome.
-    TopPermissionDialog(this, wallpaperType).apply {
+    TopPermissionDialog(this, permissionType).apply {
         show()
         RxPermissions(this@checkPermission).requestEachCombined(*permissions).subscribe({ result ->
-            handleAdResult(this@apply, block, this@checkPermission, wallpaperType, result)
+            handlePermissionResult(this@apply, block, this@checkPermission, permissionType, result)
         }, Functions.ON_ERROR_MISSING,
             Functions.EMPTY_ACTION,
             Functions.emptyConsumer())
@@ -94,11 +94,11 @@ fun View.themeColor(id: Int): Int {
 }
 
 // Closes the request dialog, then either continues or explains the denied permission.
-private fun handleAdResult(
+private fun handlePermissionResult(
     dialog: TopPermissionDialog,
     block: (() -> Unit)?,
     activity: FragmentActivity,
-    wallpaperType: Int,
+    permissionType: Int,
     result: Permission
 ) {
     // The dialog is closed before block runs; otherwise block is skipped and WallpaperCategory is
@@ -108,7 +108,7 @@ private fun handleAdResult(
         block?.invoke()
     } else {
         dialog.dismiss()
-        WallpaperCategory(activity, wallpaperType).show()
+        WallpaperCategory(activity, permissionType).show()
     }
 }
 
