@@ -671,7 +671,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 // A null tag list throws here and ends in handleLoadError.
                 for ((i, item) in response.data!!.withIndex()) {
                     val itemView = LayoutInflater.from(requireActivity())
-                        .inflate(2131427562, null, false)
+                        .inflate(R.layout.item_ring_tag, null, false)
                     val textView = itemView.findViewById<TextView>(R.id.tv_title).apply {
                         text = item
                     }
@@ -747,7 +747,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
 
     // 铃声页面布局
     override fun getLayoutId(): Int {
-        return 2131427563
+        return R.layout.fragment_ring
     }
 
     fun isMediaPlaying(): Boolean {
