@@ -462,7 +462,7 @@ class VideoListActivity : BaseActivity() {
             selectedItem?.url,
             selectedItem?.song?.name,
             selectedItem?.song?.singer,
-            object : RingtoneUtils.ConfirmCallback() {
+            object : RingtoneUtils.BaseFragment() {
                 override fun onConfirm() {
                     showSetCallDialog()
                 }

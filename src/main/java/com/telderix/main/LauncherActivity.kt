@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import app.callshow.consent.AccountInfoCallback
-import app.callshow.consent.ConsentDialog
+import app.callshow.consent.LinkSpan
 import app.core.utils.SpUtils
 import com.ny.key.KeyInfro
 
@@ -21,9 +21,9 @@ class LauncherActivity : Activity() {
             openMain()
             return
         }
-        ConsentDialog(this).apply {
+        LinkSpan(this).apply {
             setOwnerActivity(this@LauncherActivity)
-            listener = object : ConsentDialog.Listener {
+            listener = object : LinkSpan.Listener {
                 override fun onCancel() = finish()
 
                 override fun onAgree() {

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.callshow.consent.ConsentDialog
+import app.callshow.consent.LinkSpan
 import app.core.utils.SpUtils
 import app.multicall.ui.MulticallSettingsFragment
 import com.app.main.ui.StyleSelectActivity
@@ -49,7 +49,7 @@ class MainTest {
         System.setProperty("keyinfro.ak", "ak-1")
         System.setProperty("keyinfro.sk", "sk-1")
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
-        val dialog = ShadowDialog.getLatestDialog() as ConsentDialog
+        val dialog = ShadowDialog.getLatestDialog() as LinkSpan
         assertEquals("欢迎使用" + launcher.getString(R.string.app_name), dialog.findViewById<TextView>(R.id.tv_title).text.toString())
         dialog.findViewById<View>(R.id.tv_agree).performClick()
         idle()

@@ -7,6 +7,6 @@ class RingDownloadAction(private val host: RingListActivity) : Function0<Unit> {
     override fun invoke() {
         // currentData may be null; a null audiourl is then passed on.
         val data = host.currentData
-        RingDownloader.startDownload(data?.audiourl, RingListDownloadListener(host))
+        RingDownloader.startDownload(data?.audiourl, CoroutineDispatcherHolder(host))
     }
 }

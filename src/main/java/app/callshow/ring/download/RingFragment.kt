@@ -852,7 +852,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 setSelectedRingtone()
             } else {
                 PermissionResultDialog(requireActivity(), 1).apply {
-                    this.setOnConfirmListener = NoOpClickListener()
+                    this.setOnConfirmListener = NoOpRunnable()
                     show()
                 }
             }
@@ -900,7 +900,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
 
     fun showPermissionResultDialog() {
         PermissionResultDialog(requireActivity(), 0).apply {
-            this.setOnConfirmListener = CallShowRingSaver(this@RingFragment)
+            this.setOnConfirmListener = RingPlayEventSender(this@RingFragment)
             show()
         }
     }

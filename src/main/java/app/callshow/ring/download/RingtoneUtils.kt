@@ -146,7 +146,7 @@ object RingtoneUtils {
         fun onSuccess()
     }
 
-    abstract class ConfirmCallback : SuccessCallback {
+    abstract class BaseFragment : SuccessCallback {
         abstract fun onConfirm()
         override fun onSuccess() = onConfirm()
     }

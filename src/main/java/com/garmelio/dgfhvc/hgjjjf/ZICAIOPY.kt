@@ -14,7 +14,7 @@ import app.dialog.PermissionResultDialog
 import app.widget.dialog.CallbackDialog as RingMoreDialog
 import app.permission.PermissionHelper
 import app.downloader.core.RingDownloader
-import app.callshow.ring.download.RingListDownloadListener
+import app.callshow.ring.download.CoroutineDispatcherHolder
 import app.callshow.ring.download.ShowRingAction
 import app.callshow.ring.download.getData
 import app.network.api.RetrofitHelper
@@ -307,7 +307,7 @@ class ZICAIOPY() : BaseActivity(), MediaPlayer.OnCompletionListener {
 
     private fun startSetRing() {
         PermissionHelper.requestPermission(this) {
-            RingDownloader.startDownload(currentData?.audiourl, RingListDownloadListener(this))
+            RingDownloader.startDownload(currentData?.audiourl, CoroutineDispatcherHolder(this))
         }
     }
 

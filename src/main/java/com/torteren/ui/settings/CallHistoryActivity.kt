@@ -27,7 +27,7 @@ import common.utils.ToastUtils
 
 import app.core.utils.AdHelper
 import app.core.utils.HistoryTypeToken
-import app.callshow.history.HistoryCheckListener
+import app.callshow.history.GoodsCheckListener
 import app.callshow.history.HistoryRemover
 import app.dialog.ConfirmDialog
 import app.ui.utils.WallpaperCategory
@@ -111,7 +111,7 @@ class CallHistoryActivity : BaseActivity() {
                 adapter?.notifyDataSetChanged()
             }
             // Both listeners are reassigned on every non-empty load.
-            adapter?.checkListener = HistoryCheckListener(this)
+            adapter?.checkListener = GoodsCheckListener(this)
             // The player gets historyList itself and the tapped position, with an empty source tag
             // and type 0.
             adapter?.itemClickListener = { itemView: View, position: Int ->

@@ -4,7 +4,7 @@ import com.selrelia.callvideo.LocalVideoActivity
 import android.app.Activity
 import org.jetbrains.anko.internals.AnkoInternals
 
-class LocalVideoOpener(private val record: Activity) : () -> Unit {
+class CoroutineDispatcherHolder(private val record: Activity) : () -> Unit {
 
     /**
      * Passes this activity, the LocalVideoActivity class and an empty argument array.

@@ -15,7 +15,7 @@ import app.downloader.core.DownloadListener
 /**
  * Download listener that mirrors the download state in the activity's download bar.
  */
-class RingListDownloadListener(val activity: ZICAIOPY) : DownloadListener {
+class CoroutineDispatcherHolder(val activity: ZICAIOPY) : DownloadListener {
     /**
      * Every error code is handled the same way; the code is not inspected.
      */

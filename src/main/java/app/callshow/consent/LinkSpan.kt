@@ -17,7 +17,7 @@ import com.widget.span.SpanBuilder
 /**
  * Consent dialog: outside taps don't close it, and back finishes the owner activity.
  */
-class ConsentDialog(context: Context) : Dialog(context) {
+class LinkSpan(context: Context) : Dialog(context) {
     var listener: Listener? = null
      override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

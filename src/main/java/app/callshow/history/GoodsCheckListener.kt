@@ -8,7 +8,7 @@ import app.ui.utils.WallpaperCategory
 import com.dh.callshow.zicai.R
 import com.torteren.ui.settings.CallHistoryActivity as HistoryActivity
 
-class HistoryCheckListener(private val hist: HistoryActivity) : WallpaperCategory.OnCheckChangedListener {
+class GoodsCheckListener(private val hist: HistoryActivity) : WallpaperCategory.OnCheckChangedListener {
     override fun onCheckChanged(id: String, checkBox: CheckBox?) {
         Log.e("historyIds", "$id")
         // True if at least one history item is selected.

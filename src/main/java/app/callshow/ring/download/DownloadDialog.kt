@@ -5,7 +5,7 @@ import app.dialog.PermissionResultDialog
 /**
  * Receives dismissal of the permission result dialog; dismissing triggers nothing.
  */
-class NoOpDismissListener : PermissionResultDialog.OnDismissListener {
+class DownloadDialog : PermissionResultDialog.OnDismissListener {
     override fun onDismiss() {
 
     }

@@ -5,6 +5,6 @@ import app.dialog.PermissionResultDialog as TipsDialog
 /**
  * Dialog listener for a button that needs no action.
  */
-class NoOpClickListener : TipsDialog.OnClickListener {
+class NoOpRunnable : TipsDialog.OnClickListener {
     override fun onClick() = Unit
 }
